@@ -1,0 +1,7 @@
+package com.zalrilio.feapp;
+
+/**
+ * This class has no members.
+ */
+public class ModuleProfile{
+}

@@ -1,0 +1,203 @@
+package com.zalrilio.feapp.pAssetManagement.report.dailyreports;
+
+import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.ui.GESComboBox;
+import com.zalrilio.feapp.ui.GESPanelReport;
+import com.zalrilio.feapp.ui.GESTextField;
+import com.zalrilio.feapp.util.Helper;
+import com.zalrilio.feapp.util.JCalendarButton;
+import com.zalrilio.feapp.util.LengthValidator;
+import com.zalrilio.feapp.util.ReportComponentFactory;
+import com.zalrilio.feapp.util.ReportParam;
+import com.zalrilio.feapp.util.UIHelper;
+import com.zalrilio.model.FXResultSet;
+
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.math.BigDecimal;
+import java.sql.Date;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Filter panel for the fund subscription fee rebate report; a product, a date type and a
+ * percentage are required before the report runs.
+ */
+public class PanelReportFundSubscriptionFeeRebate extends GESPanelReport { 
+
+	protected JLabel lblDomain = new JLabel("Domain: "); 
+
+	protected boolean bDomainExist = false;
+	protected GESComboBox cboDomain = new GESComboBox(false, "<html><b>-- ALL --</b></html>");
+	protected GESComboBox cboBranch = new GESComboBox(false, "<html><b>-- ALL --</b></html>");
+	protected GESComboBox cboProduct = new GESComboBox(false, "<html><i>-- Select --</i></html>"); 
+	protected GESComboBox cboDateType;
+
+	protected JCalendarButton btnDateFrom = new JCalendarButton();
+	protected JCalendarButton btnDateTo = new JCalendarButton();
+	protected GESTextField jtfPercentage = new GESTextField();
+	
+	/******************************************************************************
+	 * Constructor
+	 ******************************************************************************/
+	public PanelReportFundSubscriptionFeeRebate() {
+		cboDateType = ReportComponentFactory.getCboDateType();
+		//by default booking date
+		cboDateType.setSelectedKey(String.valueOf(ReportComponentFactory.DATE_TYPE_BOOKING));
+		Helper.setDisplayDimension(cboDomain, "BUTTON_WIDTH_L150", "BUTTON_WIDTH_L150");
+		Helper.setDisplayDimension(cboBranch, "BUTTON_WIDTH_L150", "BUTTON_WIDTH_L150");
+		Helper.setDisplayDimension(cboProduct, "BUTTON_WIDTH_L150", "BUTTON_WIDTH_L150");
+		Helper.setDisplayDimension(cboDateType, "BUTTON_WIDTH_L150", "BUTTON_WIDTH_L150");
+	}
+
+	/******************************************************************************
+	 * Initialize Container
+	 ******************************************************************************/
+	public void init(Frame frame, ControlManager controlMgr) throws Exception {
+		super.init(frame, controlMgr);
+
+		// The percentage field allows up to 5 digits with 2 decimals, within 0 to 100.
+		jtfPercentage.init(controlMgr.getTableDefinition().new dbo_tblOrder(20), false, false, null, 5, 2, null, 100, 0, true);
+		// Links the two date buttons so that From cannot be set later than To, taking the place of
+		// the hand-written checks in the fund in/out panel.
+		UIHelper.setJCalBtnPair(frame, btnDateFrom, btnDateTo);
+		Date dtDate = controlMgr.getCurrentSQLTradeDate();
+		btnDateFrom.setDate(dtDate);
+		btnDateTo.setDate(dtDate);
+		
+		bDomainExist = !getAmMgr().getParameterWorker().bUIDomainCodeSuppress;
+        if(!bDomainExist) {
+            lblDomain.setVisible(false);
+            cboDomain.setVisible(false);
+        }       
+        else {
+            lblDomain.setVisible(true);
+            cboDomain.setVisible(true);
+        }       
+        
+        refreshBranchSelection();
+        refreshDomainSelection(); 
+        refreshProductSelection();
+	}
+
+	/******************************************************************************
+	 * Updates Branch CBO
+	 * @throws Exception 
+	 ******************************************************************************/
+	protected void refreshBranchSelection() throws Exception {
+		cboBranch.setData(getAmMgr().getBranchList()); 
+		cboBranch.setSelectedIndex(0);
+	}
+
+    /******************************************************************************
+     * Updates Domain CBO
+     * @throws Exception 
+     ******************************************************************************/
+    protected void refreshDomainSelection() throws Exception {
+        cboDomain.setData(getAmMgr().getDomainList());
+        if(bDomainExist) {
+            cboDomain.setSelectedKey(getAmMgr().getDefaultDomain().getSKey());
+        }
+        else
+            cboDomain.setSelectedIndex(0);
+    }
+    
+	/******************************************************************************
+	 * Updates Product CBO
+	 ******************************************************************************/
+	protected void refreshProductSelection() {
+		try {
+			// Unlike the fund in/out panel, the product list here ignores branch, domain and
+			// client and is loaded only once during init.
+			FXResultSet rst = getAmMgr().getReportWorker().getProductFilter(-1, null, null, null, null, null, null, null, 1, 5, 5); 
+			cboProduct.setData(rst, "sCode", "sDescription");
+		}
+		catch(Throwable err) {
+			Helper.error(this, "Error getting product type list", err, log);
+		}
+		}
+
+	/******************************************************************************
+	 * Validate whether the filter is valid
+	 ******************************************************************************/
+	protected boolean isValidFilter() {
+		if(!Helper.check(this, cboProduct, "Please select a product.", null, null))
+			return false;
+		if(!Helper.check(this, cboDateType, "Please select a date type for filtering.", null, null))
+			return false;
+		// Requires at least one character in the percentage field; getReportParams relies on this,
+		// because new BigDecimal throws on empty text.
+		if(!Helper.check(this, jtfPercentage, "Please provide the Percentage", new LengthValidator(true, 1), "Invalid Percentage"))
+			return false;
+		return true;
+	}
+
+	/******************************************************************************
+	 * Construct the ReportParameters
+	 ******************************************************************************/
+	protected ReportParam[] getReportParams() {
+		int nBranchCode = cboBranch.getSelectedIntKey();
+		String sProductCode = cboProduct.getSelectedKey(); 
+		int nDateType = cboDateType.getSelectedIntKey();
+		java.util.Date dtDateFrom = btnDateFrom.getDate();
+		java.util.Date dtDateTo = btnDateTo.getDate();
+		String sDomainCode = cboDomain.getSelectedKey();
+		
+		// Safe only after isValidFilter has passed; non-numeric text would throw
+		// NumberFormatException here.
+		BigDecimal numPercentage = new BigDecimal(jtfPercentage.getText());
+		
+		ReportParam[] reportParam = new ReportParam[] {
+				new ReportParam("sSessionID", getAmMgr().getSessionID()), 
+				new ReportParam("nBranchCode", nBranchCode, -1), 
+				new ReportParam("sProductCode", sProductCode),
+				new ReportParam("numRemunerationPercent", numPercentage),
+				new ReportParam("dtFrom", Helper.getReportFormatDate(dtDateFrom), "Date"), 
+				new ReportParam("dtTo", Helper.getReportFormatDate(dtDateTo), "Date"),
+				new ReportParam("nDateType", nDateType),
+	            new ReportParam("sDomainCode", sDomainCode),
+		};
+
+		return reportParam;
+	}
+
+	/******************************************************************************
+	 * Layout Components
+	 ******************************************************************************/
+	protected void setupFilterLayout(JPanel pnlScopeControl) {
+		pnlScopeControl.setLayout(new GridBagLayout());
+		GridBagConstraints c = new GridBagConstraints();
+		c.insets = new Insets(2,2,2,2);
+		c.fill = GridBagConstraints.NONE;
+		c.anchor = GridBagConstraints.FIRST_LINE_START;
+
+		c.gridy = 0; c.gridx = 0; c.gridwidth = 1; 
+        pnlScopeControl.add(lblDomain, c); c.gridx++;
+        pnlScopeControl.add(cboDomain, c); 
+        
+		c.gridy++; c.gridx = 0; 
+		pnlScopeControl.add(new JLabel("Branch: "), c); c.gridx++;
+		pnlScopeControl.add(cboBranch, c); 
+		
+		c.gridy++; c.gridx = 0; 
+		pnlScopeControl.add(new JLabel("Product: "), c); c.gridx++;
+		pnlScopeControl.add(cboProduct, c); 
+
+		c.gridy++; c.gridx = 0; 
+		pnlScopeControl.add(new JLabel("Date Type:"), c); c.gridx++;
+		pnlScopeControl.add(cboDateType, c); 
+
+		c.gridy++; c.gridx = 0; 
+		pnlScopeControl.add(new JLabel("Date From: "), c); c.gridx++;
+		pnlScopeControl.add(btnDateFrom, c); c.gridx++;
+		pnlScopeControl.add(new JLabel("Date To: "), c); c.gridx++;
+		pnlScopeControl.add(btnDateTo, c);
+
+		c.gridy++; c.gridx = 0; 
+		pnlScopeControl.add(new JLabel("Percentage: "), c); c.gridx++;
+		pnlScopeControl.add(jtfPercentage, c);
+	}
+}
