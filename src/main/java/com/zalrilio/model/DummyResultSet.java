@@ -1738,4 +1738,13 @@ public class DummyResultSet implements ResultSet {
 		public String getColumnClassName(int column) throws SQLException {
 			throw new SQLException("unsupport......");
 		}}
+	
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnIndex));
 	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return type.cast(getObject(columnLabel));
+	}
+}

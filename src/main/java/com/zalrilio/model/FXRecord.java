@@ -9,9 +9,9 @@ import java.sql.Types;
 /**
  * A model class that wraps around a row of a database result set.
  */
-public class DBRecord implements java.io.Serializable {
+public class FXRecord implements java.io.Serializable {
 
-  protected DBResultSet rst;
+  protected FXResultSet rst;
   protected java.util.ArrayList list;
 
   /**
@@ -20,7 +20,7 @@ public class DBRecord implements java.io.Serializable {
    */
   protected boolean lastNull = false;
 
-  DBRecord(DBResultSet rst, java.util.ArrayList list) {
+  FXRecord(FXResultSet rst, java.util.ArrayList list) {
     this.rst = rst;
     this.list = list;
   }

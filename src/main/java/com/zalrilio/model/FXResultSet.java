@@ -8,7 +8,7 @@ import java.sql.ResultSetMetaData;
 /**
  * A model class that wraps around a database result set.
  */
-public class DBResultSet implements java.io.Serializable {
+public class FXResultSet implements java.io.Serializable {
 
   protected java.util.ArrayList rows;
   protected int cursor;
@@ -24,7 +24,7 @@ public class DBResultSet implements java.io.Serializable {
    * Consumes rs to the end. JDBC columns are numbered from 1 and are stored from 0, so stored
    * index i holds column i+1.
    */
-  public DBResultSet(java.sql.ResultSet rs) throws java.sql.SQLException {
+  public FXResultSet(java.sql.ResultSet rs) throws java.sql.SQLException {
     final ResultSetMetaData rsmd = rs.getMetaData();
     int colCount = rsmd.getColumnCount();
     this.columnType = new int[colCount];
@@ -42,7 +42,7 @@ public class DBResultSet implements java.io.Serializable {
       for (int i = 0; i < this.columnName.length; i++) {
         row.add(rs.getObject(i + 1));
       }
-      this.rows.add(new DBRecord(this, row));
+      this.rows.add(new FXRecord(this, row));
     }
   }
 
