@@ -47,6 +47,27 @@ public class IntArrayList {
 		return -1;
 	}
 
+	public boolean contains(int value) {
+		return indexOf(value) >= 0;
+	}
+
+	public void addAll(IntArrayList other) {
+		for (int i = 0; i < other.size(); i++) {
+			add(other.get(i));
+		}
+	}
+
+	/** Removes every value the other list holds. */
+	public void removeAll(IntArrayList other) {
+		int kept = 0;
+		for (int i = 0; i < size; i++) {
+			if (!other.contains(data[i])) {
+				data[kept++] = data[i];
+			}
+		}
+		size = kept;
+	}
+
 	public int get(int idx) {
 		if (idx < 0 || idx >= size) {
 			throw new IndexOutOfBoundsException("Index: " + idx + ", Size: " + size);
