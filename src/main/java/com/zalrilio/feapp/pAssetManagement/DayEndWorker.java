@@ -28,7 +28,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         cmd.append(sessionID);
         cmd.append(0);
         Integer  result = (Integer)controlMgr.sendRequestReply(cmd);
-        if(log.isInfoEnabled()) log.info("Day-end Market Activate: " + result);
+        if(log.isLoggable(java.util.logging.Level.INFO)) log.info("Day-end Market Activate: " + result);
         return result.intValue();
     }
 
@@ -45,7 +45,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         cmd.append(enforced ? 1 : 0);
         cmd.append(0);
         Integer  result = (Integer)controlMgr.sendRequestReply(cmd);
-        if(log.isInfoEnabled()) log.info("Start Day-end: " + result);
+        if(log.isLoggable(java.util.logging.Level.INFO)) log.info("Start Day-end: " + result);
         return result.intValue();
     }
 
@@ -63,7 +63,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
     public String findNextTradeDate() throws IOException, ExtendException {
         RequestCmd cmd = new RequestCmd("spDayEndNextTradeDateFind",5);
         String result = (String)controlMgr.sendRequestReply(cmd);
-        if(log.isInfoEnabled()) log.info("Day-end next Trade Date Find: " + result);
+        if(log.isLoggable(java.util.logging.Level.INFO)) log.info("Day-end next Trade Date Find: " + result);
         return result;
     }
     public FXResultSet updateNextTradeDate(String sessionID, Date newTradeDate) throws IOException, ExtendException {

@@ -82,8 +82,8 @@ public class TransactionWorker extends com.zalrilio.feapp.pCommon.TransactionWor
      * The list always starts with the "All" entry, followed by User and then System, each labelled
      * by getManageType.
      */
-    public static com.zalrilio.feapp.util.FastArrayList getManageTypeList() {
-        com.zalrilio.feapp.util.FastArrayList al = new com.zalrilio.feapp.util.FastArrayList();
+    public static com.zalrilio.util.FastArrayList getManageTypeList() {
+        com.zalrilio.util.FastArrayList al = new com.zalrilio.util.FastArrayList();
         al.add(kvAll);
         al.add(new com.zalrilio.feapp.util.KVPair(MANAGE_TYPE_USER, getManageType(MANAGE_TYPE_USER)));
         al.add(new com.zalrilio.feapp.util.KVPair(MANAGE_TYPE_SYSTEM, getManageType(MANAGE_TYPE_SYSTEM)));
@@ -416,14 +416,14 @@ public class TransactionWorker extends com.zalrilio.feapp.pCommon.TransactionWor
     public FXResultSet deleteRealizedTrans(int nTransID, int nOverride) throws java.io.IOException, ExtendException, FXFieldNotFoundException {
         // A delete sends only the id and the override flag. The type is -1 and all other slots are
         // null.
-        return manageRealizedTrans(MANAGE_ACTION_TYPE_DELETE, nTransID, null, null, null, null, null, null, null, null, null, null, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, nOverride, null, -1, -1);
+        return manageRealizedTrans(MANAGE_ACTION_TYPE_DELETE, nTransID, null, null, null, null, null, null, null, null, null, null, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, nOverride, null, -1, -1);
     }
 
     public FXResultSet patchRealizedTransPostDate(int nTransID, java.sql.Date dtTransactionTrade, java.sql.Date dtSettlementTrade, java.sql.Date dtPostTrade, java.sql.Date dtCreateTrade) throws java.io.IOException, ExtendException, FXFieldNotFoundException {
         // The post-date patch sends only the id and the four dates. Every other text and amount is
         // null, and the type is -1. The override flag is fixed at 0 here, while
         // deleteRealizedTrans passes the caller's value through.
-        return manageRealizedTrans(MANAGE_ACTION_TYPE_PATCHPOSTDATE, nTransID, null, null, null, null, null, null, dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, null, -1, -1);
+        return manageRealizedTrans(MANAGE_ACTION_TYPE_PATCHPOSTDATE, nTransID, null, null, null, null, null, null, dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 0, null, -1, -1);
     }
 
     public FXResultSet addUnrealizedTrans(String sDomainCode, String sClientCode, String sAccNo, String sPartyCode, String sPartyCcy, String sSettlementAccNo, java.sql.Date dtTransactionTrade, java.sql.Date dtSettlementTrade, int nTransType, int nTransSubType, String sNarrative, String sRef, String sRemark, BigDecimal numAmount, String sDomainCodeTo, String sClientCodeTo, String sAccNoTo, String sPartyCodeTo, String sPartyCcyTo, String sSettlementAccNoTo, String sNarrativeTo, String sRefTo, String sRemarkTo, BigDecimal numExRate, boolean bReciprocal, BigDecimal numCorrAmount, int nOverride, String sRemittanceDetail) throws IOException, ExtendException, FXFieldNotFoundException {

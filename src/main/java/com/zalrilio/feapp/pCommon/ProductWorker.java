@@ -5,7 +5,7 @@ import com.zalrilio.feapp.CacheItem;
 import com.zalrilio.feapp.CachePuller;
 import com.zalrilio.feapp.ControlManager;
 import com.zalrilio.feapp.exception.ExtendException;
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.KVPair;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.model.ParamItem;

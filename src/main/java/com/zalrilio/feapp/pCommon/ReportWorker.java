@@ -3,7 +3,7 @@ package com.zalrilio.feapp.pCommon;
 import com.zalrilio.feapp.BaseWorker;
 import com.zalrilio.feapp.ControlManager;
 import com.zalrilio.feapp.exception.ExtendException;
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.KVPair;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.model.RequestCmd;

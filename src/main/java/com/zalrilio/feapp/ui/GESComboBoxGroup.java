@@ -1,7 +1,7 @@
 package com.zalrilio.feapp.ui;
 
 import com.zalrilio.feapp.util.ArrayUtils;
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.KVPair;
 import com.zalrilio.model.FXResultSet;
 

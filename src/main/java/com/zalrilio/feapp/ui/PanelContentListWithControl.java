@@ -265,7 +265,7 @@ public abstract class PanelContentListWithControl
 
   public FXRecord[] getSelectedFXRecords()
   {
-    return getTableModel().getSelectedItems(getTable(), FXRecord.class);
+    return (FXRecord[]) getTableModel().getSelectedItems(getTable(), FXRecord.class);
   }
 
   // ListSelectionListener

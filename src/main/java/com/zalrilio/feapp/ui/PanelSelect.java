@@ -1,6 +1,6 @@
 package com.zalrilio.feapp.ui;
 
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.KVPair;
 
 import java.awt.Color;

@@ -2,7 +2,7 @@ package com.zalrilio.feapp.ui;
 
 import com.zalrilio.feapp.ControlManager;
 import com.zalrilio.feapp.util.ComboBoxModelList;
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.JCalendarListener;
 import com.zalrilio.feapp.util.KVPair;

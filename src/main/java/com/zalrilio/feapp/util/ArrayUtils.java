@@ -1,5 +1,7 @@
 package com.zalrilio.feapp.util;
 
+import com.zalrilio.util.FastArrayList;
+
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;

@@ -20,10 +20,12 @@ public class Base64 {
 		return java.util.Base64.getEncoder().encodeToString(bytes.toByteArray());
 	}
 
-	public static Object decodeToObject(String encoded) throws IOException, ClassNotFoundException {
+	public static Object decodeToObject(String encoded) throws IOException {
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(java.util.Base64.getDecoder().decode(encoded.trim())));
 		try {
 			return in.readObject();
+		} catch (ClassNotFoundException e) {
+			throw new IOException("Unknown class in the reply: " + e.getMessage(), e);
 		} finally {
 			in.close();
 		}

@@ -1,5 +1,7 @@
 package com.zalrilio.feapp.util;
 
+import com.zalrilio.util.FastArrayList;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

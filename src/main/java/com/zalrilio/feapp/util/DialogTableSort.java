@@ -1,5 +1,7 @@
 package com.zalrilio.feapp.util;
 
+import com.zalrilio.util.IntArrayList;
+
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;

@@ -1,5 +1,7 @@
 package com.zalrilio.feapp.util;
 
+import com.zalrilio.util.IntArrayList;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;

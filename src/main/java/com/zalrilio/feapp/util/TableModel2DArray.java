@@ -1,5 +1,8 @@
 package com.zalrilio.feapp.util;
 
+import com.zalrilio.util.IntArrayList;
+import com.zalrilio.util.ObjectPair;
+
 import com.zalrilio.model.FXRecord;
 
 import java.lang.reflect.Array;
@@ -20,7 +23,7 @@ import javax.swing.table.TableRowSorter;
  * the array must describe element i of actualList, and every method that reorders or removes rows
  * keeps both in step.
  */
-public class TableModel2DArray<E extends FXRecord> extends AbstractTableModel {
+public class TableModel2DArray<E> extends AbstractTableModel {
 	private String[] columnNames = { "C1", "C2", "C3", "C4" };
 	private boolean[] sortOrderAsc = { true, true, true, true };
 	private boolean structChanged = true;

@@ -249,7 +249,7 @@ public class PanelEmailFolder extends IFXPanel {
 				String sSubject 	 	= rec.getString("sSubject");
 				// Content comes from a second query by nID and tray; an empty result shows an
 				// empty body, and a null column shows the text "null".
-				String sContent 	  	= rst.next() ? String.valueOf(rst.getObject("sContent")) : "";
+				String sContent 	  	= rst.next() ? String.valueOf(rst.get("sContent")) : "";
 				
 				pnlEmailItem.setValues(
 					sFrom, sTo, sCc, sBcc,

@@ -9,7 +9,7 @@ import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.ComboBoxModelList;
-import com.zalrilio.feapp.util.FastArrayList;
+import com.zalrilio.util.FastArrayList;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.JCalendarButton;
 import com.zalrilio.feapp.util.KVPair;

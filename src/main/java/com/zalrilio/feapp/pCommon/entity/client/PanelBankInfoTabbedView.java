@@ -4,7 +4,7 @@ import com.zalrilio.feapp.ControlManager;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.FXElement;
 import com.zalrilio.feapp.util.Helper;
-import com.zalrilio.feapp.util.IntArrayList;
+import com.zalrilio.util.IntArrayList;
 import com.zalrilio.feapp.util.XMLHelper;
 
 import java.awt.BorderLayout;

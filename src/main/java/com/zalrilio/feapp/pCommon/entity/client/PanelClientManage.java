@@ -194,7 +194,7 @@ public class PanelClientManage extends IFXPanel
                 if (rst.size() != 1)
                     return;
 
-                Document doc = XMLHelper.Parse(String.valueOf(rst.getObject(0)));
+                Document doc = XMLHelper.Parse(String.valueOf(rst.get(0)));
                 NodeList nlClient = doc.getDocumentElement().getChildNodes();
                 if (nlClient.getLength() > 1)
                     return;
@@ -245,7 +245,7 @@ public class PanelClientManage extends IFXPanel
             if (rst == null || !rst.next())
                 throw new Exception("Account Opening Reference cannot be found");
 
-            Document doc = XMLHelper.Parse(String.valueOf(rst.getObject(0)));
+            Document doc = XMLHelper.Parse(String.valueOf(rst.get(0)));
             NodeList nlClient = doc.getDocumentElement().getChildNodes();
             // Unlike initClientCode, a root with zero or several children is reported as not
             // found.

@@ -854,7 +854,7 @@ public class PanelProductSettingManageAA extends com.zalrilio.feapp.ui.IFXPanel 
         // also applies setAccess and the visibility of the fund section. An edit or copy relies on
         // the caller calling setParameter with real values.
         if (nAction == ACTION_ADD) {
-            setParameter(null, null, null, null, null, null, null, null, null, null, null, -1, null, null, -1, null, -1, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, false, null, null, true, null, null, null, null, null, null, null, null, -1);
+            setParameter(null, null, null, null, null, null, null, null, null, null, null, -1, null, null, -1, null, -1, -1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, false, false, false, null, null, true, null, null, null, null, null, null, null, null, -1);
         }
     }
 
