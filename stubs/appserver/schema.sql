@@ -101,7 +101,7 @@ begin
     return;
   end if;
   sNew := gen_random_uuid()::text;
-  insert into Sessions (sSessionID, nUserID, nBranchCode) values (sNew, u.nUserID, coalesce(pUserBranch, u.nBranchCode));
+  insert into Sessions (sSessionID, nUserID, nBranchCode) values (sNew, u.nUserID, case when pUserBranch > 0 then pUserBranch else u.nBranchCode end);
   return query select 1, s.sSessionID, u.nUserID, u.sLogin, u.sFirstName, u.sLastName, b.nBranchCode, b.sBranchName, b.dtTradeDate
     from Sessions s join Branch b on b.nBranchCode = s.nBranchCode where s.sSessionID = sNew;
 end $$;

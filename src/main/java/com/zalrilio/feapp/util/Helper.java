@@ -580,8 +580,14 @@ public class Helper {
 		}
 	}
 
-	/** Re-applies the look and feel to the open report dialogs of a map of ReportPack. */
+	/**
+	 * Re-applies the look and feel to the open report dialogs of a map of ReportPack. The menu
+	 * bar repaints while it is being built, before its maps exist; a null map has no dialogs.
+	 */
 	public static void updateReportFramesUI(Map htReportPack) {
+		if (htReportPack == null) {
+			return;
+		}
 		for (Iterator it = htReportPack.values().iterator(); it.hasNext();) {
 			ReportPack pack = (ReportPack) it.next();
 			if (pack != null && pack.dlgReport != null) {
