@@ -145,6 +145,11 @@ public class AppServer implements FXReadListener {
 		if (name.equals("UPLOAD_FILE")) {
 			return encode(upload(cmd));
 		}
+		if (name.equals("sp_executesql")) {
+			// SQL Server's statement runner; PostgreSQL has no table lock hints, so they are dropped
+			String sql = ((String) params(cmd)[0].value).replaceAll("(?i)\\s+WITH\\s*\\(NOLOCK\\)", "");
+			return encode(new FXResultSet(cx.executeQuery(sql)));
+		}
 		switch (cmd.getReturnType()) {
 			case RequestCmd.RETURN_NONE:
 				call(name, params(cmd), Types.NULL);
