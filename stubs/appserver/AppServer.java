@@ -32,6 +32,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -144,6 +145,17 @@ public class AppServer implements FXReadListener {
 		}
 		if (name.equals("UPLOAD_FILE")) {
 			return encode(upload(cmd));
+		}
+		if (name.equals("GET_USER_UPDATE_MAP")) {
+			// what the client's update poll reads: the session's state and the user's branches
+			FXResultSet rst = query("spUserUpdateGet", params(cmd));
+			rst.next();
+			HashMap map = new HashMap();
+			map.put("isSessionValid", rst.getString("isSessionValid"));
+			map.put("serverTime", rst.getTimestamp("serverTime"));
+			map.put("dtCurrentTradeDate", rst.getDate("dtCurrentTradeDate"));
+			map.put("BranchList", query("spUserBranchAccessListGet", new ParamItem[] {new ParamItem(rst.getString("sLogin"), Types.VARCHAR)}));
+			return encode(map);
 		}
 		if (name.equals("sp_executesql")) {
 			// SQL Server's statement runner; PostgreSQL has no table lock hints, so they are dropped

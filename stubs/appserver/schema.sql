@@ -47,6 +47,59 @@ create table MasterType (nMasterType int primary key, sDescription text not null
 create table WatchList (sWatchListName text, nUserID int references Users, primary key (sWatchListName, nUserID));
 create table WatchListHolding (sWatchListName text, sProductCode text, primary key (sWatchListName, sProductCode));
 
+-- system parameters (sName = field name of ParameterWorker without its type prefix)
+create table Parameter (sName text primary key, sValue text);
+-- parameters of one branch; the client reads them with plain SQL
+create table tblBranchParameter (nBranchCode int references Branch, sName text, sValue text, primary key (nBranchCode, sName));
+-- password and login rules by kind of login ('User', 'Agent', 'Client')
+create table SecuritySetting (
+  sType text primary key,
+  nLoginFailLock int,
+  nPasswordAgeDay int,
+  nPasswordRemindDay int,
+  nPasswordMinLength int,
+  nPasswordKeep int
+);
+create table Domain (sDomainCode text primary key, sDomainName text not null);
+create table UserDomainAccess (
+  nUserID int references Users,
+  sDomainCode text references Domain,
+  bDefaultDomain int not null default 0,
+  primary key (nUserID, sDomainCode)
+);
+-- branches a user may use besides the user's own branch (Users.nBranchCode, the default one)
+create table UserBranchAccess (nUserID int references Users, nBranchCode int references Branch, primary key (nUserID, nBranchCode));
+-- last insert/update/delete time of each cached list, under the cache names the workers register
+create table CacheUpdate (sCacheName text primary key, dtIUD timestamp not null default now());
+create table Agent (
+  sAgentCode text primary key,
+  nBranchCode int references Branch,
+  nStatus int not null default 1,
+  sLoginID text,
+  sFirstName text,
+  sLastName text,
+  sEmail text
+);
+create table Product (
+  sProductCode text primary key,
+  sDescription text,
+  sExchange text,
+  nTradingType int,
+  nType int,
+  sCcy text,
+  nStatus int not null default 1
+);
+create table Currency (sCcy text primary key, sDescription text, nDecimal int not null);
+create table SACTemplate (
+  nID serial primary key,
+  sName text not null,
+  sPartyCode text,
+  sSettlementAC text,
+  sCcy text,
+  bProductRestrict int not null default 0
+);
+create table SACTemplateProduct (nID int references SACTemplate, sProductCode text, primary key (nID, sProductCode));
+
 -- seed: one branch, an administrator role holding every function, one user (admin / admin123)
 insert into Branch values (1, 'Head Office', current_date);
 insert into Role values (1, 'Administrator');
@@ -81,6 +134,18 @@ insert into Users (sLogin, sPasswordHash, sFirstName, sLastName, nBranchCode, nR
 insert into DateFormat values ('dd/MM/yyyy');
 insert into UtilCcyDecimal values ('HKD', 2), ('USD', 2), ('JPY', 0);
 insert into MasterType values (1, 'Fund'), (2, 'Stock'), (3, 'Bond');
+insert into Parameter values
+('JavaDateFormat', 'dd/MM/yyyy'), ('JavaTimeFormat', 'HH:mm:ss'), ('JavaDateTimeFormat', 'dd/MM/yyyy HH:mm:ss'),
+('CrystalReportDateFormat', 'dd/MM/yyyy'), ('CrystalReportTimeFormat', 'HH:mm:ss'), ('CrystalReportDateTimeFormat', 'dd/MM/yyyy HH:mm:ss'),
+('CSharpDateFormat', 'dd/MM/yyyy'), ('CSharpTimeFormat', 'HH:mm:ss'), ('CSharpDateTimeFormat', 'dd/MM/yyyy HH:mm:ss'),
+('UIDomainCodeSuppress', 'N'), ('UIBranchCodeSuppress', 'N'), ('MaxApplicantCount', '2'),
+('EnableEditClientPI', 'N'), ('EnableEditClientNatureType', 'N');
+insert into SecuritySetting values ('User', 5, 90, 14, 8, 5), ('Agent', 5, 90, 14, 8, 5), ('Client', 5, 90, 14, 8, 5);
+insert into Domain values ('01', 'Head Office');
+insert into UserDomainAccess select nUserID, '01', 1 from Users where sLogin = 'admin';
+insert into UserBranchAccess select nUserID, 1 from Users where sLogin = 'admin';
+insert into CacheUpdate (sCacheName) values ('dtIUDAgent'), ('dtIUDProduct'), ('dtIUDSACTemplate'), ('dtIUDCurrency');
+insert into Currency values ('HKD', 'Hong Kong Dollar', 2), ('USD', 'US Dollar', 2), ('JPY', 'Japanese Yen', 0);
 
 -- LOGIN_USER: status 1 with a new session, 20 for an unknown login, 21 for a wrong password
 create function spLoginUser(pLogin text, pPassword text, pOverride int, pUserBranch int)
@@ -150,3 +215,115 @@ language sql as $$ select sCcy, nCalcDecimal from UtilCcyDecimal order by 1 $$;
 
 create function spMasterTypeGet() returns table (nMasterType int, sDescription text)
 language sql as $$ select nMasterType, sDescription from MasterType order by 1 $$;
+
+-- the system parameters, as name and value
+create function spParameterListGet() returns table (sName text, sValue text)
+language sql as $$ select sName, sValue from Parameter order by 1 $$;
+
+-- the security setting that applies to a user's login (the 'User' kind), if the login exists
+create function spUserSecuritySettingGet(pLogin text)
+returns table (sLogin text, sType text, nLoginFailLock int, nPasswordAgeDay int, nPasswordRemindDay int,
+               nPasswordMinLength int, nPasswordKeep int)
+language sql as $$
+  select u.sLogin, ss.sType, ss.nLoginFailLock, ss.nPasswordAgeDay, ss.nPasswordRemindDay, ss.nPasswordMinLength, ss.nPasswordKeep
+    from Users u join SecuritySetting ss on ss.sType = 'User' where u.sLogin = pLogin
+$$;
+
+-- every domain, marked with the user's access and default (the user is the session's user when
+-- no login is given)
+create function spUserDomainAccessListGet(pSession text, pLogin text)
+returns table (sDomainCode text, sDomainName text, bAccess int, bDefaultDomain int)
+language sql as $$
+  with u as (
+    select nUserID from Users where sLogin = pLogin
+    union all
+    select s.nUserID from Sessions s where pLogin is null and s.sSessionID = pSession
+  )
+  select d.sDomainCode, d.sDomainName,
+         case when a.nUserID is null then 0 else 1 end, coalesce(a.bDefaultDomain, 0)
+    from Domain d left join UserDomainAccess a on a.sDomainCode = d.sDomainCode and a.nUserID in (select nUserID from u)
+   order by 1
+$$;
+
+-- every branch, with bAccess = how many of the given logins (separated by ';') may use it (own
+-- branch or granted) and bDefaultBranch = how many have it as their own branch
+create function spUserBranchAccessListGet(pLogins text)
+returns table (nBranchCode int, sBranchName text, bAccess int, bDefaultBranch int)
+language sql as $$
+  select b.nBranchCode, b.sBranchName,
+         count(u.nUserID) filter (where b.nBranchCode = u.nBranchCode
+                or exists (select 1 from UserBranchAccess a where a.nUserID = u.nUserID and a.nBranchCode = b.nBranchCode))::int,
+         count(u.nUserID) filter (where b.nBranchCode = u.nBranchCode)::int
+    from Branch b left join Users u on u.sLogin = any (string_to_array(pLogins, ';'))
+   group by b.nBranchCode, b.sBranchName
+   order by 1
+$$;
+
+-- state of a session for the user update poll: isSessionValid '1' while the session is open
+-- ('0' once it is ended or taken over), the server time and the session branch's trade date
+create function spUserUpdateGet(pSession text)
+returns table (isSessionValid text, serverTime timestamp, dtCurrentTradeDate date, sLogin text)
+language sql as $$
+  select case when s.sSessionID is null then '0' else '1' end, localtimestamp, b.dtTradeDate, u.sLogin
+    from (select pSession as sSessionID) p
+    left join Sessions s on s.sSessionID = p.sSessionID
+    left join Users u on u.nUserID = s.nUserID
+    left join Branch b on b.nBranchCode = s.nBranchCode
+$$;
+
+-- Cache lists: with no cache time, or when the list changed after it (CacheUpdate), every row
+-- with nResult 1; otherwise one row with nResult 0 and the client keeps its cache.
+create function spCacheAgentListGet(pCacheTime timestamp)
+returns table (nResult int, sAgentCode text, nBranchCode int, nStatus int, sLoginID text, sFirstName text, sLastName text, sEmail text)
+language sql as $$
+  select 1, a.sAgentCode, a.nBranchCode, a.nStatus, a.sLoginID, a.sFirstName, a.sLastName, a.sEmail from Agent a
+   where pCacheTime is null or exists (select 1 from CacheUpdate where sCacheName = 'dtIUDAgent' and dtIUD > pCacheTime)
+  union all
+  select 0, null, null, null, null, null, null, null
+   where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDAgent' and dtIUD > pCacheTime)
+  order by 2
+$$;
+
+create function spCacheProductListGet(pCacheTime timestamp)
+returns table (nResult int, sProductCode text, sDescription text, sExchange text, nTradingType int, nType int, sCcy text, nStatus int)
+language sql as $$
+  select 1, p.sProductCode, p.sDescription, p.sExchange, p.nTradingType, p.nType, p.sCcy, p.nStatus from Product p
+   where pCacheTime is null or exists (select 1 from CacheUpdate where sCacheName = 'dtIUDProduct' and dtIUD > pCacheTime)
+  union all
+  select 0, null, null, null, null, null, null, null
+   where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDProduct' and dtIUD > pCacheTime)
+  order by 2
+$$;
+
+create function spCacheSACTemplateGet(pCacheTime timestamp)
+returns table (nResult int, nID int, sName text, sPartyCode text, sSettlementAC text, sCcy text, bProductRestrict int)
+language sql as $$
+  select 1, t.nID, t.sName, t.sPartyCode, t.sSettlementAC, t.sCcy, t.bProductRestrict from SACTemplate t
+   where pCacheTime is null or exists (select 1 from CacheUpdate where sCacheName = 'dtIUDSACTemplate' and dtIUD > pCacheTime)
+  union all
+  select 0, null, null, null, null, null, null
+   where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDSACTemplate' and dtIUD > pCacheTime)
+  order by 2
+$$;
+
+create function spCacheSACTemplateProductGet(pCacheTime timestamp)
+returns table (nResult int, nID int, sProductCode text)
+language sql as $$
+  select 1, tp.nID, tp.sProductCode from SACTemplateProduct tp
+   where pCacheTime is null or exists (select 1 from CacheUpdate where sCacheName = 'dtIUDSACTemplate' and dtIUD > pCacheTime)
+  union all
+  select 0, null, null
+   where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDSACTemplate' and dtIUD > pCacheTime)
+  order by 2, 3
+$$;
+
+create function spCacheCurrencyListGet(pCacheTime timestamp)
+returns table (nResult int, sCcy text, sDescription text, nDecimal int)
+language sql as $$
+  select 1, c.sCcy, c.sDescription, c.nDecimal from Currency c
+   where pCacheTime is null or exists (select 1 from CacheUpdate where sCacheName = 'dtIUDCurrency' and dtIUD > pCacheTime)
+  union all
+  select 0, null, null, null
+   where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDCurrency' and dtIUD > pCacheTime)
+  order by 2
+$$;
