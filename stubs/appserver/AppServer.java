@@ -210,7 +210,9 @@ public class AppServer implements FXReadListener {
 		for (int i = 0; i < params.length; i++) {
 			Object v = params[i].value;
 			if (v == null) {
-				proc.appendNull(params[i].SQLType == Types.JAVA_OBJECT ? Types.VARCHAR : params[i].SQLType);
+				// PostgreSQL's driver knows no national character types (NVARCHAR, NCHAR)
+				int type = params[i].SQLType;
+				proc.appendNull(type == Types.JAVA_OBJECT || type == Types.NVARCHAR || type == Types.NCHAR ? Types.VARCHAR : type);
 			} else if (v instanceof Integer || v instanceof Short) {
 				proc.append(((Number) v).intValue());
 			} else if (v instanceof Long) {

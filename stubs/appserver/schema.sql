@@ -327,3 +327,1020 @@ language sql as $$
    where pCacheTime is not null and not exists (select 1 from CacheUpdate where sCacheName = 'dtIUDCurrency' and dtIUD > pCacheTime)
   order by 2
 $$;
+
+-- Lists the Entity, Setting, Maintenance, Help > Version and Reports screens read while they open.
+
+-- type dictionary: the (table, column) pairs of TypeWorker, one row per type value
+create table Type (
+  sTable text not null,
+  sColumn text not null,
+  nType int not null,
+  sCode text,
+  sDescription text not null,
+  sDescriptionCht text,
+  sDescriptionChs text,
+  nSort int not null default 0,
+  bEnabled boolean not null default true,
+  bSystem boolean not null default false,
+  primary key (sTable, sColumn, nType)
+);
+-- status dictionary: the (table, column) pairs of StatusWorker
+create table Status (
+  sTable text not null,
+  sColumn text not null,
+  nStatus int not null,
+  sCode text,
+  sDescription text not null,
+  nSort int not null default 0,
+  bEnabled boolean not null default true,
+  primary key (sTable, sColumn, nStatus)
+);
+-- parties: banks (type 1), custodians (2) and brokers (3)
+create table Party (
+  sPartyCode text primary key,
+  sDomainCode text references Domain,
+  sPartyName text not null,
+  sPartyFullName text,
+  bAllowTrade boolean not null default true,
+  nType int not null,
+  sBID text,
+  sBIC text,
+  sAttn text,
+  sAddressBuilding text,
+  sAddressStreet text,
+  sAddressCity text,
+  sPhone text,
+  sFax text,
+  sRemark text
+);
+-- commission and margins of a broker for a product over an effective period
+create table BrokerSetting (
+  sPartyCode text references Party,
+  sProductCode text,
+  numComm numeric,
+  numInitMargin numeric,
+  numMainMargin numeric,
+  dtFrom date not null,
+  dtTo date,
+  primary key (sPartyCode, sProductCode, dtFrom)
+);
+-- clients; nStatus 1 active, 2 suspended, 3 terminated, 4 processing
+create table Client (
+  sClientCode text primary key,
+  sDomainCode text references Domain,
+  nBranchCode int references Branch,
+  nType int,
+  nNatureType int,
+  nStatus int not null default 1,
+  sLoginID text,
+  bPI boolean not null default false,
+  sApplicantName text,
+  sCorpName text,
+  sAgentCode text references Agent,
+  bAgentView boolean not null default false,
+  sRecipient text,
+  sRecipientCht text,
+  sEmailPersonal text,
+  sCcy text,
+  dtInceptionTrade date,
+  sRemark text,
+  dtCreateTrade date,
+  dtCreateCalTrade date,
+  dtCreate timestamp not null default now(),
+  sCreateBy text,
+  bApproved boolean not null default false,
+  dtApprove timestamp,
+  sApproveBy text,
+  dtLastLogin timestamp,
+  dtLastUpdate timestamp
+);
+-- settlement accounts of a client with a party (system a/c sAccNo)
+create table ClientPartyAcc (
+  sAccNo text primary key,
+  sClientCode text not null references Client,
+  sPartyCode text not null references Party,
+  sPartyCcy text,
+  sSettlementAccNo text,
+  nTemplateID int references SACTemplate,
+  nAccType int,
+  bProductRestrict boolean not null default false,
+  bFeeDebiting boolean not null default false
+);
+-- products a product-restricted settlement account may trade
+create table ClientPartyProduct (sAccNo text references ClientPartyAcc, sProductCode text, primary key (sAccNo, sProductCode));
+-- emails: nTray 1 drafts (nStatus of tblEmailDraft), 2 sent mail (nStatus of tblEmailDetail)
+create table Email (
+  nID serial primary key,
+  nTray int not null,
+  nType int,
+  nStatus int,
+  sFrom text,
+  sTo text,
+  sCc text,
+  sBcc text,
+  sSubject text,
+  sContent text,
+  sAttachment text,
+  dtCreate timestamp not null default now(),
+  sCreateBy text,
+  dtSent timestamp,
+  sSentBy text,
+  dtSendTrade date
+);
+-- client releases per application and their numbered detail lines
+create table Release (
+  nApplicationID int,
+  nMajorVersion int,
+  nMinorVersion int,
+  nPatchVersion int,
+  dtUat date,
+  dtLive date,
+  sDescription text,
+  primary key (nApplicationID, nMajorVersion, nMinorVersion, nPatchVersion)
+);
+create table ReleaseDetail (
+  nApplicationID int,
+  nMajorVersion int,
+  nMinorVersion int,
+  nPatchVersion int,
+  nSeq int,
+  sDetail text not null,
+  primary key (nApplicationID, nMajorVersion, nMinorVersion, nPatchVersion, nSeq),
+  foreign key (nApplicationID, nMajorVersion, nMinorVersion, nPatchVersion) references Release
+);
+
+alter table Branch
+  add column sBranchDescription text, add column sBranchCompanyName text, add column sBranchCompanyNameCht text,
+  add column sBranchAddressBuilding text, add column sBranchAddressStreet text, add column sBranchAddressCity text,
+  add column sBranchAddressBuildingCht text, add column sBranchAddressStreetCht text, add column sBranchAddressCityCht text,
+  add column sPhone text, add column sFax text, add column sWWW text, add column sAdminEmail text, add column sLicense text,
+  add column sDistChannelCode text;
+alter table Users
+  add column nAccessType int, add column nLoginFailCount int not null default 0,
+  add column bAccountLocked boolean not null default false, add column bIPRestrict boolean not null default false,
+  add column bClientRestrict boolean not null default false, add column bFundRestrict boolean not null default false;
+alter table Agent
+  add column sFirstNameCht text, add column sLastNameCht text, add column sTitle text, add column sSupervisor text,
+  add column bAccountLocked boolean not null default false, add column dtModify timestamp not null default now(),
+  add column sModifyBy text, add column dtLastLogin timestamp;
+alter table SACTemplate add column nAccType int;
+
+-- seed: the type and status values the screens name by number or text
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblParty', 'nType', 1, 'B', 'Bank', 1), ('tblParty', 'nType', 2, 'C', 'Custodian', 2), ('tblParty', 'nType', 3, 'R', 'Broker', 3),
+('tblProduct', 'nTradingType', 1, 'CASH', 'Cash', 1), ('tblProduct', 'nTradingType', 2, 'MARGIN', 'Margin', 2),
+('tblDocument', 'nLangType', 1, 'EN', 'English', 1), ('tblDocument', 'nLangType', 2, 'CHT', 'Traditional Chinese', 2),
+('tblDocument', 'nLangType', 3, 'CHS', 'Simplified Chinese', 3),
+('tblClient', 'nType', 1, 'I', 'Individual', 1), ('tblClient', 'nType', 2, 'J', 'Joint Account', 2), ('tblClient', 'nType', 3, 'C', 'Corporate', 3)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('tblClient', 'nStatus', 1, 'Active', 'Active', 1), ('tblClient', 'nStatus', 2, 'Suspended', 'Suspended', 2),
+('tblClient', 'nStatus', 3, 'Terminated', 'Terminated', 3), ('tblClient', 'nStatus', 4, 'Processing', 'Processing', 4),
+('tblAgent', 'nStatus', 1, 'Active', 'Active', 1), ('tblAgent', 'nStatus', 2, 'Suspended', 'Suspended', 2),
+('tblAgent', 'nStatus', 3, 'Terminated', 'Terminated', 3),
+('tblEmailDraft', 'nStatus', 1, 'Draft', 'Draft', 1), ('tblEmailDraft', 'nStatus', 2, 'Cancelled', 'Cancelled', 2)
+on conflict do nothing;
+
+-- the types of one table and column (NULL table, column, type, enabled or system = no filter)
+create function spTypeListGet(pTable text, pColumn text, pType int, pEnabled int, pSystem int)
+returns table (nType int, sDescription text, sCode text, sTable text, sColumn text, sDescriptionCht text,
+               sDescriptionChs text, nSort int, bEnabled boolean)
+language sql as $$
+  select t.nType, t.sDescription, t.sCode, t.sTable, t.sColumn, t.sDescriptionCht, t.sDescriptionChs, t.nSort, t.bEnabled
+    from Type t
+   where (pTable is null or t.sTable = pTable) and (pColumn is null or t.sColumn = pColumn)
+     and (pType is null or t.nType = pType)
+     and (pEnabled is null or t.bEnabled = (pEnabled = 1)) and (pSystem is null or t.bSystem = (pSystem = 1))
+   order by t.sTable, t.sColumn, t.nSort, t.nType
+$$;
+
+-- the statuses of one table and column; pEnabled 1 = enabled ones only
+create function spStatusListGet(pTable text, pColumn text, pStatus int, pEnabled int)
+returns table (nStatus int, sDescription text)
+language sql as $$
+  select s.nStatus, s.sDescription from Status s
+   where (pTable is null or s.sTable = pTable) and (pColumn is null or s.sColumn = pColumn)
+     and (pStatus is null or s.nStatus = pStatus) and (pEnabled is null or pEnabled <> 1 or s.bEnabled)
+   order by s.nSort, s.nStatus
+$$;
+
+-- document languages (the tblDocument nLangType types); pEnabled 1 = enabled ones only
+create function spDocLangGet(pEnabled int)
+returns table (nType int, sDescription text, sCode text)
+language sql as $$
+  select t.nType, t.sDescription, t.sCode from Type t
+   where t.sTable = 'tblDocument' and t.sColumn = 'nLangType' and (pEnabled is null or pEnabled <> 1 or t.bEnabled)
+   order by t.nSort, t.nType
+$$;
+
+-- parties by code (exact when pExactMatch is 1, else partial), name (partial) and types ('1;2')
+create function spPartyListGet(pPartyCode text, pPartyName text, pPartyTypeArray text, pExactMatch int)
+returns table (sDomainCode text, sPartyCode text, sPartyName text, sPartyFullName text, bAllowTrade boolean, nType int,
+               sTypeDesc text, sBID text, sBIC text, sAttn text, sAddressBuilding text, sAddressStreet text,
+               sAddressCity text, sPhone text, sFax text, sRemark text)
+language sql as $$
+  select p.sDomainCode, p.sPartyCode, p.sPartyName, p.sPartyFullName, p.bAllowTrade, p.nType, t.sDescription,
+         p.sBID, p.sBIC, p.sAttn, p.sAddressBuilding, p.sAddressStreet, p.sAddressCity, p.sPhone, p.sFax, p.sRemark
+    from Party p left join Type t on t.sTable = 'tblParty' and t.sColumn = 'nType' and t.nType = p.nType
+   where (coalesce(pPartyCode, '') = '' or case when pExactMatch = 1 then p.sPartyCode = pPartyCode
+                                                else p.sPartyCode ilike '%' || pPartyCode || '%' end)
+     and (coalesce(pPartyName, '') = '' or p.sPartyName ilike '%' || pPartyName || '%' or p.sPartyFullName ilike '%' || pPartyName || '%')
+     and (coalesce(pPartyTypeArray, '') = '' or p.nType::text = any (string_to_array(pPartyTypeArray, ';')))
+   order by p.sPartyCode
+$$;
+
+-- broker settings by broker, product and the date they are effective on
+create function spBrokerSettingListGet(pSessionID text, pPartyCode text, pProductCode text, pDate date)
+returns table (sPartyCode text, sProductCode text, numComm numeric, numInitMargin numeric, numMainMargin numeric,
+               dtFrom date, dtTo date)
+language sql as $$
+  select b.sPartyCode, b.sProductCode, b.numComm, b.numInitMargin, b.numMainMargin, b.dtFrom, b.dtTo
+    from BrokerSetting b
+   where (pPartyCode is null or b.sPartyCode = pPartyCode) and (pProductCode is null or b.sProductCode = pProductCode)
+     and (pDate is null or (b.dtFrom <= pDate and (b.dtTo is null or b.dtTo >= pDate)))
+   order by b.sPartyCode, b.sProductCode, b.dtFrom
+$$;
+
+-- users by login, default branch and login pattern
+create function spUserListGet(pSessionID text, pUser text, pDefaultBranchCode int, pWildcardUser text)
+returns table (sUser text, sUserName text, sFirstName text, sLastName text, nBranchCode int, sBranchName text,
+               nRoleID int, sRoleName text, nAccessType int, sAccessType text, nLoginFailCount int,
+               bAccountLocked boolean, bIPRestrict boolean, bClientRestrict boolean, bFundRestrict boolean,
+               nFundRestrict int, dtLastLogin timestamp)
+language sql as $$
+  select u.sLogin, concat_ws(' ', u.sFirstName, u.sLastName), u.sFirstName, u.sLastName, u.nBranchCode, b.sBranchName,
+         u.nRoleID, r.sRoleName, u.nAccessType, t.sDescription, u.nLoginFailCount,
+         u.bAccountLocked, u.bIPRestrict, u.bClientRestrict, u.bFundRestrict, u.bFundRestrict::int,
+         (select max(s.dtLogin) from Sessions s where s.nUserID = u.nUserID)
+    from Users u
+    left join Branch b on b.nBranchCode = u.nBranchCode
+    left join Role r on r.nRoleID = u.nRoleID
+    left join Type t on t.sTable = 'tblUser' and t.sColumn = 'nAccessType' and t.nType = u.nAccessType
+   where (pUser is null or u.sLogin = pUser) and (pDefaultBranchCode is null or u.nBranchCode = pDefaultBranchCode)
+     and (coalesce(pWildcardUser, '') = '' or u.sLogin ilike '%' || pWildcardUser || '%')
+   order by b.sBranchName, u.sLogin
+$$;
+
+-- agents by branch and code
+create function spAgentListGet(pSessionID text, pBranchCode int, pAgentCode text)
+returns table (sAgentCode text, nBranchCode int, sBranchName text, nStatus int, sCode text, sLoginID text,
+               sFirstName text, sLastName text, sFirstNameCht text, sLastNameCht text, sDisplayName text,
+               sTitle text, sSupervisor text, sEmail text, bAccountLocked boolean, dtModify timestamp,
+               sModifyBy text, dtLastLogin timestamp)
+language sql as $$
+  select a.sAgentCode, a.nBranchCode, b.sBranchName, a.nStatus, coalesce(s.sCode, a.nStatus::text), a.sLoginID,
+         a.sFirstName, a.sLastName, a.sFirstNameCht, a.sLastNameCht, concat_ws(' ', a.sFirstName, a.sLastName),
+         a.sTitle, a.sSupervisor, a.sEmail, a.bAccountLocked, a.dtModify, a.sModifyBy, a.dtLastLogin
+    from Agent a
+    left join Branch b on b.nBranchCode = a.nBranchCode
+    left join Status s on s.sTable = 'tblAgent' and s.sColumn = 'nStatus' and s.nStatus = a.nStatus
+   where (pBranchCode is null or a.nBranchCode = pBranchCode) and (pAgentCode is null or a.sAgentCode = pAgentCode)
+   order by a.sAgentCode
+$$;
+
+-- branches by code and name, description and company name patterns
+create function spBranchListGet(pSessionID text, pBranchCode int, pWildcardBranchName text, pWildcardDescription text,
+                                pWildcardCompanyName text)
+returns table (nBranchCode int, sBranchName text, sBranchDescription text, sBranchCompanyName text,
+               sBranchCompanyNameCht text, sBranchAddressBuilding text, sBranchAddressStreet text, sBranchAddressCity text,
+               sBranchAddressBuildingCht text, sBranchAddressStreetCht text, sBranchAddressCityCht text, sPhone text,
+               sFax text, sWWW text, sAdminEmail text, sLicense text, sDistChannelCode text)
+language sql as $$
+  select b.nBranchCode, b.sBranchName, b.sBranchDescription, b.sBranchCompanyName, b.sBranchCompanyNameCht,
+         b.sBranchAddressBuilding, b.sBranchAddressStreet, b.sBranchAddressCity, b.sBranchAddressBuildingCht,
+         b.sBranchAddressStreetCht, b.sBranchAddressCityCht, b.sPhone, b.sFax, b.sWWW, b.sAdminEmail, b.sLicense,
+         b.sDistChannelCode
+    from Branch b
+   where (pBranchCode is null or b.nBranchCode = pBranchCode)
+     and (coalesce(pWildcardBranchName, '') = '' or b.sBranchName ilike '%' || pWildcardBranchName || '%')
+     and (coalesce(pWildcardDescription, '') = '' or b.sBranchDescription ilike '%' || pWildcardDescription || '%')
+     and (coalesce(pWildcardCompanyName, '') = '' or b.sBranchCompanyName ilike '%' || pWildcardCompanyName || '%')
+   order by b.nBranchCode
+$$;
+
+-- settlement account templates (one template when pID is given)
+create function spSACTemplateListGet(pID int)
+returns table (nID int, sName text, sPartyCode text, sSettlementAccNo text, sCcy text, bProductRestrict boolean, nAccType int)
+language sql as $$
+  select t.nID, t.sName, t.sPartyCode, t.sSettlementAC, t.sCcy, t.bProductRestrict <> 0, t.nAccType
+    from SACTemplate t where pID is null or t.nID = pID order by t.sName
+$$;
+
+-- clients by code, branch, status bits (1 active, 2 suspended, 4 terminated, 8 processing), type,
+-- name and code patterns and agent
+create function spClientListGet(pSessionID text, pDomainCode text, pClientCode text, pBranchCode int, pClientStatus int,
+                                pClientType int, pWCAccountName text, pWCClientCode text, pAgentCode text)
+returns table (sDomainCode text, sClientCode text, nBranchCode int, sBranchName text, sLoginID text, bPI boolean,
+               nNatureType int, sNatureType text, sApplicantName text, sCorpName text, sAgentCode text, bAgentView boolean,
+               sRecipient text, sRecipientCht text, sEmailPersonal text, sCcy text, dtInceptionTrade date,
+               nStatus int, sStatus text, nType int, sType text, sRemark text, dtCreateTrade date, dtCreateCalTrade date,
+               dtCreate timestamp, sCreateBy text, bApproved boolean, dtApprove timestamp, sApproveBy text,
+               dtLastLogin timestamp, dtLastUpdate timestamp)
+language sql as $$
+  select c.sDomainCode, c.sClientCode, c.nBranchCode, b.sBranchName, c.sLoginID, c.bPI, c.nNatureType, tn.sDescription,
+         c.sApplicantName, c.sCorpName, c.sAgentCode, c.bAgentView, c.sRecipient, c.sRecipientCht, c.sEmailPersonal,
+         c.sCcy, c.dtInceptionTrade, c.nStatus, s.sDescription, c.nType, tt.sDescription, c.sRemark, c.dtCreateTrade,
+         c.dtCreateCalTrade, c.dtCreate, c.sCreateBy, c.bApproved, c.dtApprove, c.sApproveBy, c.dtLastLogin, c.dtLastUpdate
+    from Client c
+    left join Branch b on b.nBranchCode = c.nBranchCode
+    left join Status s on s.sTable = 'tblClient' and s.sColumn = 'nStatus' and s.nStatus = c.nStatus
+    left join Type tt on tt.sTable = 'tblClient' and tt.sColumn = 'nType' and tt.nType = c.nType
+    left join Type tn on tn.sTable = 'tblClient' and tn.sColumn = 'nNatureType' and tn.nType = c.nNatureType
+   where (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+     and (pClientCode is null or c.sClientCode = pClientCode)
+     and (pBranchCode is null or c.nBranchCode = pBranchCode)
+     and (pClientStatus is null or (pClientStatus & (1 << (c.nStatus - 1))) <> 0)
+     and (pClientType is null or c.nType = pClientType)
+     and (coalesce(pWCAccountName, '') = '' or c.sApplicantName ilike '%' || pWCAccountName || '%'
+          or c.sCorpName ilike '%' || pWCAccountName || '%')
+     and (coalesce(pWCClientCode, '') = '' or c.sClientCode ilike '%' || pWCClientCode || '%')
+     and (pAgentCode is null or c.sAgentCode = pAgentCode)
+   order by c.sClientCode
+$$;
+
+-- settlement accounts of clients with parties; pTradableOnly 1 = parties that allow trade only.
+-- numBalance is left empty: balances belong to the transaction tables.
+create function spClientPartyAccListGet(pSessionID text, pAccNo text, pSettlementAcc text, pDomainCode text,
+                                        pClientCode text, pPartyCode text, pBalanceCcy text, pTradableOnly int)
+returns table (sClientCode text, sAccNo text, nTemplateID int, sTemplate text, sPartyCode text, sPartyName text,
+               sPartyType text, bAllowTrade boolean, sPartyCcy text, sSettlementAccNo text, nAccType int,
+               sSettlementAccType text, bProductRestrict boolean, bFeeDebiting boolean, numBalance numeric)
+language sql as $$
+  select a.sClientCode, a.sAccNo, a.nTemplateID, st.sName, a.sPartyCode, p.sPartyName, tp.sDescription, p.bAllowTrade,
+         a.sPartyCcy, a.sSettlementAccNo, a.nAccType, ta.sDescription, a.bProductRestrict, a.bFeeDebiting, null::numeric
+    from ClientPartyAcc a
+    join Client c on c.sClientCode = a.sClientCode
+    join Party p on p.sPartyCode = a.sPartyCode
+    left join SACTemplate st on st.nID = a.nTemplateID
+    left join Type tp on tp.sTable = 'tblParty' and tp.sColumn = 'nType' and tp.nType = p.nType
+    left join Type ta on ta.sTable = 'tblClientPartyCcy' and ta.sColumn = 'nType' and ta.nType = a.nAccType
+   where (pAccNo is null or a.sAccNo = pAccNo) and (pSettlementAcc is null or a.sSettlementAccNo = pSettlementAcc)
+     and (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+     and (pClientCode is null or a.sClientCode = pClientCode) and (pPartyCode is null or a.sPartyCode = pPartyCode)
+     and (pBalanceCcy is null or a.sPartyCcy = pBalanceCcy) and (pTradableOnly is null or pTradableOnly <> 1 or p.bAllowTrade)
+   order by a.sClientCode, a.sPartyCode, a.sSettlementAccNo, a.sPartyCcy
+$$;
+
+-- products of a client's settlement account, with the account's details on every row:
+-- pAccessibleOnly 1 = the account's products only, else every product marked bAccessible
+create function spClientPartyProductListGet(pDomainCode text, pClientCode text, pAccNo text, pAccessibleOnly int)
+returns table (sClientCode text, sAccNo text, sPartyCode text, nAccType int, sSettlementAccNo text, sPartyCcy text,
+               bProductRestrict boolean, bFeeDebiting boolean, sProductCode text, bAccessible boolean)
+language sql as $$
+  select a.sClientCode, a.sAccNo, a.sPartyCode, a.nAccType, a.sSettlementAccNo, a.sPartyCcy, a.bProductRestrict,
+         a.bFeeDebiting, pr.sProductCode, cp.sProductCode is not null
+    from ClientPartyAcc a
+    join Client c on c.sClientCode = a.sClientCode
+    cross join (select sProductCode from Product union select sProductCode from ClientPartyProduct) pr
+    left join ClientPartyProduct cp on cp.sAccNo = a.sAccNo and cp.sProductCode = pr.sProductCode
+   where (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+     and (pClientCode is null or a.sClientCode = pClientCode) and (pAccNo is null or a.sAccNo = pAccNo)
+     and (pAccessibleOnly is null or pAccessibleOnly <> 1 or cp.sProductCode is not null)
+   order by pr.sProductCode
+$$;
+
+-- report filter lists, one level per pType: 1 clients, 2 custodians (parties of the clients'
+-- accounts), 3 settlement accounts, 4 trading types, 5 product types, 6 products; each level takes
+-- the filters of the levels before it (code ranges: NULL or '' = open end)
+create function spReportCommonFilterListGet(pSessionID text, pBranchCode int, pDomainCode text,
+                                            pClientCodeFrom text, pClientCodeTo text, pCustodianFrom text,
+                                            pCustodianTo text, pSettlementAccNoFrom text, pSettlementAccNoTo text,
+                                            pTradingType int, pProductTypeFrom int, pProductTypeTo int, pType int,
+                                            pOnlyLinkedClient int, pActiveClientsOnly int)
+returns table (sCode text, sDescription text)
+language sql as $$
+  with cl as (
+    select c.* from Client c
+     where (pBranchCode is null or c.nBranchCode = pBranchCode)
+       and (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+       and (coalesce(pClientCodeFrom, '') = '' or c.sClientCode >= pClientCodeFrom)
+       and (coalesce(pClientCodeTo, '') = '' or c.sClientCode <= pClientCodeTo)
+       and (coalesce(pActiveClientsOnly, 0) = 0 or c.nStatus = 1)
+  ), acc as (
+    select a.* from ClientPartyAcc a join cl on cl.sClientCode = a.sClientCode
+     where (coalesce(pCustodianFrom, '') = '' or a.sPartyCode >= pCustodianFrom)
+       and (coalesce(pCustodianTo, '') = '' or a.sPartyCode <= pCustodianTo)
+  )
+  select sCode, sDescription from (
+    select cl.sClientCode as sCode, coalesce(cl.sApplicantName, cl.sCorpName) as sDescription, 0 as nSort from cl
+     where pType = 1 and (coalesce(pOnlyLinkedClient, 0) = 0
+                          or exists (select 1 from ClientPartyAcc a where a.sClientCode = cl.sClientCode))
+    union all
+    select distinct acc.sPartyCode, p.sPartyName, 0 from acc join Party p on p.sPartyCode = acc.sPartyCode where pType = 2
+    union all
+    select distinct acc.sSettlementAccNo, acc.sSettlementAccNo, 0 from acc where pType = 3 and acc.sSettlementAccNo is not null
+    union all
+    select t.nType::text, t.sDescription, t.nSort from Type t
+     where pType = 4 and t.sTable = 'tblProduct' and t.sColumn = 'nTradingType' and t.bEnabled
+    union all
+    select t.nType::text, t.sDescription, t.nSort from Type t
+     where pType = 5 and t.sTable = 'tblProduct' and t.sColumn = 'nType' and t.bEnabled
+       and (pTradingType is null or exists (select 1 from Product pr where pr.nType = t.nType and pr.nTradingType = pTradingType))
+    union all
+    select pr.sProductCode, pr.sDescription, 0 from Product pr
+     where pType = 6 and (pTradingType is null or pr.nTradingType = pTradingType)
+       and (pProductTypeFrom is null or pr.nType >= pProductTypeFrom) and (pProductTypeTo is null or pr.nType <= pProductTypeTo)
+  ) x
+  order by nSort, sCode
+$$;
+
+-- emails of a tray (1 drafts, 2 sent mail) by status, type and date (send trade date, else the
+-- creation date)
+create function spEmailListGet(pFrom date, pTo date, pTray int, pStatus int, pEmailtype int)
+returns table (nID int, nTray int, nType int, nStatus int, sStatus text, sFrom text, sTo text, sCc text, sBcc text,
+               sSubject text, sAttachment text, dtCreate timestamp, sCreateBy text, dtSent timestamp, sSentBy text,
+               dtSendTrade date)
+language sql as $$
+  select e.nID, e.nTray, e.nType, e.nStatus, s.sDescription, e.sFrom, e.sTo, e.sCc, e.sBcc, e.sSubject, e.sAttachment,
+         e.dtCreate, e.sCreateBy, e.dtSent, e.sSentBy, e.dtSendTrade
+    from Email e
+    left join Status s on s.sTable = case e.nTray when 1 then 'tblEmailDraft' else 'tblEmailDetail' end
+                      and s.sColumn = 'nStatus' and s.nStatus = e.nStatus
+   where (pTray is null or e.nTray = pTray) and (pStatus is null or e.nStatus = pStatus)
+     and (pEmailtype is null or e.nType = pEmailtype)
+     and (pFrom is null or coalesce(e.dtSendTrade, e.dtCreate::date) >= pFrom)
+     and (pTo is null or coalesce(e.dtSendTrade, e.dtCreate::date) <= pTo)
+   order by e.dtCreate desc, e.nID desc
+$$;
+
+-- releases of an application, newest first
+create function spReleaseListGet(pApplicationID int)
+returns table (sVersionID text, nMajorVersion int, nMinorVersion int, nPatchVersion int, dtUat date, dtLive date, sDescription text)
+language sql as $$
+  select concat_ws('.', r.nMajorVersion, r.nMinorVersion, r.nPatchVersion), r.nMajorVersion, r.nMinorVersion,
+         r.nPatchVersion, r.dtUat, r.dtLive, r.sDescription
+    from Release r where pApplicationID is null or r.nApplicationID = pApplicationID
+   order by r.nMajorVersion desc, r.nMinorVersion desc, r.nPatchVersion desc
+$$;
+
+-- the detail lines of one release
+create function spReleaseDetailListGet(pApplicationID int, pMajorVersion int, pMinorVersion int, pPatchVersion int)
+returns table (nSeq int, sDetail text)
+language sql as $$
+  select d.nSeq, d.sDetail from ReleaseDetail d
+   where (pApplicationID is null or d.nApplicationID = pApplicationID) and d.nMajorVersion = pMajorVersion
+     and d.nMinorVersion = pMinorVersion and d.nPatchVersion = pPatchVersion
+   order by d.nSeq
+$$;
+
+-- Trade, Closing Price, Day End, External Portfolio, Product and Trailer Fee Schedule screens.
+-- Descriptions of types and statuses are not joined here: only the codes are kept.
+
+-- Product: the columns the product setting screen and the trade screens read
+alter table Product
+  add column sMarketCode text,
+  add column sDescriptionCht text,
+  add column sDescriptionChs text,
+  add column sFullDescription text,
+  add column nSubType int,
+  add column numNominalValue numeric,
+  add column sSettlement text,
+  add column sSafeKeeping text,
+  add column nContractSize int,
+  add column sUnit text,
+  add column nDecimal int not null default 2,            -- amount decimals
+  add column nPriceDecimal int not null default 4,
+  add column nQuantityDecimal int not null default 4,    -- unit decimals
+  add column nFeeRateDecimal int not null default 4,
+  add column nSubAmtDecimal int not null default 2,
+  add column nPriceRoundType int,
+  add column nUnitRoundType int,
+  add column nTotalAmtRoundType int,
+  add column numMinChange numeric not null default 0,
+  add column sIssuer text,
+  add column nIssuerSettlementDay int,
+  add column nSector int,
+  add column nLocation int,
+  add column nValuationType int,
+  add column sValuationOther text,
+  add column nCategoryType int,
+  add column nFundType int,
+  add column nClassType int,
+  add column nRatingType int,
+  add column nRiskType int,
+  add column nSubscriptionFeeType int,
+  add column numMinInitSubAmt numeric,
+  add column numMinSubAmt numeric,
+  add column numSubscriptionFeeRate numeric,
+  add column numRedemptionFeeRate numeric,
+  add column bOnline boolean not null default false,
+  add column bOnlineSubscription boolean not null default false,
+  add column sISIN text,
+  add column sGuarantor text,
+  add column nSettlementDeferDay int,
+  add column bAuthorized boolean not null default false,
+  add column nNonPISubscriberAlert int,
+  add column nNonPISubscriberCap int,
+  add column nYear int,
+  add column nMonth int,
+  add column dtSubscription date,
+  add column dtFrom date,
+  add column dtTo date,
+  add column nSort int,
+  add column nChg int not null default 0,
+  add column nLockInPeriodType int,
+  add column nLockInPeriodCnt int,
+  add column sSeriesCode text,
+  add column sMasterProductCode text,
+  add column dtModify timestamp not null default now(),
+  add column sModifyBy text;
+
+create table Exchange (sExchange text primary key, sDescription text);
+
+-- date a trade list filters on: 1 transaction, 2 settlement, 3 post date
+create table ReferenceDateType (nType int primary key, sCode text not null);
+
+create table DistChannel (
+  sDistChannelCode text primary key,
+  sName text not null,
+  sAddress text,
+  nStatus int not null default 1,
+  dtCreate timestamp not null default now(),
+  sCreateBy text
+);
+
+-- trailer fee payable to a distribution channel for a product at a valuation date
+create table TrailerFeePayable (
+  nID serial primary key,
+  sDistChannelCode text references DistChannel,
+  sProductCode text references Product,
+  dtValuation date not null,
+  numEntitledQty numeric not null,
+  numMarketValue numeric not null,
+  sCcy text references Currency,
+  numAmount numeric not null
+);
+
+create table InstructionDividend (
+  nID serial primary key,
+  sProductCode text not null references Product,
+  nType int not null,                   -- 1 cash, else unit dividend
+  nCategoryType int,
+  numAmountPerUnit numeric,
+  numUnitPerLot numeric,
+  numLotSize numeric,
+  nRemainderHandleType int,
+  dtRegistrationDate date,
+  dtExDate date,
+  numExDatePrice numeric not null,
+  dtLastValuationDate date,
+  numLastValuationPrice numeric not null,
+  dtDistributionDate date,
+  dtSettlementDate date,
+  sNarrative text
+);
+
+create table ClosingPrice (
+  sProductCode text references Product,
+  dtValuation date,
+  numIndicativePrice numeric,
+  numBid numeric,
+  numAsk numeric,
+  numLast numeric,
+  primary key (sProductCode, dtValuation)
+);
+
+-- closing prices read from the Lynx files, by file export date
+create table LynxImport (
+  dtExportDate date,
+  sISINCode text,
+  sCurrency text,
+  numClosingPrice numeric,
+  sProductCode text references Product,
+  dtImport timestamp not null default now(),
+  primary key (dtExportDate, sISINCode)
+);
+-- clients that carry a Lynx account
+create table LynxClient (sClientCode text primary key, sLynxAccountNo text);
+
+-- rows of the last cash trading import, as read from the file, with the import's message per row
+create table ImportCashTradingLog (
+  nID serial primary key,
+  sMessage text,
+  dtExportDate text, sTransactionType text, sTransactionCode text, sReferenceNumber text,
+  dtTransactionDate text, dtEffectiveDate text, dtTradeDate text, dtSettlementDate text,
+  sSettlementAccNo text, sClientCode text, sClientName text, sDescription text,
+  sStockCode text, sBloombergCode text, sStockName text, sISINCode text,
+  bdQty numeric, bdPrice numeric, sCurrency text, bdDebitAmount numeric, bdCreditAmount numeric,
+  bdGrossConsideration numeric, bdBrokerage numeric,
+  sFeeName1 text, bdFeeAmt1 numeric, sFeeName2 text, bdFeeAmt2 numeric, sFeeName3 text, bdFeeAmt3 numeric,
+  sFeeName4 text, bdFeeAmt4 numeric, sFeeName5 text, bdFeeAmt5 numeric, sFeeName6 text, bdFeeAmt6 numeric,
+  sFeeName7 text, bdFeeAmt7 numeric, sFeeName8 text, bdFeeAmt8 numeric, sFeeName9 text, bdFeeAmt9 numeric,
+  sSerialNo text,
+  dtModify timestamp not null default now(),
+  sModify text
+);
+
+-- day-end step codes the Day End screen draws (PanelDayEndManage.refreshStepStatus)
+create table DayEndStep (nDayEndStep int primary key, sDescription text not null);
+-- the day-end step each branch is at
+create table DayEndStatus (
+  nBranchCode int primary key references Branch,
+  nDayEndStep int not null references DayEndStep,
+  dtModify timestamp not null default now()
+);
+
+-- external parties whose portfolio files are imported, and how their file fields map to columns
+create table ClientExternalParty (sDomainCode text primary key, sDomainCodeDesc text not null);
+create table ClientExternalFieldMap (
+  sDomainCode text references ClientExternalParty,
+  sTable text,
+  sTableDesc text,
+  sColumn text,
+  sColumnDesc text,
+  sSubKey1 text,
+  sSubKey1Desc text,
+  sFile text,
+  sSheet text,
+  sField text,
+  sColumnType text,
+  nColumnDecimal int,
+  sColumnDateFormat text,
+  bInternal boolean not null default false,
+  bNullable boolean not null default true,
+  sDefault text,
+  nSort int not null default 0,
+  primary key (sDomainCode, sTable, sColumn)
+);
+
+-- cash (nTradingType 1) and margin (2) trade orders
+create table TradeOrder (
+  nOrderID serial primary key,
+  sTransactionCode text,
+  nStatus int not null,
+  nApprovalStatus int,
+  sDomainCode text,
+  sClientCode text,
+  sAccNo text,
+  sCustodianCode text,
+  sSettlementAccNo text,
+  sCustodianCcy text,
+  sBrokerCode text,
+  sExchange text,
+  sProductCode text references Product,
+  nTradingType int not null,
+  sSide text,
+  dtTransactionTrade date,
+  dtSettlementTrade date,
+  dtPostTrade date,
+  numQuantity numeric,
+  numPrice numeric,
+  numCost numeric,
+  numNetCost numeric,
+  sRef text,
+  bXtrade int not null default 0
+);
+
+-- open positions, cash (nTradingType 1) and margin (2), held from dtFrom until dtTo (null: open)
+create table ClientHolding (
+  nID serial primary key,
+  nTradingType int not null,
+  sDomainCode text,
+  sClientCode text,
+  sAccNo text,
+  sPartyCode text,
+  sSettlementAccNo text,
+  sCustodianCcy text,
+  sBrokerCode text,
+  sExchange text,
+  sProductCode text references Product,
+  sSide text,
+  dtTransactionTrade date,
+  dtSettlementTrade date,
+  numAggQuantity numeric,
+  numPrice numeric,
+  numCost numeric,
+  dtFrom date not null,
+  dtTo date
+);
+
+-- seed: the reference lists a first run needs
+insert into Exchange values ('HKEX', 'Hong Kong Exchange'), ('NYSE', 'New York Stock Exchange'), ('OTC', 'Over the Counter');
+insert into ReferenceDateType values (1, 'Transaction Date'), (2, 'Settlement Date'), (3, 'Post Date');
+insert into DayEndStep values
+(0, 'Closing price not loaded'), (1, 'Closing price loaded'), (2, 'Rollover in progress'), (4, 'Rollover completed');
+insert into DayEndStatus (nBranchCode, nDayEndStep) select nBranchCode, 0 from Branch;
+
+create function spExchangeListGet() returns table (sExchange text, sDescription text)
+language sql as $$ select sExchange, sDescription from Exchange order by 1 $$;
+
+-- products for the lists; -1/null leaves a filter open (domain, client and document language are
+-- not product columns and are not applied)
+create function spProductListGet(pDomainCode text, pClientCode text, pProductCode text, pExchange text,
+                                 pTradingType int, pType int, pDescription text, pCategoryType int,
+                                 pFundType int, pClassType int, pRatingType int, pRiskType int,
+                                 pLangType int, pOnlineSubscription int)
+returns table (sProductCode text, nPriceDecimal int, nSubAmtDecimal int)
+language sql as $$
+  select p.sProductCode, p.nPriceDecimal, p.nSubAmtDecimal from Product p
+   where (nullif(pProductCode, '') is null or p.sProductCode = pProductCode)
+     and (nullif(pExchange, '') is null or p.sExchange = pExchange)
+     and (pTradingType is null or pTradingType = -1 or p.nTradingType = pTradingType)
+     and (pType is null or pType = -1 or p.nType = pType)
+     and (nullif(pDescription, '') is null or p.sDescription ilike '%' || pDescription || '%')
+     and (pCategoryType is null or pCategoryType = -1 or p.nCategoryType = pCategoryType)
+     and (pFundType is null or pFundType = -1 or p.nFundType = pFundType)
+     and (pClassType is null or pClassType = -1 or p.nClassType = pClassType)
+     and (pRatingType is null or pRatingType = -1 or p.nRatingType = pRatingType)
+     and (pRiskType is null or pRiskType = -1 or p.nRiskType = pRiskType)
+     and (pOnlineSubscription is null or pOnlineSubscription = -1 or p.bOnlineSubscription = (pOnlineSubscription = 1))
+   order by 1
+$$;
+
+-- every product field, for Setting > Product Settings; the WC filters match part of the code or
+-- description
+create function spProductSearchListGet(pProductCode text, pExchange text, pTradingType int, pProductType int,
+                                       pWCProductCode text, pWCDescription text)
+returns table (sProductCode text, sMarketCode text, sDescription text, sDescriptionCht text, sDescriptionChs text,
+               sFullDescription text, sExchange text, nTradingType int, sProductTradingType text, nType int,
+               sProductType text, nSubType int, sSubType text, numNominalValue numeric, sSettlement text,
+               sSafeKeeping text, sCcy text, nContractSize int, sUnit text, nDecimal int, nQuantityDecimal int,
+               nFeeRateDecimal int, nSubAmtDecimal int, nPriceRoundType int, nUnitRoundType int,
+               nTotalAmtRoundType int, numMinChange numeric, sIssuer text, nIssuerSettlementDay int, nSector int,
+               sSector text, nLocation int, sLocation text, nValuationType int, sValuationScheduleType text,
+               sValuationOther text, nCategoryType int, sCategoryType text, nRatingType int, sRatingType text,
+               nRiskType int, sRiskType text, nFundType int, sFundType text, nClassType int, sClassType text,
+               nSubscriptionFeeType int, numMinInitSubAmt numeric, numMinSubAmt numeric,
+               numSubscriptionFeeRate numeric, numRedemptionFeeRate numeric, bOnline boolean,
+               bOnlineSubscription boolean, sISIN text, sGuarantor text, nSettlementDeferDay int, bAuthorized boolean,
+               nNonPISubscriberAlert int, nNonPISubscriberCap int, nYear int, nMonth int, dtSubscription date,
+               dtFrom date, dtTo date, nStatus int, sStatusType text, nSort int, nChg int, nLockInPeriodType int,
+               sLockInPeriodTypeCode text, nLockInPeriodCnt int, sSeriesCode text, sMasterProductCode text,
+               dtModify timestamp, sModifyBy text)
+language sql as $$
+  select p.sProductCode, p.sMarketCode, p.sDescription, p.sDescriptionCht, p.sDescriptionChs,
+         p.sFullDescription, p.sExchange, p.nTradingType, null::text, p.nType,
+         null::text, p.nSubType, null::text, p.numNominalValue, p.sSettlement,
+         p.sSafeKeeping, p.sCcy, p.nContractSize, p.sUnit, p.nDecimal, p.nQuantityDecimal,
+         p.nFeeRateDecimal, p.nSubAmtDecimal, p.nPriceRoundType, p.nUnitRoundType,
+         p.nTotalAmtRoundType, p.numMinChange, p.sIssuer, p.nIssuerSettlementDay, p.nSector,
+         null::text, p.nLocation, null::text, p.nValuationType, null::text,
+         p.sValuationOther, p.nCategoryType, null::text, p.nRatingType, null::text,
+         p.nRiskType, null::text, p.nFundType, null::text, p.nClassType, null::text,
+         p.nSubscriptionFeeType, p.numMinInitSubAmt, p.numMinSubAmt,
+         p.numSubscriptionFeeRate, p.numRedemptionFeeRate, p.bOnline,
+         p.bOnlineSubscription, p.sISIN, p.sGuarantor, p.nSettlementDeferDay, p.bAuthorized,
+         p.nNonPISubscriberAlert, p.nNonPISubscriberCap, p.nYear, p.nMonth, p.dtSubscription,
+         p.dtFrom, p.dtTo, p.nStatus, null::text, p.nSort, p.nChg, p.nLockInPeriodType,
+         null::text, p.nLockInPeriodCnt, p.sSeriesCode, p.sMasterProductCode,
+         p.dtModify, p.sModifyBy
+    from Product p
+   where (nullif(pProductCode, '') is null or p.sProductCode = pProductCode)
+     and (nullif(pExchange, '') is null or p.sExchange = pExchange)
+     and (pTradingType is null or pTradingType = -1 or p.nTradingType = pTradingType)
+     and (pProductType is null or pProductType = -1 or p.nType = pProductType)
+     and (nullif(pWCProductCode, '') is null or p.sProductCode ilike '%' || pWCProductCode || '%')
+     and (nullif(pWCDescription, '') is null or p.sDescription ilike '%' || pWCDescription || '%')
+   order by coalesce(p.nSort, 0), p.sProductCode
+$$;
+
+-- the date types a trade list can filter on
+create function spRefereceDateTypeGet() returns table (nType int, sCode text)
+language sql as $$ select nType, sCode from ReferenceDateType order by 1 $$;
+
+-- trade orders; the dates bound the date chosen by pReference (1 transaction, 2 settlement, 3 post),
+-- pStatusArr lists statuses separated by ';', pShowXtrade 1 gives the Xtrade orders only
+create function spOrderListGet(pSessionID text, pID int, pFrom date, pTo date, pReference int, pExchange text,
+                               pDomainCode text, pClientCode text, pAccNo text, pCustodianCode text,
+                               pCustodianCcy text, pSettlementAccNo text, pBrokerCode text, pProductCode text,
+                               pTradingType int, pStatusArr text, pApprovalStatusArr text, pTransactionCode text,
+                               pShowXtrade int)
+returns table (nOrderID int, sTransactionCode text, nStatus int, sStatus text, sClientCode text, sAccNo text,
+               sCustodianCode text, sSettlementAccNo text, sCustodianCcy text, sBrokerCode text, sExchange text,
+               sProductCode text, sSide text, dtTransactionTrade date, dtSettlementTrade date, dtPostTrade date,
+               numQuantity numeric, numPrice numeric, numCost numeric, numNetCost numeric, sRef text,
+               nContractSize int, nDecimal int, nQuantityDecimal int, nPriceDecimal int, nAmountDecimal int)
+language sql as $$
+  select o.nOrderID, o.sTransactionCode, o.nStatus, null::text, o.sClientCode, o.sAccNo,
+         o.sCustodianCode, o.sSettlementAccNo, o.sCustodianCcy, o.sBrokerCode, o.sExchange,
+         o.sProductCode, o.sSide, o.dtTransactionTrade, o.dtSettlementTrade, o.dtPostTrade,
+         o.numQuantity, o.numPrice, o.numCost, o.numNetCost, o.sRef,
+         p.nContractSize, p.nDecimal, p.nQuantityDecimal, p.nPriceDecimal, p.nDecimal
+    from TradeOrder o left join Product p on p.sProductCode = o.sProductCode
+   where (pID is null or pID = -1 or o.nOrderID = pID)
+     and (pFrom is null or case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
+                                           else o.dtTransactionTrade end >= pFrom)
+     and (pTo is null or case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
+                                         else o.dtTransactionTrade end <= pTo)
+     and (nullif(pExchange, '') is null or o.sExchange = pExchange)
+     and (nullif(pDomainCode, '') is null or o.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or o.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or o.sAccNo = pAccNo)
+     and (nullif(pCustodianCode, '') is null or o.sCustodianCode = pCustodianCode)
+     and (nullif(pCustodianCcy, '') is null or o.sCustodianCcy = pCustodianCcy)
+     and (nullif(pSettlementAccNo, '') is null or o.sSettlementAccNo = pSettlementAccNo)
+     and (nullif(pBrokerCode, '') is null or o.sBrokerCode = pBrokerCode)
+     and (nullif(pProductCode, '') is null or o.sProductCode = pProductCode)
+     and (pTradingType is null or pTradingType = -1 or o.nTradingType = pTradingType)
+     and (nullif(pStatusArr, '') is null or o.nStatus::text = any (string_to_array(pStatusArr, ';')))
+     and (nullif(pApprovalStatusArr, '') is null or o.nApprovalStatus::text = any (string_to_array(pApprovalStatusArr, ';')))
+     and (nullif(pTransactionCode, '') is null or o.sTransactionCode = pTransactionCode)
+     and o.bXtrade = coalesce(pShowXtrade, 0)
+   order by o.dtTransactionTrade desc, o.nOrderID desc
+$$;
+
+-- cash positions open at pDate
+create function spClientCashHoldingGet(pSessionID text, pDate date, pExchange text, pDomainCode text,
+                                       pClientCode text, pAccNo text, pCustodianCode text, pCustodianCcy text,
+                                       pSettlementAccNo text, pProductCode text)
+returns table (sClientCode text, sPartyCode text, sSettlementAccNo text, sCustodianCcy text, sExchange text,
+               sProductCode text, numAggQuantity numeric, numAvgCost numeric, numCost numeric,
+               nBalanceDecimal int, nAmountDecimal int)
+language sql as $$
+  select h.sClientCode, h.sPartyCode, h.sSettlementAccNo, h.sCustodianCcy, h.sExchange,
+         h.sProductCode, h.numAggQuantity, h.numCost / nullif(h.numAggQuantity, 0), h.numCost,
+         p.nQuantityDecimal, p.nDecimal
+    from ClientHolding h left join Product p on p.sProductCode = h.sProductCode
+   where h.nTradingType = 1
+     and h.dtFrom <= coalesce(pDate, current_date) and (h.dtTo is null or h.dtTo > coalesce(pDate, current_date))
+     and (nullif(pExchange, '') is null or h.sExchange = pExchange)
+     and (nullif(pDomainCode, '') is null or h.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or h.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or h.sAccNo = pAccNo)
+     and (nullif(pCustodianCode, '') is null or h.sPartyCode = pCustodianCode)
+     and (nullif(pCustodianCcy, '') is null or h.sCustodianCcy = pCustodianCcy)
+     and (nullif(pSettlementAccNo, '') is null or h.sSettlementAccNo = pSettlementAccNo)
+     and (nullif(pProductCode, '') is null or h.sProductCode = pProductCode)
+   order by h.sClientCode, h.sProductCode
+$$;
+
+-- margin positions open at pDate, one row per position
+create function spClientMarginHoldingGet(pSessionID text, pDate date, pExchange text, pDomainCode text,
+                                         pClientCode text, pAccNo text, pCustodianCode text, pCustodianCcy text,
+                                         pSettlementAccNo text, pProductCode text)
+returns table (nID int, sClientCode text, sPartyCode text, sSettlementAccNo text, sCustodianCcy text,
+               sBrokerCode text, sExchange text, sProductCode text, sSide text, dtTransactionTrade date,
+               dtSettlementTrade date, nContractSize int, numAggQuantity numeric, numPrice numeric,
+               nBalanceDecimal int, nAmountDecimal int)
+language sql as $$
+  select h.nID, h.sClientCode, h.sPartyCode, h.sSettlementAccNo, h.sCustodianCcy,
+         h.sBrokerCode, h.sExchange, h.sProductCode, h.sSide, h.dtTransactionTrade,
+         h.dtSettlementTrade, p.nContractSize, h.numAggQuantity, h.numPrice,
+         p.nQuantityDecimal, p.nDecimal
+    from ClientHolding h left join Product p on p.sProductCode = h.sProductCode
+   where h.nTradingType = 2
+     and h.dtFrom <= coalesce(pDate, current_date) and (h.dtTo is null or h.dtTo > coalesce(pDate, current_date))
+     and (nullif(pExchange, '') is null or h.sExchange = pExchange)
+     and (nullif(pDomainCode, '') is null or h.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or h.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or h.sAccNo = pAccNo)
+     and (nullif(pCustodianCode, '') is null or h.sPartyCode = pCustodianCode)
+     and (nullif(pCustodianCcy, '') is null or h.sCustodianCcy = pCustodianCcy)
+     and (nullif(pSettlementAccNo, '') is null or h.sSettlementAccNo = pSettlementAccNo)
+     and (nullif(pProductCode, '') is null or h.sProductCode = pProductCode)
+   order by h.dtTransactionTrade, h.nID
+$$;
+
+-- dividend instructions; the date pairs bound the registration and the distribution date
+create function spInstructionDividendListGet(pSessionID text, pID int, pRegistrationFrom date, pRegistrationTo date,
+                                             pDistributionFrom date, pDistributionTo date, pProductCode text)
+returns table (nID int, sProductCode text, nType int, sType text, nCategoryType int, sCategoryType text,
+               dtRegistrationDate date, dtExDate date, dtLastValuationDate date, dtDistributionDate date,
+               dtSettlementDate date, numAmountPerUnit numeric, numUnitPerLot numeric, numLotSize numeric,
+               nRemainderHandleType int, sRemainderHandleType text, numExDatePrice numeric,
+               numLastValuationPrice numeric, sNarrative text, nBalanceDecimal int, nAmountDecimal int,
+               nUnitDecimal int)
+language sql as $$
+  select d.nID, d.sProductCode, d.nType, null::text, d.nCategoryType, null::text,
+         d.dtRegistrationDate, d.dtExDate, d.dtLastValuationDate, d.dtDistributionDate,
+         d.dtSettlementDate, d.numAmountPerUnit, d.numUnitPerLot, d.numLotSize,
+         d.nRemainderHandleType, null::text, d.numExDatePrice,
+         d.numLastValuationPrice, d.sNarrative, p.nSubAmtDecimal, p.nPriceDecimal, p.nQuantityDecimal
+    from InstructionDividend d join Product p on p.sProductCode = d.sProductCode
+   where (pID is null or pID = -1 or d.nID = pID)
+     and (pRegistrationFrom is null or d.dtRegistrationDate >= pRegistrationFrom)
+     and (pRegistrationTo is null or d.dtRegistrationDate <= pRegistrationTo)
+     and (pDistributionFrom is null or d.dtDistributionDate >= pDistributionFrom)
+     and (pDistributionTo is null or d.dtDistributionDate <= pDistributionTo)
+     and (nullif(pProductCode, '') is null or d.sProductCode = pProductCode)
+   order by d.dtDistributionDate desc, d.nID desc
+$$;
+
+-- distribution channels; the wildcard filters match part of the code, name or address
+create function spDistChannelListGet(pSessionID text, pDistChannelCode text, pWildcardDistChannelCode text,
+                                     pWildcardName text, pWildcardAddress text, pStatus int)
+returns table (sDistChannelCode text, sName text, sAddress text, nStatus int, sStatus text,
+               dtCreate timestamp, sCreateBy text)
+language sql as $$
+  select c.sDistChannelCode, c.sName, c.sAddress, c.nStatus, null::text, c.dtCreate, c.sCreateBy
+    from DistChannel c
+   where (nullif(pDistChannelCode, '') is null or c.sDistChannelCode = pDistChannelCode)
+     and (nullif(pWildcardDistChannelCode, '') is null or c.sDistChannelCode ilike '%' || pWildcardDistChannelCode || '%')
+     and (nullif(pWildcardName, '') is null or c.sName ilike '%' || pWildcardName || '%')
+     and (nullif(pWildcardAddress, '') is null or c.sAddress ilike '%' || pWildcardAddress || '%')
+     and (pStatus is null or pStatus = -1 or c.nStatus = pStatus)
+   order by 1
+$$;
+
+-- trailer fees payable with valuation dates from pFrom to pTo
+create function spTrailerFeePayableListGet(pSessionID text, pDistChannelCode text, pProductCode text,
+                                           pFrom date, pTo date)
+returns table (sDistChannelCode text, sProductCode text, dtValuation date, numEntitledQty numeric,
+               nUnitDecimal int, numMarketValue numeric, sCcy text, numAmount numeric, nCcyDecimal int)
+language sql as $$
+  select t.sDistChannelCode, t.sProductCode, t.dtValuation, t.numEntitledQty,
+         p.nQuantityDecimal, t.numMarketValue, t.sCcy, t.numAmount, c.nDecimal
+    from TrailerFeePayable t join Product p on p.sProductCode = t.sProductCode
+    join Currency c on c.sCcy = t.sCcy
+   where (nullif(pDistChannelCode, '') is null or t.sDistChannelCode = pDistChannelCode)
+     and (nullif(pProductCode, '') is null or t.sProductCode = pProductCode)
+     and (pFrom is null or t.dtValuation >= pFrom)
+     and (pTo is null or t.dtValuation <= pTo)
+   order by t.dtValuation desc, t.sDistChannelCode, t.sProductCode
+$$;
+
+-- closing price of every active product: at pDate, or with pLastTrade 1 the latest before pDate
+create function spClosingPriceGet(pDate date, pLastTrade int)
+returns table (sProductCode text, dtValuation date, numLast numeric, numIndicativePrice numeric,
+               nPriceDecimal int, nDecimal int, numMinChange numeric)
+language sql as $$
+  select p.sProductCode, cp.dtValuation, cp.numLast, cp.numIndicativePrice, p.nPriceDecimal, p.nDecimal, p.numMinChange
+    from Product p
+    left join lateral (
+      select c.dtValuation, c.numLast, c.numIndicativePrice from ClosingPrice c
+       where c.sProductCode = p.sProductCode
+         and (case when pLastTrade = 1 then c.dtValuation < pDate else c.dtValuation = pDate end)
+       order by c.dtValuation desc limit 1
+    ) cp on true
+   where p.nStatus = 1
+   order by 1
+$$;
+
+-- export date of the latest Lynx file imported
+create function spLynxLastImportDateGet() returns table (dtLastImportDate date)
+language sql as $$ select max(dtExportDate) from LynxImport $$;
+
+create function spLynxClientGet() returns table (sClientCode text, sLynxAccountNo text)
+language sql as $$ select sClientCode, sLynxAccountNo from LynxClient order by 1 $$;
+
+-- the rows of the last cash trading import with their messages
+create function spImportCashTradingLogGet()
+returns table (sMessage text, dtExportDate text, sTransactionType text, sTransactionCode text, sReferenceNumber text,
+               dtTransactionDate text, dtEffectiveDate text, dtTradeDate text, dtSettlementDate text,
+               sSettlementAccNo text, sClientCode text, sClientName text, sDescription text, sStockCode text,
+               sBloombergCode text, sStockName text, sISINCode text, bdQty numeric, bdPrice numeric, sCurrency text,
+               bdDebitAmount numeric, bdCreditAmount numeric, bdGrossConsideration numeric, bdBrokerage numeric,
+               sFeeName1 text, bdFeeAmt1 numeric, sFeeName2 text, bdFeeAmt2 numeric, sFeeName3 text, bdFeeAmt3 numeric,
+               sFeeName4 text, bdFeeAmt4 numeric, sFeeName5 text, bdFeeAmt5 numeric, sFeeName6 text, bdFeeAmt6 numeric,
+               sFeeName7 text, bdFeeAmt7 numeric, sFeeName8 text, bdFeeAmt8 numeric, sFeeName9 text, bdFeeAmt9 numeric,
+               sSerialNo text, dtModify text, sModify text)
+language sql as $$
+  select sMessage, dtExportDate, sTransactionType, sTransactionCode, sReferenceNumber,
+         dtTransactionDate, dtEffectiveDate, dtTradeDate, dtSettlementDate,
+         sSettlementAccNo, sClientCode, sClientName, sDescription, sStockCode,
+         sBloombergCode, sStockName, sISINCode, bdQty, bdPrice, sCurrency,
+         bdDebitAmount, bdCreditAmount, bdGrossConsideration, bdBrokerage,
+         sFeeName1, bdFeeAmt1, sFeeName2, bdFeeAmt2, sFeeName3, bdFeeAmt3,
+         sFeeName4, bdFeeAmt4, sFeeName5, bdFeeAmt5, sFeeName6, bdFeeAmt6,
+         sFeeName7, bdFeeAmt7, sFeeName8, bdFeeAmt8, sFeeName9, bdFeeAmt9,
+         sSerialNo, to_char(dtModify, 'YYYY-MM-DD HH24:MI:SS'), sModify
+    from ImportCashTradingLog order by nID
+$$;
+
+-- the day-end step (DayEndStep) of the session's branch; with no session, of the first branch
+create function spDayEndStepCheck(pMLDE text) returns int
+language sql as $$
+  select d.nDayEndStep from DayEndStatus d
+   where pMLDE is null or d.nBranchCode = (select s.nBranchCode from Sessions s where s.sSessionID = pMLDE)
+   order by d.nBranchCode limit 1
+$$;
+
+-- external parties that have field maps matching the filters
+create function spClientExternalPartyListGet(pDomainCode text, pDomainCodeDesc text, pTable text, pTableDesc text,
+                                             pColumn text, pColumnDesc text, pSubKey1 text, pSubKey1Desc text)
+returns table (sDomainCode text, sDomainCodeDesc text)
+language sql as $$
+  select distinct e.sDomainCode, e.sDomainCodeDesc
+    from ClientExternalParty e join ClientExternalFieldMap m on m.sDomainCode = e.sDomainCode
+   where (nullif(pDomainCode, '') is null or e.sDomainCode = pDomainCode)
+     and (nullif(pDomainCodeDesc, '') is null or e.sDomainCodeDesc = pDomainCodeDesc)
+     and (nullif(pTable, '') is null or m.sTable = pTable)
+     and (nullif(pTableDesc, '') is null or m.sTableDesc = pTableDesc)
+     and (nullif(pColumn, '') is null or m.sColumn = pColumn)
+     and (nullif(pColumnDesc, '') is null or m.sColumnDesc = pColumnDesc)
+     and (nullif(pSubKey1, '') is null or m.sSubKey1 = pSubKey1)
+     and (nullif(pSubKey1Desc, '') is null or m.sSubKey1Desc = pSubKey1Desc)
+   order by 1
+$$;
+
+-- field maps of the external parties, in column order
+create function spClientExternalFieldMapListGet(pDomainCode text, pDomainCodeDesc text, pTable text, pTableDesc text,
+                                                pColumn text, pColumnDesc text, pSubKey1 text, pSubKey1Desc text)
+returns table (sDomainCode text, sDomainCodeDesc text, sTable text, sTableDesc text, sColumn text, sColumnDesc text,
+               sSubKey1 text, sSubKey1Desc text, sFile text, sSheet text, sField text, sColumnType text,
+               nColumnDecimal int, sColumnDateFormat text, bInternal boolean, bNullable boolean, sDefault text)
+language sql as $$
+  select m.sDomainCode, e.sDomainCodeDesc, m.sTable, m.sTableDesc, m.sColumn, m.sColumnDesc,
+         m.sSubKey1, m.sSubKey1Desc, m.sFile, m.sSheet, m.sField, m.sColumnType,
+         m.nColumnDecimal, m.sColumnDateFormat, m.bInternal, m.bNullable, m.sDefault
+    from ClientExternalFieldMap m join ClientExternalParty e on e.sDomainCode = m.sDomainCode
+   where (nullif(pDomainCode, '') is null or m.sDomainCode = pDomainCode)
+     and (nullif(pDomainCodeDesc, '') is null or e.sDomainCodeDesc = pDomainCodeDesc)
+     and (nullif(pTable, '') is null or m.sTable = pTable)
+     and (nullif(pTableDesc, '') is null or m.sTableDesc = pTableDesc)
+     and (nullif(pColumn, '') is null or m.sColumn = pColumn)
+     and (nullif(pColumnDesc, '') is null or m.sColumnDesc = pColumnDesc)
+     and (nullif(pSubKey1, '') is null or m.sSubKey1 = pSubKey1)
+     and (nullif(pSubKey1Desc, '') is null or m.sSubKey1Desc = pSubKey1Desc)
+   order by m.sDomainCode, m.sTable, m.nSort, m.sColumn
+$$;

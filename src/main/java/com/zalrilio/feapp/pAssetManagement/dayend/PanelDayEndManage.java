@@ -76,6 +76,7 @@ public class PanelDayEndManage extends IFXPanelPM
 	public PanelDayEndManage() {
 		try {
 			jbInit();
+			setupMainLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,6 +60,7 @@ public class PanelBankInfoTabbedView extends IFXPanelPM implements PropertyChang
 	public PanelBankInfoTabbedView() {
 		try {
 			jbInit();
+			setupMainLayout();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}		

@@ -69,6 +69,7 @@ public class PanelClientBalance extends IFXPanel {
 		this.controlMgr = controlMgr;
 		try {
 			jbInit();
+			setupMainLayout();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -56,6 +56,7 @@ public class PanelClientLinkUpParty extends IFXPanel {
 		super();
 		try {
 			jbInit();
+			setupMainLayout();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

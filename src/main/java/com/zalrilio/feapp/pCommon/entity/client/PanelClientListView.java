@@ -254,6 +254,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	try {
 	    this.controlMgr = controlMgr;
 	    jbInit();
+	    setupMainLayout();
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	}

@@ -81,6 +81,7 @@ public class PanelClientManage extends IFXPanel
 
         try {
             jbInit();
+            setupMainLayout();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -61,6 +61,7 @@ public class PanelEmailReminder extends IFXPanelPM implements ActionListener{
 	public PanelEmailReminder() {
         try {
             jbInit();
+            setupMainLayout();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

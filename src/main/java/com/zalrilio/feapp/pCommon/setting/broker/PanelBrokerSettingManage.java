@@ -130,6 +130,7 @@ public class PanelBrokerSettingManage extends IFXPanelPM implements FocusListene
         try
         {
             jbInit();
+            setupMainLayout();
         }
         catch (Exception ex)
         {

@@ -56,6 +56,7 @@ implements PropertyChangeListener, iPanelDynamicTabListener{
 		
 		try {		
 			jbInit();	
+			setupMainLayout();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
