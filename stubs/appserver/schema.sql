@@ -501,6 +501,12 @@ insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
 ('tblEmailDraft', 'nStatus', 1, 'Draft', 'Draft', 1), ('tblEmailDraft', 'nStatus', 2, 'Cancelled', 'Cancelled', 2)
 on conflict do nothing;
 
+-- the description of one type or status value, for the lists that show it beside its number
+create function TypeDesc(pTable text, pColumn text, pType int) returns text
+language sql as $$ select sDescription from Type where sTable = pTable and sColumn = pColumn and nType = pType $$;
+create function StatusDesc(pTable text, pColumn text, pStatus int) returns text
+language sql as $$ select sDescription from Status where sTable = pTable and sColumn = pColumn and nStatus = pStatus $$;
+
 -- the types of one table and column (NULL table, column, type, enabled or system = no filter)
 create function spTypeListGet(pTable text, pColumn text, pType int, pEnabled int, pSystem int)
 returns table (nType int, sDescription text, sCode text, sTable text, sColumn text, sDescriptionCht text,
@@ -784,7 +790,6 @@ language sql as $$
 $$;
 
 -- Trade, Closing Price, Day End, External Portfolio, Product and Trailer Fee Schedule screens.
--- Descriptions of types and statuses are not joined here: only the codes are kept.
 
 -- Product: the columns the product setting screen and the trade screens read
 alter table Product
@@ -1069,20 +1074,23 @@ returns table (sProductCode text, sMarketCode text, sDescription text, sDescript
                dtModify timestamp, sModifyBy text)
 language sql as $$
   select p.sProductCode, p.sMarketCode, p.sDescription, p.sDescriptionCht, p.sDescriptionChs,
-         p.sFullDescription, p.sExchange, p.nTradingType, null::text, p.nType,
-         null::text, p.nSubType, null::text, p.numNominalValue, p.sSettlement,
+         p.sFullDescription, p.sExchange, p.nTradingType, TypeDesc('tblProduct', 'nTradingType', p.nTradingType), p.nType,
+         TypeDesc('tblProduct', 'nType', p.nType), p.nSubType, TypeDesc('tblProduct', 'nSubType', p.nSubType), p.numNominalValue, p.sSettlement,
          p.sSafeKeeping, p.sCcy, p.nContractSize, p.sUnit, p.nDecimal, p.nQuantityDecimal,
          p.nFeeRateDecimal, p.nSubAmtDecimal, p.nPriceRoundType, p.nUnitRoundType,
          p.nTotalAmtRoundType, p.numMinChange, p.sIssuer, p.nIssuerSettlementDay, p.nSector,
-         null::text, p.nLocation, null::text, p.nValuationType, null::text,
-         p.sValuationOther, p.nCategoryType, null::text, p.nRatingType, null::text,
-         p.nRiskType, null::text, p.nFundType, null::text, p.nClassType, null::text,
+         TypeDesc('tblProduct', 'nSector', p.nSector), p.nLocation, TypeDesc('tblProduct', 'nLocation', p.nLocation), p.nValuationType,
+         TypeDesc('tblProduct', 'nValuationType', p.nValuationType),
+         p.sValuationOther, p.nCategoryType, TypeDesc('tblProduct', 'nCategoryType', p.nCategoryType), p.nRatingType,
+         TypeDesc('tblProduct', 'nRatingType', p.nRatingType), p.nRiskType, TypeDesc('tblProduct', 'nRiskType', p.nRiskType), p.nFundType,
+         TypeDesc('tblProduct', 'nFundType', p.nFundType), p.nClassType, TypeDesc('tblProduct', 'nClassType', p.nClassType),
          p.nSubscriptionFeeType, p.numMinInitSubAmt, p.numMinSubAmt,
          p.numSubscriptionFeeRate, p.numRedemptionFeeRate, p.bOnline,
          p.bOnlineSubscription, p.sISIN, p.sGuarantor, p.nSettlementDeferDay, p.bAuthorized,
          p.nNonPISubscriberAlert, p.nNonPISubscriberCap, p.nYear, p.nMonth, p.dtSubscription,
-         p.dtFrom, p.dtTo, p.nStatus, null::text, p.nSort, p.nChg, p.nLockInPeriodType,
-         null::text, p.nLockInPeriodCnt, p.sSeriesCode, p.sMasterProductCode,
+         p.dtFrom, p.dtTo, p.nStatus, StatusDesc('tblProduct', 'nStatus', p.nStatus), p.nSort, p.nChg, p.nLockInPeriodType,
+         (select sCode from Type where sTable = 'tblProduct' and sColumn = 'nLockInPeriodType' and nType = p.nLockInPeriodType),
+         p.nLockInPeriodCnt, p.sSeriesCode, p.sMasterProductCode,
          p.dtModify, p.sModifyBy
     from Product p
    where (nullif(pProductCode, '') is null or p.sProductCode = pProductCode)
@@ -1111,7 +1119,7 @@ returns table (nOrderID int, sTransactionCode text, nStatus int, sStatus text, s
                numQuantity numeric, numPrice numeric, numCost numeric, numNetCost numeric, sRef text,
                nContractSize int, nDecimal int, nQuantityDecimal int, nPriceDecimal int, nAmountDecimal int)
 language sql as $$
-  select o.nOrderID, o.sTransactionCode, o.nStatus, null::text, o.sClientCode, o.sAccNo,
+  select o.nOrderID, o.sTransactionCode, o.nStatus, StatusDesc('tblOrder', 'nStatus', o.nStatus), o.sClientCode, o.sAccNo,
          o.sCustodianCode, o.sSettlementAccNo, o.sCustodianCcy, o.sBrokerCode, o.sExchange,
          o.sProductCode, o.sSide, o.dtTransactionTrade, o.dtSettlementTrade, o.dtPostTrade,
          o.numQuantity, o.numPrice, o.numCost, o.numNetCost, o.sRef,
@@ -1201,10 +1209,12 @@ returns table (nID int, sProductCode text, nType int, sType text, nCategoryType 
                numLastValuationPrice numeric, sNarrative text, nBalanceDecimal int, nAmountDecimal int,
                nUnitDecimal int)
 language sql as $$
-  select d.nID, d.sProductCode, d.nType, null::text, d.nCategoryType, null::text,
+  select d.nID, d.sProductCode, d.nType, TypeDesc('tblInstructionDividend', 'nType', d.nType),
+         d.nCategoryType, TypeDesc('tblInstructionDividend', 'nCategoryType', d.nCategoryType),
          d.dtRegistrationDate, d.dtExDate, d.dtLastValuationDate, d.dtDistributionDate,
          d.dtSettlementDate, d.numAmountPerUnit, d.numUnitPerLot, d.numLotSize,
-         d.nRemainderHandleType, null::text, d.numExDatePrice,
+         d.nRemainderHandleType, TypeDesc('tblInstructionDividend', 'nRemainderHandleType', d.nRemainderHandleType),
+         d.numExDatePrice,
          d.numLastValuationPrice, d.sNarrative, p.nSubAmtDecimal, p.nPriceDecimal, p.nQuantityDecimal
     from InstructionDividend d join Product p on p.sProductCode = d.sProductCode
    where (pID is null or pID = -1 or d.nID = pID)
@@ -1222,7 +1232,7 @@ create function spDistChannelListGet(pSessionID text, pDistChannelCode text, pWi
 returns table (sDistChannelCode text, sName text, sAddress text, nStatus int, sStatus text,
                dtCreate timestamp, sCreateBy text)
 language sql as $$
-  select c.sDistChannelCode, c.sName, c.sAddress, c.nStatus, null::text, c.dtCreate, c.sCreateBy
+  select c.sDistChannelCode, c.sName, c.sAddress, c.nStatus, StatusDesc('tblDistChannel', 'nStatus', c.nStatus), c.dtCreate, c.sCreateBy
     from DistChannel c
    where (nullif(pDistChannelCode, '') is null or c.sDistChannelCode = pDistChannelCode)
      and (nullif(pWildcardDistChannelCode, '') is null or c.sDistChannelCode ilike '%' || pWildcardDistChannelCode || '%')
