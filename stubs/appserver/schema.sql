@@ -1354,3 +1354,190 @@ language sql as $$
      and (nullif(pSubKey1Desc, '') is null or m.sSubKey1Desc = pSubKey1Desc)
    order by m.sDomainCode, m.sTable, m.nSort, m.sColumn
 $$;
+
+-- External Portfolio > Account Management: one external party (a custodian whose statement files
+-- are imported) with its field maps for the four grids, the statement tables those maps name and
+-- the external-to-internal account mapping.
+
+-- cash balances of a statement, one row per external account on a statement date
+create table tblClientExternalBalance (
+  sDomainCode text references ClientExternalParty,
+  dtDate date,                      -- statement date (the date the file was imported for)
+  sClientCode text,                 -- the client's code at the external party
+  sAccNo text,
+  sCcy text,
+  numBalance numeric,
+  primary key (sDomainCode, dtDate, sClientCode, sAccNo)
+);
+-- holdings of a statement, one row per product of an external client on a statement date
+create table tblClientExternalHolding (
+  sDomainCode text references ClientExternalParty,
+  dtDate date,
+  sClientCode text,
+  sProductCode text,
+  sProductName text,
+  sCcy text,
+  numQty numeric,
+  numPrice numeric,
+  numMarketValue numeric,
+  primary key (sDomainCode, dtDate, sClientCode, sProductCode)
+);
+-- cash movements of a statement
+create table tblClientExternalCashTrans (
+  nID serial primary key,
+  sDomainCode text references ClientExternalParty,
+  dtDate date,
+  sClientCode text,
+  sAccNo text,
+  dtValueDate date,
+  sDescription text,
+  sCcy text,
+  numAmount numeric
+);
+-- trades of a statement
+create table tblClientExternalInvestmentTrans (
+  nID serial primary key,
+  sDomainCode text references ClientExternalParty,
+  dtDate date,
+  sClientCode text,
+  dtTradeDate date,
+  sTransType text,
+  sProductCode text,
+  sCcy text,
+  numQty numeric,
+  numPrice numeric,
+  numAmount numeric
+);
+-- the internal client an external party's client code belongs to
+create table ClientExternalAccountMapping (
+  sDomainCode text references ClientExternalParty,
+  sExternalClientCode text,
+  sInternalClientCode text references Client,
+  dtModify timestamp not null default now(),
+  sModify text,
+  primary key (sDomainCode, sExternalClientCode)
+);
+
+-- seed: one custodian and how the columns of its four statement files (CSV; sSheet for the Excel
+-- form) map to the table columns. sColumnType names the file's type as the import converts it
+-- (varchar/nvarchar, numeric, int, smalldatetime with sColumnDateFormat, a Java date pattern).
+-- File columns are not nullable, so the import requires their header (sField). The party and
+-- statement date are not in the files: they are filled on import from the screen's party
+-- (Input.PartyCode, which gives the party's description) and date (Input.Date); the date is
+-- internal, so its grid column is hidden.
+insert into ClientExternalParty values ('GCUST', 'Global Custodian');
+insert into ClientExternalFieldMap (sDomainCode, sTable, sTableDesc, sFile, sSheet, nSort, sColumn, sColumnDesc,
+                                    sField, sColumnType, nColumnDecimal, sColumnDateFormat, bInternal, bNullable, sDefault)
+select 'GCUST', t.sTable, t.sTableDesc, t.sFile, t.sSheet, c.nSort, c.sColumn, c.sColumnDesc,
+       c.sField, c.sColumnType, c.nColumnDecimal, c.sColumnDateFormat, c.bInternal, false, c.sDefault
+  from (values ('tblClientExternalBalance', 'Balance', 'balance.csv', 'Balance'),
+               ('tblClientExternalHolding', 'Holding', 'holding.csv', 'Holding'),
+               ('tblClientExternalCashTrans', 'Cash Transaction', 'cash_transaction.csv', 'Cash Transaction'),
+               ('tblClientExternalInvestmentTrans', 'Investment Transaction', 'investment_transaction.csv',
+                'Investment Transaction')) t (sTable, sTableDesc, sFile, sSheet)
+  join (values
+   ('tblClientExternalBalance', 1, 'sDomainCodeDesc', 'Party', null, 'nvarchar', null, null, false, 'Input.PartyCode'),
+   ('tblClientExternalBalance', 2, 'dtDate', 'Statement Date', null, 'smalldatetime', null, 'yyyy-MM-dd', true, 'Input.Date'),
+   ('tblClientExternalBalance', 3, 'sClientCode', 'Client Code', 'Client No', 'varchar', null, null, false, null),
+   ('tblClientExternalBalance', 4, 'sAccNo', 'Account No', 'Account No', 'varchar', null, null, false, null),
+   ('tblClientExternalBalance', 5, 'sCcy', 'Currency', 'Currency', 'varchar', null, null, false, null),
+   ('tblClientExternalBalance', 6, 'numBalance', 'Balance', 'Ledger Balance', 'numeric', 2, null, false, null),
+
+   ('tblClientExternalHolding', 1, 'sDomainCodeDesc', 'Party', null, 'nvarchar', null, null, false, 'Input.PartyCode'),
+   ('tblClientExternalHolding', 2, 'dtDate', 'Statement Date', null, 'smalldatetime', null, 'yyyy-MM-dd', true, 'Input.Date'),
+   ('tblClientExternalHolding', 3, 'sClientCode', 'Client Code', 'Client No', 'varchar', null, null, false, null),
+   ('tblClientExternalHolding', 4, 'sProductCode', 'Product Code', 'Security Code', 'varchar', null, null, false, null),
+   ('tblClientExternalHolding', 5, 'sProductName', 'Product Name', 'Security Name', 'nvarchar', null, null, false, null),
+   ('tblClientExternalHolding', 6, 'sCcy', 'Currency', 'Currency', 'varchar', null, null, false, null),
+   ('tblClientExternalHolding', 7, 'numQty', 'Quantity', 'Quantity', 'numeric', 4, null, false, null),
+   ('tblClientExternalHolding', 8, 'numPrice', 'Price', 'Price', 'numeric', 6, null, false, null),
+   ('tblClientExternalHolding', 9, 'numMarketValue', 'Market Value', 'Market Value', 'numeric', 2, null, false, null),
+
+   ('tblClientExternalCashTrans', 1, 'sDomainCodeDesc', 'Party', null, 'nvarchar', null, null, false, 'Input.PartyCode'),
+   ('tblClientExternalCashTrans', 2, 'dtDate', 'Statement Date', null, 'smalldatetime', null, 'yyyy-MM-dd', true, 'Input.Date'),
+   ('tblClientExternalCashTrans', 3, 'sClientCode', 'Client Code', 'Client No', 'varchar', null, null, false, null),
+   ('tblClientExternalCashTrans', 4, 'sAccNo', 'Account No', 'Account No', 'varchar', null, null, false, null),
+   ('tblClientExternalCashTrans', 5, 'dtValueDate', 'Value Date', 'Value Date', 'smalldatetime', null, 'dd/MM/yyyy', false, null),
+   ('tblClientExternalCashTrans', 6, 'sDescription', 'Description', 'Narrative', 'nvarchar', null, null, false, null),
+   ('tblClientExternalCashTrans', 7, 'sCcy', 'Currency', 'Currency', 'varchar', null, null, false, null),
+   ('tblClientExternalCashTrans', 8, 'numAmount', 'Amount', 'Amount', 'numeric', 2, null, false, null),
+
+   ('tblClientExternalInvestmentTrans', 1, 'sDomainCodeDesc', 'Party', null, 'nvarchar', null, null, false, 'Input.PartyCode'),
+   ('tblClientExternalInvestmentTrans', 2, 'dtDate', 'Statement Date', null, 'smalldatetime', null, 'yyyy-MM-dd', true, 'Input.Date'),
+   ('tblClientExternalInvestmentTrans', 3, 'sClientCode', 'Client Code', 'Client No', 'varchar', null, null, false, null),
+   ('tblClientExternalInvestmentTrans', 4, 'dtTradeDate', 'Trade Date', 'Trade Date', 'smalldatetime', null, 'dd/MM/yyyy', false, null),
+   ('tblClientExternalInvestmentTrans', 5, 'sTransType', 'Transaction Type', 'Transaction Type', 'varchar', null, null, false, null),
+   ('tblClientExternalInvestmentTrans', 6, 'sProductCode', 'Product Code', 'Security Code', 'varchar', null, null, false, null),
+   ('tblClientExternalInvestmentTrans', 7, 'sCcy', 'Currency', 'Currency', 'varchar', null, null, false, null),
+   ('tblClientExternalInvestmentTrans', 8, 'numQty', 'Quantity', 'Quantity', 'numeric', 4, null, false, null),
+   ('tblClientExternalInvestmentTrans', 9, 'numPrice', 'Price', 'Price', 'numeric', 6, null, false, null),
+   ('tblClientExternalInvestmentTrans', 10, 'numAmount', 'Net Amount', 'Net Amount', 'numeric', 2, null, false, null)
+  ) c (sTable, nSort, sColumn, sColumnDesc, sField, sColumnType, nColumnDecimal, sColumnDateFormat, bInternal, sDefault)
+    on c.sTable = t.sTable;
+
+-- rows of one statement table (pTable, a field-map sTable) of the external parties: by external
+-- party and client code, or by the internal client they are mapped to and its domain; pSubKey1 has
+-- no column to filter. The result columns are quoted because ExternalPortfolio.setData matches
+-- them against the field maps' sColumn with case; a table leaves the others' columns null.
+create function spClientExternalEquityListGet(pInternalDomainCode text, pInternalClientCode text,
+                                              pExternalDomainCode text, pExternalClientCode text, pDate date,
+                                              pTable text, pSubKey1 text)
+returns table ("sTable" text, "sDomainCode" text, "sDomainCodeDesc" text, "dtDate" date, "sClientCode" text,
+               "sAccNo" text, "sProductCode" text, "sProductName" text, "sTransType" text, "dtTradeDate" date,
+               "dtValueDate" date, "sDescription" text, "sCcy" text, "numQty" numeric, "numPrice" numeric,
+               "numBalance" numeric, "numMarketValue" numeric, "numAmount" numeric)
+language sql as $$
+  with r as (
+    select 'tblClientExternalBalance' as sTable, sDomainCode, dtDate, sClientCode, sAccNo,
+           null::text as sProductCode, null::text as sProductName, null::text as sTransType,
+           null::date as dtTradeDate, null::date as dtValueDate, null::text as sDescription, sCcy,
+           null::numeric as numQty, null::numeric as numPrice, numBalance, null::numeric as numMarketValue,
+           null::numeric as numAmount, null::int as nID
+      from tblClientExternalBalance
+    union all
+    select 'tblClientExternalHolding', sDomainCode, dtDate, sClientCode, null, sProductCode, sProductName, null,
+           null, null, null, sCcy, numQty, numPrice, null, numMarketValue, null, null
+      from tblClientExternalHolding
+    union all
+    select 'tblClientExternalCashTrans', sDomainCode, dtDate, sClientCode, sAccNo, null, null, null,
+           null, dtValueDate, sDescription, sCcy, null, null, null, null, numAmount, nID
+      from tblClientExternalCashTrans
+    union all
+    select 'tblClientExternalInvestmentTrans', sDomainCode, dtDate, sClientCode, null, sProductCode, null, sTransType,
+           dtTradeDate, null, null, sCcy, numQty, numPrice, null, null, numAmount, nID
+      from tblClientExternalInvestmentTrans
+  )
+  select r.sTable, r.sDomainCode, e.sDomainCodeDesc, r.dtDate, r.sClientCode,
+         r.sAccNo, r.sProductCode, r.sProductName, r.sTransType, r.dtTradeDate,
+         r.dtValueDate, r.sDescription, r.sCcy, r.numQty, r.numPrice,
+         r.numBalance, r.numMarketValue, r.numAmount
+    from r join ClientExternalParty e on e.sDomainCode = r.sDomainCode
+    left join ClientExternalAccountMapping m on m.sDomainCode = r.sDomainCode and m.sExternalClientCode = r.sClientCode
+    left join Client c on c.sClientCode = m.sInternalClientCode
+   where (nullif(pTable, '') is null or lower(r.sTable) = lower(pTable))
+     and (nullif(pExternalDomainCode, '') is null or r.sDomainCode = pExternalDomainCode)
+     and (nullif(pExternalClientCode, '') is null or r.sClientCode = pExternalClientCode)
+     and (pDate is null or r.dtDate = pDate)
+     and (nullif(pInternalClientCode, '') is null or m.sInternalClientCode = pInternalClientCode)
+     and (nullif(pInternalDomainCode, '') is null or c.sDomainCode = pInternalDomainCode)
+   order by r.sDomainCode, r.dtDate, r.sClientCode, r.sAccNo, r.sProductCode, r.dtTradeDate, r.dtValueDate, r.nID
+$$;
+
+-- the client codes of an external party (those in its statements or already mapped) and the
+-- internal client each is mapped to (null while unmapped)
+create function spClientExternalAccountMappingListGet(pDomainCode text)
+returns table (sDomainCode text, sDomainCodeDesc text, sExternalClientCode text, sInternalClientCode text)
+language sql as $$
+  with a as (
+    select sDomainCode, sClientCode from tblClientExternalBalance
+    union select sDomainCode, sClientCode from tblClientExternalHolding
+    union select sDomainCode, sClientCode from tblClientExternalCashTrans
+    union select sDomainCode, sClientCode from tblClientExternalInvestmentTrans
+    union select sDomainCode, sExternalClientCode from ClientExternalAccountMapping
+  )
+  select a.sDomainCode, e.sDomainCodeDesc, a.sClientCode, m.sInternalClientCode
+    from a join ClientExternalParty e on e.sDomainCode = a.sDomainCode
+    left join ClientExternalAccountMapping m on m.sDomainCode = a.sDomainCode and m.sExternalClientCode = a.sClientCode
+   where nullif(pDomainCode, '') is null or a.sDomainCode = pDomainCode
+   order by a.sDomainCode, a.sClientCode
+$$;
