@@ -62,6 +62,9 @@ public class ConnectionTest {
 	@Test
 	public void nonBlockingClientAndServerExchangeLines() throws Exception {
 		FXServerConnection server = new FXServerConnectionImpl2(0, false, null, null, null, false, 1, false, 5000, 60000, true, '\n');
+		// the item cleaner sweeps once as the server starts; a connection accepted before that
+		// sweep has not been read yet (activity time 0) and would be dropped as idle
+		Thread.sleep(500);
 		acceptOne(server);
 		exchange(new FXClientConnectionImplNB(new String[] {"localhost"}, port(server), port(server), new boolean[] {false}, 5000));
 		server.close();
