@@ -1,23 +1,13 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
-import com.zalrilio.feapp.ControlManager;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
-import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.util.Helper;
-import com.zalrilio.feapp.util.TableModel2DArray;
 import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
 
-import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.HashMap;
-
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
-import javax.swing.event.ListSelectionListener;
 
 import org.w3c.dom.Document;
 
@@ -28,11 +18,6 @@ import org.w3c.dom.Document;
  */
 public class PanelConfirmedUnrealizedTransactionListView extends PanelTransactionListView {
 
-	private AssetManagementManager amMgr = null;
-	private TableModel2DArray tblMdlTransaction = null;
-	private GESTable tblTransaction = null;
-	private BorderLayout lytMain = null;
-	private JScrollPane scrTransaction = null;
 	private int nBranchCode = -1;
 	private String sClientCode = null;
 	private String sPartyCode = null;
@@ -54,39 +39,9 @@ public class PanelConfirmedUnrealizedTransactionListView extends PanelTransactio
 	}
 
 	private void jbInit() throws Exception {
-		// "nUnrealizedTransID" is kept as a model column so the numeric ID travels with each row;
-		// showHideColumn hides it from view.
-		this.setName("Confirmed Payable/Receivable");
-		tblMdlTransaction = new TableModel2DArray(
-			new String[]{
-				"nUnrealizedTransID","SID","Realized SID","Book","Transaction","Settlement","Post","Realized","Account No.","Party","Settlement A/C","Ccy","Type","Sub Type","Amount","Narrative","Ext. Ref.","Remark","Modify","Manage"
-			}
-		);
-		tblTransaction = new GESTable(tblMdlTransaction);
-		showHideColumn();
-		tblTransaction.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-		tblMdlTransaction.addMouseListenerToHeaderInTable(tblTransaction);
-		lytMain = new BorderLayout();
-		scrTransaction = new JScrollPane();
-		setupMainLayout();
-	}
-
-	public void setupMainLayout() {
-		this.setLayout(lytMain);
-		scrTransaction.getViewport().add(tblTransaction, null);
-		this.add(scrTransaction, BorderLayout.CENTER);
-	}
-
-	public void init(Frame frame, ControlManager controlMgr) throws Exception {
-		this.frame = frame;
-		this.controlMgr = controlMgr;
-		log = controlMgr.getApplet().getLogger();
-		amMgr = (AssetManagementManager) controlMgr;
-	}
-
-	public void init(Frame frame, ControlManager controlMgr, ListSelectionListener listSelectionListener) throws Exception {
-		init(frame, controlMgr);
-		tblTransaction.getSelectionModel().addListSelectionListener(listSelectionListener);
+		initTable("Confirmed Payable/Receivable", "nUnrealizedTransID", "sUnrealizedTransID", new String[]{
+			"nUnrealizedTransID","SID","Realized SID","Book","Transaction","Settlement","Post","Realized","Account No.","Party","Settlement A/C","Ccy","Type","Sub Type","Amount","Narrative","Ext. Ref.","Remark","Modify","Manage"
+		});
 	}
 
 	/**
@@ -158,45 +113,6 @@ public class PanelConfirmedUnrealizedTransactionListView extends PanelTransactio
 		tblMdlTransaction.setData(data, rst.getRows());
 	}
 
-	public Object[] getSelectedItems() {
-		return tblMdlTransaction.getSelectedItems(tblTransaction);
-	}
-
-	public void showHideColumn() {
-		Helper.hideColumn(tblTransaction, tblMdlTransaction, "nUnrealizedTransID");
-	}
-
-	/**
-	 * The single selected record, or null unless exactly one row is selected.
-	 */
-	private FXRecord getSingleSelected() {
-		Object[] selecteds = getSelectedItems();
-		if (selecteds == null || selecteds.length != 1) {
-			return null;
-		}
-		return (FXRecord) selecteds[0];
-	}
-
-	public int getTransactionID() throws Exception {
-		try {
-			FXRecord selected = getSingleSelected();
-			return selected == null ? -1 : selected.getInt("nUnrealizedTransID");
-		} catch (Exception e) {
-			log.warning(e.getMessage());
-			return -1;
-		}
-	}
-
-	public String getSurrogateID() throws Exception {
-		try {
-			FXRecord selected = getSingleSelected();
-			return selected == null ? null : selected.getString("sUnrealizedTransID");
-		} catch (Exception e) {
-			log.warning(e.getMessage());
-			return null;
-		}
-	}
-
 	/**
 	 * Each selected row becomes a "row" element holding only the column whose header equals
 	 * sColumn, ignoring case. The values are read from the model at the sorted row's model index,
@@ -263,11 +179,5 @@ public class PanelConfirmedUnrealizedTransactionListView extends PanelTransactio
 
 	public boolean isCopyAllowed() throws Exception {
 		return false;
-	}
-
-	public void clearSelection() {
-		if (tblTransaction != null) {
-			tblTransaction.clearSelection();
-		}
 	}
 }

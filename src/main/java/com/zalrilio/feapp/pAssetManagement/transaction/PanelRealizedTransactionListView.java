@@ -1,21 +1,11 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
-import com.zalrilio.feapp.ControlManager;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
-import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.util.Helper;
-import com.zalrilio.feapp.util.TableModel2DArray;
-import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
 
-import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.math.BigDecimal;
 import java.sql.Date;
 
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * List of realized (posted) client transactions, one tab of PanelTransactionControl and of the
@@ -23,12 +13,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class PanelRealizedTransactionListView extends PanelTransactionListView {
 
-	private AssetManagementManager amMgr = null;
 	private boolean bClientCodeVisible = true;
-	private TableModel2DArray tblMdlTransaction = null;
-	private GESTable tblTransaction = null;
-	private BorderLayout lytMain = null;
-	private JScrollPane scrTransaction = null;
 	private int nBranchCode = -1;
 	private String sClientCode = null;
 	private String sPartyCode = null;
@@ -53,39 +38,9 @@ public class PanelRealizedTransactionListView extends PanelTransactionListView {
 	}
 
 	private void jbInit() throws Exception {
-		// "nTransID" is kept as a model column so the numeric ID travels with each row;
-		// showHideColumn hides it from view.
-		this.setName("Transaction");
-		tblMdlTransaction = new TableModel2DArray(
-			new String[]{
-				"nTransID","SID","Book","Transaction","Settlement","Post","Account No.","Party","Settlement A/C","Ccy","Type","Amount","Narrative","Ext. Ref.","Remark","Modify","Manage"
-			}
-		);
-		tblTransaction = new GESTable(tblMdlTransaction);
-		showHideColumn();
-		tblTransaction.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-		tblMdlTransaction.addMouseListenerToHeaderInTable(tblTransaction);
-		lytMain = new BorderLayout();
-		scrTransaction = new JScrollPane();
-		setupMainLayout();
-	}
-
-	public void setupMainLayout() {
-		this.setLayout(lytMain);
-		scrTransaction.getViewport().add(tblTransaction, null);
-		this.add(scrTransaction, BorderLayout.CENTER);
-	}
-
-	public void init(Frame frame, ControlManager controlMgr) throws Exception {
-		this.frame = frame;
-		this.controlMgr = controlMgr;
-		log = controlMgr.getApplet().getLogger();
-		amMgr = (AssetManagementManager) controlMgr;
-	}
-
-	public void init(Frame frame, ControlManager controlMgr, ListSelectionListener listSelectionListener) throws Exception {
-		init(frame, controlMgr);
-		tblTransaction.getSelectionModel().addListSelectionListener(listSelectionListener);
+		initTable("Transaction", "nTransID", "sTransID", new String[]{
+			"nTransID","SID","Book","Transaction","Settlement","Post","Account No.","Party","Settlement A/C","Ccy","Type","Amount","Narrative","Ext. Ref.","Remark","Modify","Manage"
+		});
 	}
 
 	/**
@@ -161,55 +116,19 @@ public class PanelRealizedTransactionListView extends PanelTransactionListView {
 		tblMdlTransaction.setData(data, rst.getRows());
 	}
 
-	public Object[] getSelectedItems() {
-		return tblMdlTransaction.getSelectedItems(tblTransaction);
-	}
-
 	public void setClientCodeVisible(boolean bVisible) {
 		this.bClientCodeVisible = bVisible;
 		showHideColumn();
 	}
 
 	/**
-	 * The ID column is always hidden; the Account No. column is hidden once the client code is set
-	 * invisible.
+	 * Besides the ID column, the Account No. column is hidden once the client code is set invisible.
 	 */
 	public void showHideColumn() {
 		if (!bClientCodeVisible && tblTransaction != null && tblMdlTransaction != null) {
 			Helper.hideColumn(tblTransaction, tblMdlTransaction, "Account No.");
 		}
-		Helper.hideColumn(tblTransaction, tblMdlTransaction, "nTransID");
-	}
-
-	/**
-	 * The single selected record, or null unless exactly one row is selected.
-	 */
-	private FXRecord getSingleSelected() {
-		Object[] selecteds = getSelectedItems();
-		if (selecteds == null || selecteds.length != 1) {
-			return null;
-		}
-		return (FXRecord) selecteds[0];
-	}
-
-	public int getTransactionID() throws Exception {
-		try {
-			FXRecord selected = getSingleSelected();
-			return selected == null ? -1 : selected.getInt("nTransID");
-		} catch (Exception e) {
-			log.warning(e.getMessage());
-			return -1;
-		}
-	}
-
-	public String getSurrogateID() throws Exception {
-		try {
-			FXRecord selected = getSingleSelected();
-			return selected == null ? null : selected.getString("sTransID");
-		} catch (Exception e) {
-			log.warning(e.getMessage());
-			return null;
-		}
+		super.showHideColumn();
 	}
 
 	public boolean isRealized() {
@@ -242,11 +161,5 @@ public class PanelRealizedTransactionListView extends PanelTransactionListView {
 
 	public boolean isCopyAllowed() throws Exception {
 		return false;
-	}
-
-	public void clearSelection() {
-		if (tblTransaction != null) {
-			tblTransaction.clearSelection();
-		}
 	}
 }
