@@ -271,6 +271,14 @@ language sql as $$
     left join Branch b on b.nBranchCode = s.nBranchCode
 $$;
 
+-- the pool's check (DBConnectionPoolContext): transactions of this database left open by sessions
+-- that are idle in them, 0 when none
+create function spTranCountCheck(out nTranCount int)
+language sql as $$
+  select count(*)::int from pg_stat_activity
+   where datname = current_database() and state like 'idle in transaction%'
+$$;
+
 -- Cache lists: with no cache time, or when the list changed after it (CacheUpdate), every row
 -- with nResult 1; otherwise one row with nResult 0 and the client keeps its cache.
 create function spCacheAgentListGet(pCacheTime timestamp)

@@ -138,14 +138,16 @@ public class AutoUpdateTest {
 
 	/**
 	 * The child JVM: answers AutoUpdate's modal dialogs as a user would (No to the CJK font
-	 * download where the machine lacks such a font, OK to messages), then runs Bootstrap.
+	 * download where the machine lacks such a font, OK to messages), then runs Bootstrap. A dialog is
+	 * answered only once the thread that shows it waits in its modal loop: hidden before that,
+	 * between showing and entering the loop, the dialog leaves that thread waiting for ever.
 	 */
 	public static void main(String[] args) {
 		Thread answer = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
 					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w) : null;
-					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE && inModalLoop()) {
 						System.out.println("Dialog answered: " + pane.getMessage());
 						SwingUtilities.invokeLater(() -> pane.setValue(pane.getOptionType() == JOptionPane.YES_NO_OPTION
 								? JOptionPane.NO_OPTION : JOptionPane.OK_OPTION));
@@ -162,6 +164,17 @@ public class AutoUpdateTest {
 		answer.start();
 		com.zalrilio.Bootstrap.Bootstrap.main(args);
 		System.exit(0);
+	}
+
+	private static boolean inModalLoop() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static JOptionPane find(Container c) {
