@@ -1549,3 +1549,25 @@ language sql as $$
    where nullif(pDomainCode, '') is null or a.sDomainCode = pDomainCode
    order by a.sDomainCode, a.sClientCode
 $$;
+
+-- Tickets the report server stand-in answers at reportHost/?ticket=CODE: a report URI
+-- (spTicketAdd) or a file kept under the application server's files folder (document tickets)
+create table Ticket (
+  sTicketCode text primary key,
+  sUserName text,
+  sUri text,
+  sFilePath text,
+  nApplicationID int,
+  dtExpiry timestamp not null
+);
+
+-- a login ID made from the given initials that no user, agent (type 3) or client (type 2) holds:
+-- the initials themselves when free, else the initials followed by the first free number
+create function spRandomLoginIDGet(pType int, pLoginID text) returns table (sLoginID text)
+language sql as $$
+  select c from (select pLoginID as c, 0 as n union all select pLoginID || g, g from generate_series(1, 9999) g) t
+   where not exists (select 1 from Users u where lower(u.sLogin) = lower(t.c))
+     and not exists (select 1 from Agent a where lower(a.sLoginID) = lower(t.c))
+     and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
+   order by n limit 1
+$$;
