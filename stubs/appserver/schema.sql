@@ -1315,10 +1315,13 @@ language sql as $$
     from ImportCashTradingLog order by nID
 $$;
 
--- the day-end step (DayEndStep) of the session's branch; with no session, of the first branch
+-- the day-end step (DayEndStep) of the session's branch; with no session, of the first branch.
+-- Step 0 reads as 1 (closing price loaded) once closing prices are saved for the branch's trade date.
 create function spDayEndStepCheck(pMLDE text) returns int
 language sql as $$
-  select d.nDayEndStep from DayEndStatus d
+  select case when d.nDayEndStep = 0 and exists (select 1 from ClosingPrice c where c.dtValuation = b.dtTradeDate)
+              then 1 else d.nDayEndStep end
+    from DayEndStatus d join Branch b on b.nBranchCode = d.nBranchCode
    where pMLDE is null or d.nBranchCode = (select s.nBranchCode from Sessions s where s.sSessionID = pMLDE)
    order by d.nBranchCode limit 1
 $$;
@@ -1571,3 +1574,73 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Day End > Process (PanelDayEndManage, DayEndWorker) and External Portfolio > Account Management
+-- (PanelExternalPortfolioAccountManagement, PanelExternalPortfolioAccountMapping, ExternalPortfolio,
+-- ExternalPortfolioWorker): the day end of a branch rolls its trade date over to the next trade
+-- date and opens the market again; an external party's client codes are mapped to clients and its
+-- statement files (balances, holdings, cash and investment transactions) are saved.
+
+-- the next trade date the day end moves to, as MM/dd/yyyy (first branch, as spDayEndStepCheck with
+-- no session): the weekday after the trade date; once the rollover has started (step 2 or later)
+-- the date it rolled over to, which is the branch's trade date by then
+create function spDayEndNextTradeDateFind() returns text
+language sql as $$
+  select to_char(case when d.nDayEndStep >= 2 then b.dtTradeDate
+                      else (select min(g)::date from generate_series(b.dtTradeDate + 1, b.dtTradeDate + 7, interval '1 day') g
+                             where extract(isodow from g) < 6) end, 'MM/DD/YYYY')
+    from DayEndStatus d join Branch b on b.nBranchCode = d.nBranchCode
+   order by d.nBranchCode limit 1
+$$;
+
+-- Step 1 (rollover) of the session's branch: its trade date becomes pNextTradeDate and the day end
+-- stands at step 4 (rollover completed) until the market is activated. Codes (getRolloverResult):
+-- 1 done, 10 invalid session, 12/13 a Saturday/Sunday (unless pEnforced = 1), 15 not at step 1
+-- (closing price loaded; a second rollover is refused here), 16 not after the trade date.
+-- pFlag is the client's trailing 0.
+create function spDayEndStart(pSession text, pNextTradeDate date, pEnforced int, pFlag int) returns int
+language plpgsql as $$
+declare
+  nBranch int;
+  dtTrade date;
+begin
+  select s.nBranchCode, b.dtTradeDate into nBranch, dtTrade
+    from Sessions s join Branch b on b.nBranchCode = s.nBranchCode where s.sSessionID = pSession;
+  if not found then
+    return 10;
+  end if;
+  if spDayEndStepCheck(pSession) <> 1 then
+    return 15;
+  end if;
+  if pNextTradeDate is null or pNextTradeDate <= dtTrade then
+    return 16;
+  end if;
+  if coalesce(pEnforced, 0) <> 1 and extract(isodow from pNextTradeDate) = 6 then
+    return 12;
+  end if;
+  if coalesce(pEnforced, 0) <> 1 and extract(isodow from pNextTradeDate) = 7 then
+    return 13;
+  end if;
+  update Branch set dtTradeDate = pNextTradeDate where nBranchCode = nBranch;
+  update DayEndStatus set nDayEndStep = 4, dtModify = now() where nBranchCode = nBranch;
+  return 1;
+end $$;
+
+-- Step 2 (open market) of the session's branch: after a rollover the day end goes back to step 0
+-- (closing price not loaded) for the new trade date. Codes (getActivateMarketResult): 1 done,
+-- 10 invalid session, 11 no rollover completed. pFlag is the client's trailing 0.
+create function spDayEndMarketActivate(pSession text, pFlag int) returns int
+language plpgsql as $$
+declare
+  nBranch int;
+begin
+  select s.nBranchCode into nBranch from Sessions s where s.sSessionID = pSession;
+  if not found then
+    return 10;
+  end if;
+  if spDayEndStepCheck(pSession) <> 4 then
+    return 11;
+  end if;
+  update DayEndStatus set nDayEndStep = 0, dtModify = now() where nBranchCode = nBranch;
+  return 1;
+end $$;
