@@ -1644,3 +1644,153 @@ begin
   update DayEndStatus set nDayEndStep = 0, dtModify = now() where nBranchCode = nBranch;
   return 1;
 end $$;
+
+-- rows of a statement grid as the client sends them (GESTable.getXML: <table><row><Col>value</Col>
+-- ...</row></table>, each element named by a grid column, i.e. a field map's sColumnDesc without
+-- spaces, brackets and slashes), one JSON object a row keyed by the field maps' column names
+create function ClientExternalStatementRows(pDomainCode text, pTable text, pXML text) returns table (n int, j jsonb)
+language sql as $$
+  select x.n, jsonb_object_agg(lower(m.sColumn), nullif(x.val, ''))
+    from xmltable('/table/row/*' passing xmlparse(document pXML)
+                  columns n int path 'count(../preceding-sibling::row) + 1', name text path 'local-name()', val text path '.') x
+    join ClientExternalFieldMap m on m.sDomainCode = pDomainCode and m.sTable = pTable
+         and translate(m.sColumnDesc, ' ()/', '') = x.name
+   group by x.n
+$$;
+
+-- Save of the statement grids (ExternalPortfolio.save after Import): the rows of the party's
+-- statement on pDate; pKeepExisting 1 keeps the rows saved before (a balance or holding row of the
+-- same key is replaced, a transaction already there is not added again), 0 replaces the statement.
+create function spClientExternalBalanceSet(pSession text, pDomainCode text, pDate date, pXML text, pKeepExisting int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  n int;
+begin
+  if not exists (select 1 from Sessions where sSessionID = pSession) then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  if coalesce(pKeepExisting, 0) <> 1 then
+    delete from tblClientExternalBalance where sDomainCode = pDomainCode and dtDate = pDate;
+  end if;
+  insert into tblClientExternalBalance (sDomainCode, dtDate, sClientCode, sAccNo, sCcy, numBalance)
+  select pDomainCode, pDate, r.sClientCode, r.sAccNo, r.sCcy, r.numBalance
+    from ClientExternalStatementRows(pDomainCode, 'tblClientExternalBalance', pXML) x,
+         jsonb_populate_record(null::tblClientExternalBalance, x.j) r
+  on conflict (sDomainCode, dtDate, sClientCode, sAccNo)
+  do update set sCcy = excluded.sCcy, numBalance = excluded.numBalance;
+  get diagnostics n = row_count;
+  return query select 1, n || ' balance record(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
+
+create function spClientExternalHoldingSet(pSession text, pDomainCode text, pDate date, pXML text, pKeepExisting int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  n int;
+begin
+  if not exists (select 1 from Sessions where sSessionID = pSession) then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  if coalesce(pKeepExisting, 0) <> 1 then
+    delete from tblClientExternalHolding where sDomainCode = pDomainCode and dtDate = pDate;
+  end if;
+  insert into tblClientExternalHolding (sDomainCode, dtDate, sClientCode, sProductCode, sProductName, sCcy,
+                                        numQty, numPrice, numMarketValue)
+  select pDomainCode, pDate, r.sClientCode, r.sProductCode, r.sProductName, r.sCcy, r.numQty, r.numPrice, r.numMarketValue
+    from ClientExternalStatementRows(pDomainCode, 'tblClientExternalHolding', pXML) x,
+         jsonb_populate_record(null::tblClientExternalHolding, x.j) r
+  on conflict (sDomainCode, dtDate, sClientCode, sProductCode)
+  do update set sProductName = excluded.sProductName, sCcy = excluded.sCcy, numQty = excluded.numQty,
+                numPrice = excluded.numPrice, numMarketValue = excluded.numMarketValue;
+  get diagnostics n = row_count;
+  return query select 1, n || ' holding record(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
+
+create function spClientExternalCashTransactionSet(pSession text, pDomainCode text, pDate date, pXML text, pKeepExisting int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  n int;
+begin
+  if not exists (select 1 from Sessions where sSessionID = pSession) then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  if coalesce(pKeepExisting, 0) <> 1 then
+    delete from tblClientExternalCashTrans where sDomainCode = pDomainCode and dtDate = pDate;
+  end if;
+  insert into tblClientExternalCashTrans (sDomainCode, dtDate, sClientCode, sAccNo, dtValueDate, sDescription, sCcy, numAmount)
+  select pDomainCode, pDate, r.sClientCode, r.sAccNo, r.dtValueDate, r.sDescription, r.sCcy, r.numAmount
+    from ClientExternalStatementRows(pDomainCode, 'tblClientExternalCashTrans', pXML) x,
+         jsonb_populate_record(null::tblClientExternalCashTrans, x.j) r
+   where not exists (select 1 from tblClientExternalCashTrans t
+                      where (t.sDomainCode, t.dtDate, t.sClientCode, t.sAccNo, t.dtValueDate, t.sDescription, t.sCcy, t.numAmount)
+                            is not distinct from (pDomainCode, pDate, r.sClientCode, r.sAccNo, r.dtValueDate, r.sDescription, r.sCcy, r.numAmount))
+   order by x.n;
+  get diagnostics n = row_count;
+  return query select 1, n || ' cash transaction record(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
+
+create function spClientExternalInvestmentTransactionSet(pSession text, pDomainCode text, pDate date, pXML text, pKeepExisting int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  n int;
+begin
+  if not exists (select 1 from Sessions where sSessionID = pSession) then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  if coalesce(pKeepExisting, 0) <> 1 then
+    delete from tblClientExternalInvestmentTrans where sDomainCode = pDomainCode and dtDate = pDate;
+  end if;
+  insert into tblClientExternalInvestmentTrans (sDomainCode, dtDate, sClientCode, dtTradeDate, sTransType, sProductCode, sCcy,
+                                                numQty, numPrice, numAmount)
+  select pDomainCode, pDate, r.sClientCode, r.dtTradeDate, r.sTransType, r.sProductCode, r.sCcy, r.numQty, r.numPrice, r.numAmount
+    from ClientExternalStatementRows(pDomainCode, 'tblClientExternalInvestmentTrans', pXML) x,
+         jsonb_populate_record(null::tblClientExternalInvestmentTrans, x.j) r
+   where not exists (select 1 from tblClientExternalInvestmentTrans t
+                      where (t.sDomainCode, t.dtDate, t.sClientCode, t.dtTradeDate, t.sTransType, t.sProductCode, t.sCcy,
+                             t.numQty, t.numPrice, t.numAmount)
+                            is not distinct from (pDomainCode, pDate, r.sClientCode, r.dtTradeDate, r.sTransType, r.sProductCode,
+                                                  r.sCcy, r.numQty, r.numPrice, r.numAmount))
+   order by x.n;
+  get diagnostics n = row_count;
+  return query select 1, n || ' investment transaction record(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
+
+-- Save of Account Mapping: the external party's client code belongs to the given client (of the
+-- session's user); refused without a client or for a client that does not exist
+create function spClientExternalAccountMappingSet(pSession text, pDomainCode text, pExternalClientCode text,
+                                                  pInternalClientCode text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  sLogin text;
+begin
+  select u.sLogin into sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSession;
+  if not found then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  if nullif(pExternalClientCode, '') is null then
+    return query select 0, 'Please select an external account no.';
+    return;
+  end if;
+  if nullif(pInternalClientCode, '') is null then
+    return query select 0, 'Please select the internal account no.';
+    return;
+  end if;
+  if not exists (select 1 from Client where sClientCode = pInternalClientCode) then
+    return query select 0, 'Account no. ' || pInternalClientCode || ' does not exist.';
+    return;
+  end if;
+  insert into ClientExternalAccountMapping (sDomainCode, sExternalClientCode, sInternalClientCode, sModify)
+  values (pDomainCode, pExternalClientCode, pInternalClientCode, sLogin)
+  on conflict (sDomainCode, sExternalClientCode)
+  do update set sInternalClientCode = excluded.sInternalClientCode, dtModify = now(), sModify = excluded.sModify;
+  return query select 1, 'External account no. ' || pExternalClientCode || ' is mapped to ' || pInternalClientCode || '.';
+end $$;

@@ -374,7 +374,7 @@ public abstract class ExternalPortfolio
                     colCount = headers.length;
     
                     // One row fewer than the line count because the first line is the header.
-                    data = new Object[rowCount - 1][ colCount];
+                    data = new Object[rowCount - 1][ tblExternalPortfolio.getColumnCount()];
                     
                     row++;
                     
