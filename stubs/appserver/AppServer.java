@@ -6,7 +6,8 @@
  * through the project's own DBContext/StoredProc. The database is loaded from schema.sql beside
  * this file at every start.
  * Settings (system properties): appserver.port (26013), db.url, db.user, db.password,
- * appserver.schema (stubs/appserver/schema.sql), appserver.files (folder for uploaded files).
+ * appserver.schema (stubs/appserver/schema.sql), appserver.files (folder for uploaded files),
+ * reportserver.port (26080, the report server stand-in that main starts beside it).
  */
 package appserver;
 
@@ -243,11 +244,12 @@ public class AppServer implements FXReadListener {
 	}
 
 	public static void main(String[] args) throws Exception {
-		new AppServer(Integer.getInteger("appserver.port", 26013),
-				System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation"),
-				System.getProperty("db.user", "fundstation"),
-				System.getProperty("db.password", "fundstation"),
-				System.getProperty("appserver.schema", "stubs/appserver/schema.sql"),
-				new File(System.getProperty("appserver.files", "target/appserver-files")));
+		String dbUrl = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
+		String dbUser = System.getProperty("db.user", "fundstation");
+		String dbPassword = System.getProperty("db.password", "fundstation");
+		File filesDir = new File(System.getProperty("appserver.files", "target/appserver-files"));
+		new AppServer(Integer.getInteger("appserver.port", 26013), dbUrl, dbUser, dbPassword,
+				System.getProperty("appserver.schema", "stubs/appserver/schema.sql"), filesDir);
+		new ReportServer(Integer.getInteger("reportserver.port", 26080), dbUrl, dbUser, dbPassword, filesDir);
 	}
 }

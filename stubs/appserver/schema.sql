@@ -1571,3 +1571,44 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Reports (every report screen's generate button, through ReportLauncher): spTicketAdd registers
+-- the report URI as a ticket that the report server stand-in answers for nTTLMin minutes
+create function spTicketAdd(pUserName text, pUri text, pApplicationID int, pTTLMin int)
+returns table (sTicketCode text)
+language sql as $$
+  insert into Ticket (sTicketCode, sUserName, sUri, nApplicationID, dtExpiry)
+  values (replace(gen_random_uuid()::text, '-', ''), pUserName, pUri, pApplicationID,
+          now() + make_interval(mins => coalesce(pTTLMin, 1)))
+  returning Ticket.sTicketCode
+$$;
+
+-- Reports > Maintenance Reports > Email Log: the email types and statuses its filters offer
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblEmail', 'nType', 1, 'WELCOME', 'Welcome Letter', 1), ('tblEmail', 'nType', 2, 'CS', 'Customer Service', 2),
+('tblEmail', 'nType', 3, 'REMINDER', 'Statement Reminder', 3)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('', 'nEmailStatus', 1, 'Draft', 'Draft', 1), ('', 'nEmailStatus', 2, 'Cancelled', 'Cancelled', 2),
+('', 'nEmailStatus', 3, 'Sent', 'Sent', 3), ('', 'nEmailStatus', 4, 'Failed', 'Failed', 4)
+on conflict do nothing;
+
+-- Reports > Closing Price Reports > Estimated Portfolio Summary: the fund portions its MF Portion
+-- filter offers; a portion kept for one client (sClientCode) fixes the report's branch and client
+create table MFPortion (
+  nMFPortion int primary key,
+  sMFPortion text not null,
+  sClientCode text references Client
+);
+insert into MFPortion (nMFPortion, sMFPortion) values (1, 'Client Portion');
+
+create function spMFPortionChoicesGet() returns table (nMFPortion int, sMFPortion text)
+language sql as $$
+  select nMFPortion, sMFPortion from MFPortion order by nMFPortion
+$$;
+
+create function spMFPortionClientChoicesGet(pMFPortion int) returns table (nBranchCode int, sClientCode text)
+language sql as $$
+  select c.nBranchCode, c.sClientCode from MFPortion m join Client c on c.sClientCode = m.sClientCode
+   where m.nMFPortion = pMFPortion
+$$;
