@@ -1612,3 +1612,11 @@ language sql as $$
   select c.nBranchCode, c.sClientCode from MFPortion m join Client c on c.sClientCode = m.sClientCode
    where m.nMFPortion = pMFPortion
 $$;
+
+-- Reports > Closing Price Reports > Client Statement: its report file (the CrystalReportPath setting
+-- the closing price screen opens it with) and the statement delivery types its filter offers
+insert into Parameter values ('CrystalReportPath', 'Closing Price Reports/ClientStatement.rpt') on conflict do nothing;
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('_Common', 'nGenStatementDeliveryType', 1, 'POST', 'Post Only', 1), ('_Common', 'nGenStatementDeliveryType', 2, 'EMAIL', 'Email Only', 2),
+('_Common', 'nGenStatementDeliveryType', 3, 'BOTH', 'Post and Email', 3)
+on conflict do nothing;
