@@ -1583,10 +1583,11 @@ language sql as $$
   returning Ticket.sTicketCode
 $$;
 
--- Reports > Maintenance Reports > Email Log: the email types and statuses its filters offer
+-- Reports > Maintenance Reports > Email Log: the email types (those the client screen's email
+-- buttons create) and statuses its filters offer
 insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
 ('tblEmail', 'nType', 1, 'WELCOME', 'Welcome Letter', 1), ('tblEmail', 'nType', 2, 'CS', 'Customer Service', 2),
-('tblEmail', 'nType', 3, 'REMINDER', 'Statement Reminder', 3)
+('tblEmail', 'nType', 4, 'MOVEMENT', 'Movement Statement Reminder', 4), ('tblEmail', 'nType', 5, 'MONTHLY', 'Monthly Statement Reminder', 5)
 on conflict do nothing;
 insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
 ('', 'nEmailStatus', 1, 'Draft', 'Draft', 1), ('', 'nEmailStatus', 2, 'Cancelled', 'Cancelled', 2),
