@@ -1794,3 +1794,52 @@ begin
   do update set sInternalClientCode = excluded.sInternalClientCode, dtModify = now(), sModify = excluded.sModify;
   return query select 1, 'External account no. ' || pExternalClientCode || ' is mapped to ' || pInternalClientCode || '.';
 end $$;
+-- Reports (every report screen's generate button, through ReportLauncher): spTicketAdd registers
+-- the report URI as a ticket that the report server stand-in answers for nTTLMin minutes
+create function spTicketAdd(pUserName text, pUri text, pApplicationID int, pTTLMin int)
+returns table (sTicketCode text)
+language sql as $$
+  insert into Ticket (sTicketCode, sUserName, sUri, nApplicationID, dtExpiry)
+  values (replace(gen_random_uuid()::text, '-', ''), pUserName, pUri, pApplicationID,
+          now() + make_interval(mins => coalesce(pTTLMin, 1)))
+  returning Ticket.sTicketCode
+$$;
+
+-- Reports > Maintenance Reports > Email Log: the email types (those the client screen's email
+-- buttons create) and statuses its filters offer
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblEmail', 'nType', 1, 'WELCOME', 'Welcome Letter', 1), ('tblEmail', 'nType', 2, 'CS', 'Customer Service', 2),
+('tblEmail', 'nType', 4, 'MOVEMENT', 'Movement Statement Reminder', 4), ('tblEmail', 'nType', 5, 'MONTHLY', 'Monthly Statement Reminder', 5)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('', 'nEmailStatus', 1, 'Draft', 'Draft', 1), ('', 'nEmailStatus', 2, 'Cancelled', 'Cancelled', 2),
+('', 'nEmailStatus', 3, 'Sent', 'Sent', 3), ('', 'nEmailStatus', 4, 'Failed', 'Failed', 4)
+on conflict do nothing;
+
+-- Reports > Closing Price Reports > Estimated Portfolio Summary: the fund portions its MF Portion
+-- filter offers; a portion kept for one client (sClientCode) fixes the report's branch and client
+create table MFPortion (
+  nMFPortion int primary key,
+  sMFPortion text not null,
+  sClientCode text references Client
+);
+insert into MFPortion (nMFPortion, sMFPortion) values (1, 'Client Portion');
+
+create function spMFPortionChoicesGet() returns table (nMFPortion int, sMFPortion text)
+language sql as $$
+  select nMFPortion, sMFPortion from MFPortion order by nMFPortion
+$$;
+
+create function spMFPortionClientChoicesGet(pMFPortion int) returns table (nBranchCode int, sClientCode text)
+language sql as $$
+  select c.nBranchCode, c.sClientCode from MFPortion m join Client c on c.sClientCode = m.sClientCode
+   where m.nMFPortion = pMFPortion
+$$;
+
+-- Reports > Closing Price Reports > Client Statement: its report file (the CrystalReportPath setting
+-- the closing price screen opens it with) and the statement delivery types its filter offers
+insert into Parameter values ('CrystalReportPath', 'Closing Price Reports/ClientStatement.rpt') on conflict do nothing;
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('_Common', 'nGenStatementDeliveryType', 1, 'POST', 'Post Only', 1), ('_Common', 'nGenStatementDeliveryType', 2, 'EMAIL', 'Email Only', 2),
+('_Common', 'nGenStatementDeliveryType', 3, 'BOTH', 'Post and Email', 3)
+on conflict do nothing;
