@@ -147,7 +147,10 @@ insert into UserBranchAccess select nUserID, 1 from Users where sLogin = 'admin'
 insert into CacheUpdate (sCacheName) values ('dtIUDAgent'), ('dtIUDProduct'), ('dtIUDSACTemplate'), ('dtIUDCurrency');
 insert into Currency values ('HKD', 'Hong Kong Dollar', 2), ('USD', 'US Dollar', 2), ('JPY', 'Japanese Yen', 0);
 
--- LOGIN_USER: status 1 with a new session, 20 for an unknown login, 21 for a wrong password
+-- LOGIN_USER: status 1 with a new session, 20 for an unknown login, 21 for a wrong password, 19
+-- when the chosen branch is neither the user's own nor granted, 23 when the account is locked; a
+-- wrong password counts towards the lock (SecuritySetting 'User' nLoginFailLock), a good one
+-- clears the count
 create function spLoginUser(pLogin text, pPassword text, pOverride int, pUserBranch int)
 returns table (nLoginStatus int, sSessionID text, nUserID int, sLogin text, sFirstName text,
                sLastName text, nBranchCode int, sBranchName text, dtTradeDate date)
@@ -155,18 +158,32 @@ language plpgsql as $$
 declare
   u Users;
   sNew text;
+  nBranch int;
 begin
   select * into u from Users where Users.sLogin = pLogin;
   if not found then
     return query select 20, null::text, null::int, pLogin, null::text, null::text, null::int, null::text, null::date;
     return;
   end if;
+  if u.bAccountLocked then
+    return query select 23, null::text, u.nUserID, pLogin, null::text, null::text, null::int, null::text, null::date;
+    return;
+  end if;
   if u.sPasswordHash <> md5(pLogin || pPassword) then
+    update Users set nLoginFailCount = Users.nLoginFailCount + 1,
+           bAccountLocked = Users.nLoginFailCount + 1 >= coalesce((select nLoginFailLock from SecuritySetting where sType = 'User'), 2147483647)
+     where Users.nUserID = u.nUserID;
     return query select 21, null::text, u.nUserID, pLogin, null::text, null::text, null::int, null::text, null::date;
     return;
   end if;
+  nBranch := case when pUserBranch > 0 then pUserBranch else u.nBranchCode end;
+  if nBranch <> u.nBranchCode and not exists (select 1 from UserBranchAccess a where a.nUserID = u.nUserID and a.nBranchCode = nBranch) then
+    return query select 19, null::text, u.nUserID, pLogin, null::text, null::text, null::int, null::text, null::date;
+    return;
+  end if;
+  update Users set nLoginFailCount = 0 where Users.nUserID = u.nUserID;
   sNew := gen_random_uuid()::text;
-  insert into Sessions (sSessionID, nUserID, nBranchCode) values (sNew, u.nUserID, case when pUserBranch > 0 then pUserBranch else u.nBranchCode end);
+  insert into Sessions (sSessionID, nUserID, nBranchCode) values (sNew, u.nUserID, nBranch);
   return query select 1, s.sSessionID, u.nUserID, u.sLogin, u.sFirstName, u.sLastName, b.nBranchCode, b.sBranchName, b.dtTradeDate
     from Sessions s join Branch b on b.nBranchCode = s.nBranchCode where s.sSessionID = sNew;
 end $$;
@@ -1570,4 +1587,405 @@ language sql as $$
      and not exists (select 1 from Agent a where lower(a.sLoginID) = lower(t.c))
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
+$$;
+
+-- Entity > Party, User, Agent and Distribution Channel (add and edit), the User screen's roles,
+-- branch and fund access, settings and password reset; Connection > Change Password.
+-- Manage procedures answer as their screens read them: a row (nResult 1 = success, sResult the
+-- message) or a status code (1 success, 10 invalid session, 11/12/13 as the worker's mapper says).
+
+alter table Role add column sDescription text;
+update Role set sDescription = 'Every function' where nRoleID = 1;
+alter table Agent add column sPasswordHash text, add column nLoginFailCount int not null default 0;
+-- products (funds) a fund-restricted user may use
+create table UserFundAccess (nUserID int references Users, sFundCode text, primary key (nUserID, sFundCode));
+-- the functions a role can be given (FunctionConst), as the role screen lists them
+create table Function (nFunctionType int primary key, sDescription text not null);
+insert into Function values
+(10000, 'Connection'), (10100, 'Connection > Program Setting'), (15000, 'Proxy Login'), (23000, 'Trade'),
+(23310, 'Trade > Transaction'), (23311, 'Trade > Transaction > Add'), (23312, 'Trade > Transaction > Edit'), (23313, 'Trade > Transaction > Delete'),
+(23314, 'Trade > Transaction > Copy'), (23315, 'Trade > Transaction > Division By Product / Trade > Transaction > Patch Post Date'), (23317, 'Trade > Transaction > Edit > Advanced'), (23320, 'Trade > Estimated Payable Receivable'),
+(23321, 'Trade > Estimated Payable Receivable > Add'), (23322, 'Trade > Estimated Payable Receivable > Edit'), (23323, 'Trade > Estimated Payable Receivable > Delete'), (23324, 'Trade > Estimated Payable Receivable > Confirm'),
+(23325, 'Trade > Estimated Payable Receivable > Copy'), (23330, 'Trade > Confirmed Payable Receivable'), (23331, 'Trade > Confirmed Payable Receivable > Add'), (23332, 'Trade > Confirmed Payable Receivable > Edit'),
+(23333, 'Trade > Confirmed Payable Receivable > Delete'), (23334, 'Trade > Confirmed Payable Receivable > Realize'), (23410, 'Trade > Cash Trading'), (23411, 'Trade > Cash Trading > Add'),
+(23412, 'Trade > Cash Trading > Edit'), (23413, 'Trade > Cash Trading > Delete'), (23414, 'Trade > Cash Trading > Patch Post Date'), (23430, 'Trade > Cash Trading > Common'),
+(23431, 'Trade > Cash Trading > Fund'), (23432, 'Trade > Cash Trading > SP'), (23433, 'Trade > Cash Trading > Stock'), (23434, 'Trade > Cash Trading > Switching'),
+(23435, 'Trade > Cash Trading > Transfer'), (23436, 'Trade > Cash Trading > One Step'), (23440, 'Trade > Cash Trading > Order Approval'), (23441, 'Trade > Cash Trading > Order Approval > COOApproval'),
+(23442, 'Trade > Cash Trading > Order Approval > CFOApproval'), (23445, 'Trade > Cash Trading > Batch Edit'), (23510, 'Trade > Margin Trading'), (23511, 'Trade > Margin Trading > Add'),
+(23512, 'Trade > Margin Trading > Edit'), (23513, 'Trade > Margin Trading > Delete'), (23520, 'Trade > Dividend'), (23521, 'Trade > Dividend > Add'),
+(23522, 'Trade > Dividend > Edit'), (23523, 'Trade > Dividend > Delete'), (23600, 'Trade > Trailer Fee'), (23610, 'Trade > Trailer Fee > Manage'),
+(23650, 'Trade > Management Fee'), (23651, 'Trade > Management Fee > Manage'), (23660, 'Trade > Dividend > Process'), (23670, 'Trade > Lynx'),
+(23750, 'Trade > Import'), (30000, 'Report'), (30100, 'Report > Closing Price Reports'), (30101, 'Report > Closing Price Reports > Client Statment'),
+(30120, 'Report > Closing Price Reports > Client Valuation'), (30150, 'Report > Closing Price Reports > Estimated Portfolio Summary'), (30300, 'Report > Daily Reports'), (30301, 'Report > Daily Reports > Activities Summary'),
+(30302, 'Report > Daily Reports > Equity Transaction Summary'), (30303, 'Report > Daily Reports > Product Trading Activities'), (30304, 'Report > Daily Reports > Cash Transaction'), (30305, 'Report > Daily Reports > Settlement Instruction'),
+(30306, 'Report > Daily Reports > Trading Summary'), (30307, 'Report > Daily Reports > Fund Subscription Redemption'), (30308, 'Report > Daily Reports > Welcome Letter'), (30309, 'Report > Daily Reports > Client Profile'),
+(30310, 'Report > Daily Reports > Fund In Out'), (30311, 'Report > Daily Reports > Welcome Letter Login Name'), (30312, 'Report > Daily Reports > Welcome Letter Password'), (30313, 'Report > Daily Reports > Fund Subscription Fee Rebate'),
+(30314, 'Report > Daily Reports > Statement Summary'), (30315, 'Report > Daily Reports > Client Mailing Label'), (30316, 'Report > Daily Reports > Individual Account Summary'), (30317, 'Report > Daily Reports > Lynx Position'),
+(30322, 'Report > Daily Reports > Trailer Fee Payable'), (30329, 'Report > Daily Reports > Transaction Summary To Team'), (30336, 'Report > Daily Reports > Client Details List'), (30338, 'Report > Daily Reports > Broker Commission'),
+(30346, 'Report > Daily Reports > Confirmation Notice'), (30347, 'Report > Daily Reports > Remittance Instruction Summary'), (30348, 'Report > Daily Reports > Batch Placement Summary'), (30349, 'Report > Daily Reports > Fund Dealing Summary'),
+(30350, 'Report > Daily Reports > Thank Letter For KK'), (30351, 'Report > Daily Reports > New Active Client List'), (30352, 'Report > Daily Reports > Cash In Out Summary'), (30353, 'Report > Daily Reports > Letterfor Password Regeneration'),
+(30354, 'Report > Daily Reports > Contract Note Subscription Redemption'), (30355, 'Report > Daily Reports > Overall Position'), (30356, 'Report > Daily Reports > Cash Position Breakdown'), (30357, 'Report > Daily Reports > Client Statement Delivery Method'),
+(30358, 'Report > Daily Reports > Deal Ticket'), (30359, 'Report > Daily Reports > Management Fee Breakdown'), (30360, 'Report > Daily Reports > Transaction Summary'), (30361, 'Report > Daily Reports > Fund House Settlement Report'),
+(30362, 'Report > Daily Reports > Client Settlement'), (30363, 'Report > Daily Reports > Fee Income Report'), (30364, 'Report > Daily Reports > Account List'), (30365, 'Report > Daily Reports > Monthly Cash Balance'),
+(30366, 'Report > Daily Reports > Monthly Position And Movement'), (30369, 'Report > Daily Reports > Position Report'), (30370, 'Report > Daily Reports > Management Fee Summary'), (30371, 'Report > Daily Reports > Cost Amount'),
+(30372, 'Report > Daily Reports > Market Value'), (30373, 'Report > Daily Reports > Daily Transaction'), (30374, 'Report > Daily Reports > Margin In'), (30375, 'Report > Daily Reports > New Client'),
+(30376, 'Report > Daily Reports > Management Fee Rebate'), (30380, 'Report > Daily Reports > TTRecord'), (30381, 'Report > Daily Reports > Su Mi Record'), (30500, 'Report > Maintenance Reports'),
+(30501, 'Report > Maintenance Reports > Email Log'), (30600, 'Report > DM'), (30601, 'Report > DM > Edm Report'), (30602, 'Report > DM > Client Info Report'),
+(40000, 'Day End'), (40100, 'Day End > Process'), (40101, 'Day End > Log'), (50000, 'Entity'),
+(50100, 'Entity > User'), (50101, 'Entity > User > Add'), (50102, 'Entity > User > Edit'), (50103, 'Entity > User > Delete'),
+(50120, 'Entity > User > Edit Password'), (50130, 'Entity > User > Role'), (50131, 'Entity > User > Role > Add'), (50132, 'Entity > User > Role > Edit'),
+(50133, 'Entity > User > Role > Delete'), (50140, 'Entity > User > Branch Access'), (50141, 'Entity > User > Branch Access > Add'), (50142, 'Entity > User > Branch Access > Edit'),
+(50143, 'Entity > User > Branch Access > Delete'), (50150, 'Entity > User > Product Access'), (50151, 'Entity > User > Product Access > Add'), (50152, 'Entity > User > Product Access > Edit'),
+(50153, 'Entity > User > Product Access > Delete'), (50160, 'Entity > User > Function'), (50200, 'Entity > Party'), (50210, 'Entity > Party > Add'),
+(50220, 'Entity > Party > Edit'), (50230, 'Entity > Party > Delete'), (50400, 'Entity > Client'), (50410, 'Entity > Client > Add'),
+(50415, 'Entity > Client > Approve'), (50420, 'Entity > Client > Edit'), (50430, 'Entity > Client > Delete'), (50440, 'Entity > Client > Create Settlement AC'),
+(50450, 'Entity > Client > Balance'), (50451, 'Entity > Client > Create Welcome Email'), (50452, 'Entity > Client > Create Email Reminder'), (50453, 'Entity > Client > Create CSEmail'),
+(50454, 'Entity > Client > Import'), (50455, 'Entity > Client > Import Log'), (50460, 'Trade > Online Subscription'), (50470, 'Entity > Client > Edit Settlement AC'),
+(50480, 'Entity > Client > Document'), (50481, 'Entity > Client > Document > Upload'), (50482, 'Entity > Client > Document > Download'), (50483, 'Entity > Client > Document > Delete'),
+(50500, 'Entity > Agent'), (50510, 'Entity > Agent > Add'), (50520, 'Entity > Agent > Edit'), (50530, 'Entity > Agent > Delete'),
+(50540, 'Entity > Agent > Copy'), (50700, 'Entity > Distribution Channel'), (50710, 'Entity > Distribution Channel > Add'), (50720, 'Entity > Distribution Channel > Edit'),
+(50730, 'Entity > Distribution Channel > Delete'), (50800, 'Entity > Client Opening'), (50801, 'Entity > Client Opening > Edit'), (70000, 'Setting'),
+(70100, 'Setting > Product Setting'), (70200, 'Setting > Master Product'), (70201, 'Setting > Master Product > Add'), (70202, 'Setting > Master Product > Edit'),
+(70203, 'Setting > Master Product > Delete'), (70300, 'Setting > Branch Setting'), (70301, 'Setting > Branch Setting > Add'), (70302, 'Setting > Branch Setting > Edit'),
+(70303, 'Setting > Branch Setting > Delete'), (70810, 'Setting > Product Setting > Product'), (70811, 'Setting > Product Setting > Product > Add'), (70812, 'Setting > Product Setting > Product > Edit'),
+(70813, 'Setting > Product Setting > Product > Delete'), (70820, 'Setting > Product Setting > Product > Document'), (70821, 'Setting > Product Setting > Product > Document > Upload'), (70822, 'Setting > Product Setting > Product > Document > Download'),
+(70823, 'Setting > Product Setting > Product > Document > Delete'), (70824, 'Setting > Product Setting > Product > Document > Edit'), (70900, 'Setting > Watch List'), (70910, 'Setting > Broker Setting'),
+(70911, 'Setting > Broker Setting > Add'), (70912, 'Setting > Broker Setting > Edit'), (70913, 'Setting > Broker Setting > Delete'), (71000, 'Setting > News Management'),
+(71001, 'Setting > News Management > Add'), (71002, 'Setting > News Management > Edit'), (71003, 'Setting > News Management > Delete'), (71100, 'Setting > Fund House Maintenance'),
+(71101, 'Setting > Fund House Maintenance > Add'), (71102, 'Setting > Fund House Maintenance > Edit'), (71103, 'Setting > Fund House Maintenance > Delete'), (71810, 'Setting > General Document'),
+(71811, 'Setting > General Document > Upload'), (71812, 'Setting > General Document > Download'), (71813, 'Setting > General Document > Delete'), (72000, 'Setting > Template'),
+(72001, 'Setting > Template > Settlement Account'), (72101, 'Setting > Template > Settlement Account > Add'), (72102, 'Setting > Template > Settlement Account > Edit'), (72103, 'Setting > Template > Settlement Account > Delete'),
+(73000, 'Setting > Trailer Fee Schedule'), (73001, 'Setting > Trailer Fee Schedule > Add'), (73002, 'Setting > Trailer Fee Schedule > Edit'), (73003, 'Setting > Trailer Fee Schedule > Delete'),
+(74000, 'Setting > Settlement Agent'), (74001, 'Setting > Settlement Agent > Add'), (74002, 'Setting > Settlement Agent > Edit'), (74003, 'Setting > Settlement Agent > Delete'),
+(75000, 'Setting > Custodian Detail'), (75001, 'Setting > Custodian Detail > Add'), (75002, 'Setting > Custodian Detail > Edit'), (75003, 'Setting > Custodian Detail > Delete'),
+(76000, 'Setting > Management Fee'), (76001, 'Setting > Management Fee > Add'), (76002, 'Setting > Management Fee > Edit'), (76003, 'Setting > Management Fee > Delete'),
+(78000, 'External Portfolio'), (78110, 'External Portfolio > Account Management'), (78111, 'External Portfolio > Account Management > Import'), (78112, 'External Portfolio > Account Management > Delete'),
+(80000, 'Windows'), (90000, 'Help'), (100000, 'Maintenance'), (100100, 'Maintenance > Email'),
+(100101, 'Maintenance > Email > Welcome Email'), (110000, 'Customer Service'), (110001, 'Customer Service > Create CSEmail'), (110002, 'Customer Service > Reset Client Password'),
+(120000, 'Month End'), (120001, 'Month End > Generation');
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblUser', 'nAccessType', 1, 'FULL', 'Full Access', 1), ('tblUser', 'nAccessType', 2, 'READ', 'Read Only', 2)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('tblDistChannel', 'nStatus', 1, 'Active', 'Active', 1), ('tblDistChannel', 'nStatus', 2, 'Inactive', 'Inactive', 2)
+on conflict do nothing;
+update Users set nAccessType = 1 where nAccessType is null;
+
+-- the user of an open session (null when the session is not open)
+create function SessionUser(pSession text) returns int
+language sql as $$ select nUserID from Sessions where sSessionID = pSession $$;
+
+-- Party: pAction 1 add, 2 edit; the party takes the session user's default domain
+create function spPartyManage(pSession text, pAction int, pPartyCode text, pPartyName text, pPartyFullName text,
+                              pAllowTrade int, pType int, pBID text, pBIC text, pAttn text, pBuilding text,
+                              pStreet text, pCity text, pPhone text, pFax text, pRemark text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+begin
+  if SessionUser(pSession) is null then
+    return query select 10, 'Invalid session - Failed'; return;
+  end if;
+  if pAction = 1 then
+    if exists (select 1 from Party where sPartyCode = pPartyCode) then
+      return query select 11, 'Party Code ' || pPartyCode || ' is already used - Failed'; return;
+    end if;
+    insert into Party (sPartyCode, sDomainCode, sPartyName, sPartyFullName, bAllowTrade, nType, sBID, sBIC, sAttn,
+                       sAddressBuilding, sAddressStreet, sAddressCity, sPhone, sFax, sRemark)
+    values (pPartyCode, (select a.sDomainCode from UserDomainAccess a where a.nUserID = SessionUser(pSession)
+                          order by a.bDefaultDomain desc, a.sDomainCode limit 1),
+            pPartyName, pPartyFullName, pAllowTrade = 1, pType, pBID, pBIC, pAttn, pBuilding, pStreet, pCity, pPhone, pFax, pRemark);
+    return query select 1, 'Party ' || pPartyCode || ' is added';
+  elsif pAction = 2 then
+    update Party set sPartyName = pPartyName, sPartyFullName = pPartyFullName, bAllowTrade = pAllowTrade = 1, nType = pType,
+           sBID = pBID, sBIC = pBIC, sAttn = pAttn, sAddressBuilding = pBuilding, sAddressStreet = pStreet,
+           sAddressCity = pCity, sPhone = pPhone, sFax = pFax, sRemark = pRemark
+     where sPartyCode = pPartyCode;
+    if not found then
+      return query select 12, 'Party ' || pPartyCode || ' does not exist - Failed'; return;
+    end if;
+    return query select 1, 'Party ' || pPartyCode || ' is updated';
+  else
+    return query select 13, 'Unknown action - Failed';
+  end if;
+end $$;
+
+-- User: pAction 1 add (with the creator's domains), 2 edit, 3 delete; 1 success, 10 invalid
+-- session, 11 user exists, 12 user does not exist
+create function spUserManage(pSession text, pAction int, pUser text, pPassword text, pRoleID int, pBranchCode int,
+                             pFirstName text, pLastName text) returns int
+language plpgsql as $$
+declare
+  nID int;
+begin
+  if SessionUser(pSession) is null then return 10; end if;
+  select nUserID into nID from Users where lower(sLogin) = lower(pUser);
+  if pAction = 1 then
+    if nID is not null then return 11; end if;
+    insert into Users (sLogin, sPasswordHash, sFirstName, sLastName, nBranchCode, nRoleID, nAccessType)
+      values (pUser, md5(pUser || pPassword), pFirstName, pLastName, pBranchCode, pRoleID, 1) returning nUserID into nID;
+    insert into UserDomainAccess select nID, sDomainCode, bDefaultDomain from UserDomainAccess where nUserID = SessionUser(pSession);
+    return 1;
+  end if;
+  if nID is null then return 12; end if;
+  if pAction = 2 then
+    update Users set sFirstName = pFirstName, sLastName = pLastName, nBranchCode = pBranchCode, nRoleID = pRoleID,
+           sPasswordHash = case when pPassword is null then sPasswordHash else md5(sLogin || pPassword) end
+     where nUserID = nID;
+    return 1;
+  elsif pAction = 3 then
+    delete from UserBranchAccess where nUserID = nID;
+    delete from UserDomainAccess where nUserID = nID;
+    delete from UserFundAccess where nUserID = nID;
+    delete from WatchList where nUserID = nID;
+    delete from Sessions where nUserID = nID;
+    delete from Users where nUserID = nID;
+    return 1;
+  end if;
+  return 13;
+end $$;
+
+-- Change Password: the session user's password; 11 when the old one is wrong, 13 when the new one
+-- is the password in use
+create function spUserPasswordSet(pSession text, pOldPassword text, pNewPassword text) returns int
+language plpgsql as $$
+declare
+  u Users;
+begin
+  select * into u from Users where nUserID = SessionUser(pSession);
+  if not found then return 10; end if;
+  if u.sPasswordHash <> md5(u.sLogin || pOldPassword) then return 11; end if;
+  if pNewPassword = pOldPassword then return 13; end if;
+  update Users set sPasswordHash = md5(sLogin || pNewPassword) where nUserID = u.nUserID;
+  return 1;
+end $$;
+
+-- User > Password: sets a user's password (and unlocks the account); 11 for an unknown user
+create function spUserPasswordReset(pSession text, pUser text, pPassword text) returns int
+language plpgsql as $$
+begin
+  if SessionUser(pSession) is null then return 10; end if;
+  update Users set sPasswordHash = md5(sLogin || pPassword), nLoginFailCount = 0, bAccountLocked = false where sLogin = pUser;
+  if not found then return 11; end if;
+  return 1;
+end $$;
+
+-- User > Settings: access type, restrictions, and clearing the login fail count (which unlocks)
+create function spUserSettingManage(pSession text, pUser text, pClearFailCount int, pAccessType int, pIPRestrict int,
+                                    pClientRestrict int, pFundRestrict int, pIPPatternAllowList text, pBranchCodeAllowList text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+begin
+  if SessionUser(pSession) is null then
+    return query select 10, 'Invalid session - Failed'; return;
+  end if;
+  update Users set nAccessType = pAccessType, bIPRestrict = pIPRestrict = 1, bClientRestrict = pClientRestrict = 1,
+         bFundRestrict = pFundRestrict = 1,
+         nLoginFailCount = case when pClearFailCount = 1 then 0 else nLoginFailCount end,
+         bAccountLocked = case when pClearFailCount = 1 then false else bAccountLocked end
+   where sLogin = pUser;
+  if not found then
+    return query select 12, 'User ' || pUser || ' does not exist - Failed'; return;
+  end if;
+  return query select 1, 'Success';
+end $$;
+
+-- User > Branch: grants (pAccess 1) or removes a branch for each of the logins (separated by ';')
+create function spUserBranchAccessSet(pSession text, pLogins text, pBranchCode int, pAccess int) returns int
+language plpgsql as $$
+begin
+  if SessionUser(pSession) is null then return 10; end if;
+  if pAccess = 1 then
+    insert into UserBranchAccess select u.nUserID, pBranchCode from Users u
+     where u.sLogin = any (string_to_array(pLogins, ';')) on conflict do nothing;
+  else
+    delete from UserBranchAccess a using Users u
+     where a.nUserID = u.nUserID and a.nBranchCode = pBranchCode and u.sLogin = any (string_to_array(pLogins, ';'));
+  end if;
+  return 1;
+end $$;
+
+-- User > Product: every fund (product) with the user's access; nFundRestrict = whether the user's
+-- access is restricted to the funds given
+create function spUserFundAccessListGet(pUser text)
+returns table (sFundCode text, sFundName text, bAccess int, nFundRestrict int)
+language sql as $$
+  select p.sProductCode, p.sDescription,
+         case when exists (select 1 from UserFundAccess f where f.nUserID = u.nUserID and f.sFundCode = p.sProductCode) then 1 else 0 end,
+         u.bFundRestrict::int
+    from Users u cross join Product p where u.sLogin = pUser
+   order by 1
+$$;
+
+create function spUserFundAccessSet(pSession text, pUser text, pFundCode text, pAccess int) returns int
+language plpgsql as $$
+declare
+  nID int;
+begin
+  if SessionUser(pSession) is null then return 10; end if;
+  select nUserID into nID from Users where sLogin = pUser;
+  if nID is null then return 11; end if;
+  if pAccess = 1 then
+    insert into UserFundAccess values (nID, pFundCode) on conflict do nothing;
+  else
+    delete from UserFundAccess where nUserID = nID and sFundCode = pFundCode;
+  end if;
+  return 1;
+end $$;
+
+-- roles
+create function spUserRoleListGet() returns table (nRoleID int, sRoleName text)
+language sql as $$ select nRoleID, sRoleName from Role order by sRoleName $$;
+
+-- one role, or every role when pRoleID is null
+create function spUserRoleGet(pRoleID int) returns table (nRoleID int, sRoleName text, sDescription text)
+language sql as $$
+  select nRoleID, sRoleName, sDescription from Role where pRoleID is null or nRoleID = pRoleID order by nRoleID
+$$;
+
+-- every function, with bAccess 1 for those the role holds
+create function spFunctionRoleMappingListGet(pRoleID int) returns table (nFunctionType int, sDescription text, bAccess int)
+language sql as $$
+  select f.nFunctionType, f.sDescription,
+         case when exists (select 1 from RoleFunction rf where rf.nRoleID = pRoleID and rf.nFunctionType = f.nFunctionType) then 1 else 0 end
+    from Function f order by 1
+$$;
+
+-- adds (null pRoleID) or edits a role and sets its functions (';10000;50100;'); 11 when the name
+-- is taken, 12 when the role does not exist
+create function spUserRoleManage(pSession text, pFunctionTypes text, pRoleID int, pRoleName text, pDescription text) returns int
+language plpgsql as $$
+declare
+  nID int := pRoleID;
+begin
+  if SessionUser(pSession) is null then return 10; end if;
+  if exists (select 1 from Role where lower(sRoleName) = lower(pRoleName) and nRoleID is distinct from nID) then return 11; end if;
+  if nID is null then
+    select coalesce(max(nRoleID), 0) + 1 into nID from Role;
+    insert into Role (nRoleID, sRoleName, sDescription) values (nID, pRoleName, pDescription);
+  else
+    update Role set sRoleName = pRoleName, sDescription = pDescription where nRoleID = nID;
+    if not found then return 12; end if;
+  end if;
+  delete from RoleFunction where nRoleID = nID;
+  insert into RoleFunction select distinct nID, f::int from unnest(string_to_array(pFunctionTypes, ';')) f where f <> '';
+  return 1;
+end $$;
+-- a new role comes with its role ID as a null string
+create function spUserRoleManage(pSession text, pFunctionTypes text, pRoleID text, pRoleName text, pDescription text) returns int
+language sql as $$ select spUserRoleManage(pSession, pFunctionTypes, pRoleID::int, pRoleName, pDescription) $$;
+
+-- Agent: agents of the branch that may supervise pAgentCode (not itself, nor one it supervises)
+create function spAgentSupervisorListGet(pBranchCode int, pAgentCode text) returns table (sAgentCode text, sDisplayName text)
+language sql as $$
+  with recursive sub(sAgentCode) as (
+    select pAgentCode
+    union
+    select a.sAgentCode from Agent a join sub on a.sSupervisor = sub.sAgentCode
+  )
+  select a.sAgentCode, concat_ws(' ', a.sFirstName, a.sLastName) from Agent a
+   where (pBranchCode is null or a.nBranchCode = pBranchCode)
+     and a.sAgentCode not in (select s.sAgentCode from sub s where s.sAgentCode is not null)
+   order by 1
+$$;
+
+-- Agent: pAction 1 add, 2 edit (a null status or empty password keeps the current one); the
+-- login ID must be free among users, agents and clients
+create function spAgentManage(pSession text, pAction int, pAgentCode text, pBranchCode int, pStatus int, pLoginID text,
+                              pPassword text, pResetLoginCount int, pFirstName text, pLastName text, pFirstNameCht text,
+                              pLastNameCht text, pTitle text, pSupervisor text, pEmail text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  sBy text := (select u.sLogin from Users u where u.nUserID = SessionUser(pSession));
+begin
+  if sBy is null then
+    return query select 10, 'Invalid session - Failed'; return;
+  end if;
+  if exists (select 1 from Users where lower(sLogin) = lower(pLoginID))
+     or exists (select 1 from Agent where lower(sLoginID) = lower(pLoginID) and Agent.sAgentCode <> pAgentCode)
+     or exists (select 1 from Client where lower(sLoginID) = lower(pLoginID)) then
+    return query select 14, 'Login ID ' || pLoginID || ' is already used - Failed'; return;
+  end if;
+  if pAction = 1 then
+    if exists (select 1 from Agent where Agent.sAgentCode = pAgentCode) then
+      return query select 11, 'Agent Code ' || pAgentCode || ' is already used - Failed'; return;
+    end if;
+    insert into Agent (sAgentCode, nBranchCode, nStatus, sLoginID, sPasswordHash, sFirstName, sLastName, sFirstNameCht,
+                       sLastNameCht, sTitle, sSupervisor, sEmail, sModifyBy)
+    values (pAgentCode, pBranchCode, coalesce(pStatus, 1), pLoginID, md5(pLoginID || pPassword), pFirstName, pLastName,
+            pFirstNameCht, pLastNameCht, pTitle, pSupervisor, pEmail, sBy);
+  elsif pAction = 2 then
+    update Agent set nStatus = coalesce(pStatus, nStatus), sLoginID = pLoginID,
+           sPasswordHash = case when coalesce(pPassword, '') = '' then sPasswordHash else md5(pLoginID || pPassword) end,
+           nLoginFailCount = case when pResetLoginCount = 1 then 0 else nLoginFailCount end,
+           bAccountLocked = case when pResetLoginCount = 1 then false else bAccountLocked end,
+           sFirstName = pFirstName, sLastName = pLastName, sFirstNameCht = pFirstNameCht, sLastNameCht = pLastNameCht,
+           sTitle = pTitle, sSupervisor = pSupervisor, sEmail = pEmail, dtModify = now(), sModifyBy = sBy
+     where Agent.sAgentCode = pAgentCode;
+    if not found then
+      return query select 12, 'Agent ' || pAgentCode || ' does not exist - Failed'; return;
+    end if;
+  else
+    return query select 13, 'Unknown action - Failed'; return;
+  end if;
+  update CacheUpdate set dtIUD = now() where sCacheName = 'dtIUDAgent';
+  return query select 1, 'Success';
+end $$;
+
+-- Distribution channel: pAction 1 add, 2 edit
+create function spDistChannelManage(pSession text, pAction int, pDistChannelCode text, pName text, pAddress text, pStatus int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  sBy text := (select u.sLogin from Users u where u.nUserID = SessionUser(pSession));
+begin
+  if sBy is null then
+    return query select 10, 'Invalid session - Failed'; return;
+  end if;
+  if pAction = 1 then
+    if exists (select 1 from DistChannel where sDistChannelCode = pDistChannelCode) then
+      return query select 11, 'Distribution Channel ' || pDistChannelCode || ' already exists - Failed'; return;
+    end if;
+    insert into DistChannel (sDistChannelCode, sName, sAddress, nStatus, sCreateBy)
+      values (pDistChannelCode, pName, pAddress, pStatus, sBy);
+    return query select 1, 'Distribution Channel ' || pDistChannelCode || ' is added';
+  elsif pAction = 2 then
+    update DistChannel set sName = pName, sAddress = pAddress, nStatus = pStatus where sDistChannelCode = pDistChannelCode;
+    if not found then
+      return query select 12, 'Distribution Channel ' || pDistChannelCode || ' does not exist - Failed'; return;
+    end if;
+    return query select 1, 'Distribution Channel ' || pDistChannelCode || ' is updated';
+  end if;
+  return query select 13, 'Unknown action - Failed';
+end $$;
+
+-- the password and login rules of one kind of login ('User', 'Agent', 'Client')
+create function spSecuritySettingGet(pType text)
+returns table (sType text, nLoginFailLock int, nPasswordAgeDay int, nPasswordRemindDay int, nPasswordMinLength int, nPasswordKeep int)
+language sql as $$
+  select sType, nLoginFailLock, nPasswordAgeDay, nPasswordRemindDay, nPasswordMinLength, nPasswordKeep
+    from SecuritySetting where sType = pType
+$$;
+
+-- the types of one table and column that a type of another list allows (TypeMask: which types go
+-- with which mask type); no mask table = no such limit, a null mask type = any type of the mask
+-- list. ControlManager's cached type lists read it; the enabled and system flags come as 'true' or
+-- 'false' (null = no filter).
+create table TypeMask (
+  sTable text, sColumn text, nType int, sMaskTable text, sMaskColumn text, nMaskType int,
+  primary key (sTable, sColumn, nType, sMaskTable, sMaskColumn, nMaskType)
+);
+create function spTypeWithMaskListGet(pTable text, pColumn text, pType int, pMaskTable text, pMaskColumn text,
+                                      pMaskType int, pEnabled text, pSystem text)
+returns table (nType int, sDescription text, sCode text, sTable text, sColumn text, sDescriptionCht text,
+               sDescriptionChs text, nSort int, bEnabled boolean)
+language sql as $$
+  select t.nType, t.sDescription, t.sCode, t.sTable, t.sColumn, t.sDescriptionCht, t.sDescriptionChs, t.nSort, t.bEnabled
+    from Type t
+   where t.sTable = pTable and t.sColumn = pColumn and (pType is null or t.nType = pType)
+     and (pEnabled is null or t.bEnabled = pEnabled::boolean) and (pSystem is null or t.bSystem = pSystem::boolean)
+     and (nullif(pMaskTable, '') is null or exists (
+           select 1 from TypeMask m where m.sTable = t.sTable and m.sColumn = t.sColumn and m.nType = t.nType
+              and m.sMaskTable = pMaskTable and m.sMaskColumn = pMaskColumn and (pMaskType is null or m.nMaskType = pMaskType)))
+   order by t.nSort, t.nType
 $$;

@@ -853,7 +853,9 @@ public class PanelGeneralEdit extends IFXPanelPM
 
     public void setFont(Font font)
     {
-        Helper.setAllComponentsFont(this, font);
+        super.setFont(font);
+        for (java.awt.Component child : getComponents())
+            Helper.setAllComponentsFont((java.awt.Container) child, font);
     }
 
     public boolean updateValidator(String key, Validator validator)

@@ -89,6 +89,7 @@ public class PanelUserAddEdit extends IFXPanelPM implements FocusListener, Actio
         try
         {
             jbInit();
+            setupMainLayout();
         }
         catch (Exception ex)
         {
