@@ -411,14 +411,13 @@ public class Helper {
 		return CONTAINER_GAP;
 	}
 
-	/** Sets the font on c and everything inside it. */
+	/** Sets the font on everything inside c. */
 	public static void setAllComponentsFont(Container c, Font font) {
-		c.setFont(font);
+		// c's own setFont is not called: a panel's setFont override calls this with itself
 		for (Component child : c.getComponents()) {
+			child.setFont(font);
 			if (child instanceof Container) {
 				setAllComponentsFont((Container) child, font);
-			} else {
-				child.setFont(font);
 			}
 		}
 	}

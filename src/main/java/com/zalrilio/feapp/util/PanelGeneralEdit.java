@@ -853,9 +853,7 @@ public class PanelGeneralEdit extends IFXPanelPM
 
     public void setFont(Font font)
     {
-        super.setFont(font);
-        for (java.awt.Component child : getComponents())
-            Helper.setAllComponentsFont((java.awt.Container) child, font);
+        Helper.setAllComponentsFont(this, font);
     }
 
     public boolean updateValidator(String key, Validator validator)
