@@ -1843,3 +1843,192 @@ insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
 ('_Common', 'nGenStatementDeliveryType', 1, 'POST', 'Post Only', 1), ('_Common', 'nGenStatementDeliveryType', 2, 'EMAIL', 'Email Only', 2),
 ('_Common', 'nGenStatementDeliveryType', 3, 'BOTH', 'Post and Email', 3)
 on conflict do nothing;
+
+-- Reports > Closing Price Reports > Manage Client Valuation (PanelClientValuation) and Manage Client
+-- Unit (PanelClientUnit), through ReportWorker: the client accounts held under a master account with
+-- their units and NAV per unit on a record date, and each client account's current, month end and
+-- year end units and market values on a date. "Copy From Last Trade Date" lists the latest figures
+-- saved before the date; Save writes the grid (the XML of GESTable.getXML) for the date shown.
+create table MasterAccount (
+  nMasterAccID serial primary key,
+  sMasterAccNo text not null unique,
+  sDescription text,
+  nUnitDecimal int not null default 4,
+  nPriceDecimal int not null default 4
+);
+-- the client accounts under a master account
+create table MasterAccountClient (
+  nMasterAccID int references MasterAccount,
+  sClientCode text references Client,
+  primary key (nMasterAccID, sClientCode)
+);
+create table ClientValuation (
+  nMasterAccID int,
+  sClientCode text,
+  dtValuation date,
+  numUnit numeric not null,
+  numPrice numeric not null,
+  dtModify timestamp not null default now(),
+  sModify text,
+  primary key (nMasterAccID, sClientCode, dtValuation),
+  foreign key (nMasterAccID, sClientCode) references MasterAccountClient
+);
+create table ClientQuantityMarketValue (
+  nID serial primary key,
+  sClientCode text not null references Client,
+  dtValuation date not null,
+  numDailyQuantity numeric,
+  numMonthEndQuantity numeric,
+  numMonthEndMarketValue numeric,
+  numYearEndQuantity numeric,
+  numYearEndMarketValue numeric,
+  dtModify timestamp not null default now(),
+  sModify text,
+  unique (sClientCode, dtValuation)
+);
+
+create function spMasterAccountListGet(pSession text, pMasterAccID int, pMasterAccNo text)
+returns table (nMasterAccID int, sMasterAccNo text, sDescription text)
+language sql as $$
+  select m.nMasterAccID, m.sMasterAccNo, m.sDescription from MasterAccount m
+   where (pMasterAccID is null or m.nMasterAccID = pMasterAccID)
+     and (nullif(pMasterAccNo, '') is null or m.sMasterAccNo = pMasterAccNo)
+   order by m.sMasterAccNo
+$$;
+
+-- every client account under the master accounts asked for, with its figures on pDate (pUseLast 1:
+-- the latest saved before pDate)
+create function spClientValuationListGet(pSession text, pMasterAccID int, pDomainCode text, pClientCode text,
+                                         pDate date, pUseLast int)
+returns table (nMasterAccID int, sMasterAccNo text, sDomainCode text, sClientCode text,
+               numUnit numeric, nUnitDecimal int, numPrice numeric, nPriceDecimal int)
+language sql as $$
+  select m.nMasterAccID, m.sMasterAccNo, c.sDomainCode, c.sClientCode, v.numUnit, m.nUnitDecimal, v.numPrice, m.nPriceDecimal
+    from MasterAccount m
+    join MasterAccountClient mc on mc.nMasterAccID = m.nMasterAccID
+    join Client c on c.sClientCode = mc.sClientCode
+    left join lateral (
+      select cv.numUnit, cv.numPrice from ClientValuation cv
+       where cv.nMasterAccID = m.nMasterAccID and cv.sClientCode = c.sClientCode
+         and (case when pUseLast = 1 then cv.dtValuation < pDate else cv.dtValuation = pDate end)
+       order by cv.dtValuation desc limit 1
+    ) v on true
+   where (pMasterAccID is null or m.nMasterAccID = pMasterAccID)
+     and (nullif(pDomainCode, '') is null or c.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or c.sClientCode = pClientCode)
+   order by m.sMasterAccNo, c.sClientCode
+$$;
+
+-- the rows of the valuation grid's XML (GESTable.getXML: an element per column, named as its header)
+create function ClientValuationRows(pXML text)
+returns table (nMasterAccID int, sClientCode text, numUnit numeric, numPrice numeric)
+language sql as $$
+  select x.nMasterAccID::int, x.sClientCode, nullif(x.sUnit, '')::numeric, nullif(x.sPrice, '')::numeric
+    from xmltable('/table/row' passing xmlparse(document pXML)
+                  columns nMasterAccID text path 'MasterAccountID', sClientCode text path 'AccountNo.',
+                          sUnit text path 'Unit', sPrice text path 'NAVperUnit') x
+$$;
+
+-- Save: a row with a unit and a NAV per unit is kept for pDate, a row with neither is removed from
+-- it; a row with only one of them, or a negative one, refuses the whole save
+create function spClientValuationManage(pSession text, pDate date, pXML text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  sLogin text;
+  sBad text;
+  n int;
+begin
+  select u.sLogin into sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSession;
+  if not found then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  select t.sClientCode into sBad from ClientValuationRows(pXML) t
+   where (t.numUnit is null) <> (t.numPrice is null) or t.numUnit < 0 or t.numPrice < 0
+   order by t.sClientCode limit 1;
+  if sBad is not null then
+    return query select 0, 'Account ' || sBad || ' needs both a unit and a NAV per unit, neither negative. Nothing is saved.';
+    return;
+  end if;
+  delete from ClientValuation v using ClientValuationRows(pXML) t
+   where v.nMasterAccID = t.nMasterAccID and v.sClientCode = t.sClientCode and v.dtValuation = pDate
+     and t.numUnit is null;
+  insert into ClientValuation (nMasterAccID, sClientCode, dtValuation, numUnit, numPrice, sModify)
+  select t.nMasterAccID, t.sClientCode, pDate, t.numUnit, t.numPrice, sLogin from ClientValuationRows(pXML) t where t.numUnit is not null
+  on conflict (nMasterAccID, sClientCode, dtValuation)
+  do update set numUnit = excluded.numUnit, numPrice = excluded.numPrice, dtModify = now(), sModify = excluded.sModify;
+  get diagnostics n = row_count;
+  return query select 1, n || ' client valuation(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
+
+-- every client account (or the one asked for) with its figures on pDate (pUseLast 1: the latest
+-- saved before pDate, without its ID so that a save keeps it for pDate); units to 4 decimals, market
+-- values to the decimals of the account's currency
+create function spClientQuantityMarketValueListGet(pSession text, pClientCode text, pDate date, pUseLast int)
+returns table (nID int, sClientCode text, sCcy text, numDailyQuantity numeric, numMonthEndQuantity numeric,
+               numMonthEndMarketValue numeric, numYearEndQuantity numeric, numYearEndMarketValue numeric,
+               nUnitDecimal int, nMarketValueDecimal int)
+language sql as $$
+  select case when pUseLast = 1 then null else q.nID end, c.sClientCode, c.sCcy, q.numDailyQuantity, q.numMonthEndQuantity,
+         q.numMonthEndMarketValue, q.numYearEndQuantity, q.numYearEndMarketValue, 4, coalesce(cur.nDecimal, 2)
+    from Client c
+    left join Currency cur on cur.sCcy = c.sCcy
+    left join lateral (
+      select * from ClientQuantityMarketValue v
+       where v.sClientCode = c.sClientCode
+         and (case when pUseLast = 1 then v.dtValuation < pDate else v.dtValuation = pDate end)
+       order by v.dtValuation desc limit 1
+    ) q on true
+   where nullif(pClientCode, '') is null or c.sClientCode = pClientCode
+   order by c.sClientCode
+$$;
+
+-- the rows of the unit grid's XML
+create function ClientQuantityMarketValueRows(pXML text)
+returns table (sClientCode text, numDaily numeric, numMonthQty numeric, numMonthMV numeric, numYearQty numeric, numYearMV numeric)
+language sql as $$
+  select x.sClientCode, nullif(x.sDaily, '')::numeric, nullif(x.sMonthQty, '')::numeric, nullif(x.sMonthMV, '')::numeric,
+         nullif(x.sYearQty, '')::numeric, nullif(x.sYearMV, '')::numeric
+    from xmltable('/table/row' passing xmlparse(document pXML)
+                  columns sClientCode text path 'AccountNo.', sDaily text path 'CurrentUnit',
+                          sMonthQty text path 'MonthEndUnit', sMonthMV text path 'MonthEndMarketValue',
+                          sYearQty text path 'YearEndUnit', sYearMV text path 'YearEndMarketValue') x
+$$;
+
+-- Save: each account's figures are kept for pDate (an account left all blank is removed from it); a
+-- negative unit or market value refuses the whole save
+create function spClientQuantityMarketValueManage(pSession text, pDate date, pXML text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  sLogin text;
+  sBad text;
+  n int;
+begin
+  select u.sLogin into sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSession;
+  if not found then
+    return query select 0, 'Invalid session';
+    return;
+  end if;
+  select t.sClientCode into sBad from ClientQuantityMarketValueRows(pXML) t
+   where least(t.numDaily, t.numMonthQty, t.numMonthMV, t.numYearQty, t.numYearMV) < 0
+   order by t.sClientCode limit 1;
+  if sBad is not null then
+    return query select 0, 'Account ' || sBad || ' has a negative unit or market value. Nothing is saved.';
+    return;
+  end if;
+  delete from ClientQuantityMarketValue v using ClientQuantityMarketValueRows(pXML) t
+   where v.sClientCode = t.sClientCode and v.dtValuation = pDate
+     and coalesce(t.numDaily, t.numMonthQty, t.numMonthMV, t.numYearQty, t.numYearMV) is null;
+  insert into ClientQuantityMarketValue (sClientCode, dtValuation, numDailyQuantity, numMonthEndQuantity,
+              numMonthEndMarketValue, numYearEndQuantity, numYearEndMarketValue, sModify)
+  select t.sClientCode, pDate, t.numDaily, t.numMonthQty, t.numMonthMV, t.numYearQty, t.numYearMV, sLogin from ClientQuantityMarketValueRows(pXML) t
+   where coalesce(t.numDaily, t.numMonthQty, t.numMonthMV, t.numYearQty, t.numYearMV) is not null
+  on conflict (sClientCode, dtValuation)
+  do update set numDailyQuantity = excluded.numDailyQuantity, numMonthEndQuantity = excluded.numMonthEndQuantity,
+                numMonthEndMarketValue = excluded.numMonthEndMarketValue, numYearEndQuantity = excluded.numYearEndQuantity,
+                numYearEndMarketValue = excluded.numYearEndMarketValue, dtModify = now(), sModify = excluded.sModify;
+  get diagnostics n = row_count;
+  return query select 1, n || ' client unit record(s) saved for ' || to_char(pDate, 'DD/MM/YYYY') || '.';
+end $$;
