@@ -1571,3 +1571,842 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Setting > Product Settings, Master Product, Broker Settings, Branch Settings, Template, Trailer
+-- Fee Schedule, Custodian Detail, Settlement Agent; Maintenance > Email; the product and client
+-- documents and signature specimens (files kept under the stand-in's files folder).
+
+-- the lists the product form offers
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblProduct', 'nType', 1, 'FX', 'Forex', 1), ('tblProduct', 'nType', 2, 'FUT', 'Future', 2),
+('tblProduct', 'nType', 3, 'STK', 'Stock', 3), ('tblProduct', 'nType', 4, 'SP', 'Structured Product', 4),
+('tblProduct', 'nType', 5, 'FUND', 'Fund', 5), ('tblProduct', 'nType', 6, 'OFUND', 'Other Fund', 6),
+('tblProduct', 'nType', 7, 'NOTE', 'Notes', 7), ('tblProduct', 'nType', 8, 'OPT', 'Option Contract', 8),
+('tblProduct', 'nType', 9, 'BOND', 'Bond', 9),
+('tblProduct', 'nSubType', 1, 'CP', 'Capital Protected', 1), ('tblProduct', 'nSubType', 2, 'NCP', 'Non Capital Protected', 2),
+('tblProduct', 'nSector', 1, 'EQ', 'Equity', 1), ('tblProduct', 'nSector', 2, 'FI', 'Fixed Income', 2),
+('tblProduct', 'nSector', 3, 'MM', 'Money Market', 3), ('tblProduct', 'nSector', 4, 'MIX', 'Mixed', 4),
+('tblProduct', 'nLocation', 1, 'HK', 'Hong Kong', 1), ('tblProduct', 'nLocation', 2, 'ASIA', 'Asia', 2),
+('tblProduct', 'nLocation', 3, 'US', 'United States', 3), ('tblProduct', 'nLocation', 4, 'EU', 'Europe', 4),
+('tblProduct', 'nLocation', 5, 'GLOBAL', 'Global', 5),
+('tblProduct', 'nCategoryType', 1, 'EQUITY', 'Equity', 1), ('tblProduct', 'nCategoryType', 2, 'BOND', 'Bond', 2),
+('tblProduct', 'nCategoryType', 3, 'BALANCED', 'Balanced', 3), ('tblProduct', 'nCategoryType', 4, 'MONEY', 'Money Market', 4),
+('tblProduct', 'nFundType', 1, 'OPEN', 'Open-ended', 1), ('tblProduct', 'nFundType', 2, 'CLOSED', 'Closed-ended', 2),
+('tblProduct', 'nClassType', 1, 'A', 'Class A', 1), ('tblProduct', 'nClassType', 2, 'I', 'Class I', 2),
+('tblProduct', 'nRatingType', 1, 'AAA', 'AAA', 1), ('tblProduct', 'nRatingType', 2, 'AA', 'AA', 2),
+('tblProduct', 'nRatingType', 3, 'A', 'A', 3), ('tblProduct', 'nRatingType', 4, 'BBB', 'BBB', 4),
+('tblProduct', 'nRiskType', 1, 'LOW', 'Low', 1), ('tblProduct', 'nRiskType', 2, 'MEDIUM', 'Medium', 2),
+('tblProduct', 'nRiskType', 3, 'HIGH', 'High', 3),
+('tblProduct', 'nValuationScheduleType', 1, 'OTHER', 'Other', 4), ('tblProduct', 'nValuationScheduleType', 2, 'DAILY', 'Daily', 1),
+('tblProduct', 'nValuationScheduleType', 3, 'WEEKLY', 'Weekly', 2), ('tblProduct', 'nValuationScheduleType', 4, 'MONTHLY', 'Monthly', 3),
+('', 'nRoundType', 1, 'ROUND', 'Round', 1), ('', 'nRoundType', 2, 'UP', 'Round Up', 2), ('', 'nRoundType', 3, 'DOWN', 'Round Down', 3),
+('tblProductStructural', 'nLockInPeriodType', 1, 'D', 'Day', 1), ('tblProductStructural', 'nLockInPeriodType', 2, 'M', 'Month', 2),
+('tblProductStructural', 'nLockInPeriodType', 3, 'Y', 'Year', 3),
+('tblProductStructural', 'nInvestmentPeriodType', 1, 'D', 'Day', 1), ('tblProductStructural', 'nInvestmentPeriodType', 2, 'M', 'Month', 2),
+('tblProductStructural', 'nInvestmentPeriodType', 3, 'Y', 'Year', 3),
+('tblDocument', 'nType', 1, 'PROSPECTUS', 'Prospectus', 1), ('tblDocument', 'nType', 2, 'FACTSHEET', 'Fact Sheet', 2),
+('tblDocument', 'nType', 3, 'REPORT', 'Annual Report', 3), ('tblDocument', 'nType', 9, 'GENERAL', 'General', 9)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('tblProduct', 'nStatus', 1, 'Active', 'Active', 1), ('tblProduct', 'nStatus', 2, 'Inactive', 'Inactive', 2),
+('tblEmailDetail', 'nStatus', 1, 'Pending', 'Pending', 1), ('tblEmailDetail', 'nStatus', 2, 'Sent', 'Sent', 2),
+('tblEmailDetail', 'nStatus', 3, 'Failed', 'Failed', 3)
+on conflict do nothing;
+-- the product form differs by company, told by the domain (08, 10, 15, 16: see ControlManager.IsMPHK
+-- and the others); the seed user may switch to them in the status bar
+insert into Domain values ('08', 'Domain 08'), ('10', 'Domain 10'), ('15', 'Domain 15'), ('16', 'Domain 16')
+on conflict do nothing;
+insert into UserDomainAccess select u.nUserID, d.sDomainCode, 0 from Users u, Domain d
+ where u.sLogin = 'admin' and d.sDomainCode in ('08', '10', '15', '16') on conflict do nothing;
+
+-- Product: columns of the product form that the product table lacks
+alter table Product add column sCedel text, add column sSedol text, add column sRIC text, add column sCusip text,
+  add column sExternalDisplayCode text, add column sNominee text, add column numInitialValue numeric,
+  add column dtIOPEnd date, add column dtEOPEnd date, add column nInvestmentPeriodCnt int,
+  add column nInvestmentPeriodType int, add column numYieldFactor numeric;
+
+create table FundHouse (
+  sFHCode text primary key,
+  sFHShortName text,
+  sFHLongName text,
+  sFHNameCht text,
+  nFHStatus int not null default 1
+);
+create table ProductMaster (
+  sMasterProductCode text primary key,
+  sSeriesCode text,
+  sMasterProductDesc text,
+  sMasterProductDescCht text,
+  sMasterProductDescChs text,
+  nStatus int not null default 1,
+  dtModify timestamp not null default now(),
+  sModifyBy text
+);
+
+-- the login of a session
+create function SessionLogin(pSessionID text) returns text
+language sql as $$ select u.sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID $$;
+
+create function spProductCurrencyListGet() returns table (sCcy text, sDescription text, nDecimal int)
+language sql as $$ select c.sCcy, c.sDescription, c.nDecimal from Currency c order by 1 $$;
+
+create function spFundHouseListGet()
+returns table (sFHCode text, sFHShortName text, sFHLongName text, sFHNameCht text, nFHStatus int)
+language sql as $$ select f.sFHCode, f.sFHShortName, f.sFHLongName, f.sFHNameCht, f.nFHStatus from FundHouse f order by 1 $$;
+
+-- master products by series and master code (part of the code) and status
+create function spProductMasterListGet(pSessionID text, pDomainCode text, pSeriesCode text, pMasterProductCode text,
+                                       pStatus int)
+returns table (sSeriesCode text, sMasterProductCode text, sMasterProductDesc text, sMasterProductDescCht text,
+               sMasterProductDescChs text, nStatus int, dtModify timestamp, sModifyBy text)
+language sql as $$
+  select m.sSeriesCode, m.sMasterProductCode, m.sMasterProductDesc, m.sMasterProductDescCht, m.sMasterProductDescChs,
+         m.nStatus, m.dtModify, m.sModifyBy
+    from ProductMaster m
+   where (nullif(pSeriesCode, '') is null or m.sSeriesCode ilike '%' || pSeriesCode || '%')
+     and (nullif(pMasterProductCode, '') is null or m.sMasterProductCode ilike '%' || pMasterProductCode || '%')
+     and (pStatus is null or m.nStatus = pStatus)
+   order by m.sMasterProductCode
+$$;
+
+-- add (1) or edit (2) a master product
+create function spProductMasterManage(pSessionID text, pAction int, pSeriesCode text, pMasterProductCode text,
+                                      pStatus int, pDesc text, pDescCht text, pDescChs text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction = 1 then
+    if exists (select 1 from ProductMaster where sMasterProductCode = pMasterProductCode) then
+      return query select 0, 'Master product ' || pMasterProductCode || ' already exists';
+      return;
+    end if;
+    insert into ProductMaster (sMasterProductCode, sSeriesCode, sMasterProductDesc, sMasterProductDescCht,
+                               sMasterProductDescChs, nStatus, sModifyBy)
+    values (pMasterProductCode, pSeriesCode, pDesc, pDescCht, pDescChs, coalesce(pStatus, 1), SessionLogin(pSessionID));
+    return query select 1, 'Master product ' || pMasterProductCode || ' is added';
+  elsif pAction = 2 then
+    update ProductMaster set sSeriesCode = pSeriesCode, sMasterProductDesc = pDesc, sMasterProductDescCht = pDescCht,
+           sMasterProductDescChs = pDescChs, nStatus = coalesce(pStatus, nStatus), dtModify = now(),
+           sModifyBy = SessionLogin(pSessionID)
+     where sMasterProductCode = pMasterProductCode;
+    if not found then
+      return query select 0, 'Master product ' || pMasterProductCode || ' does not exist';
+      return;
+    end if;
+    return query select 1, 'Master product ' || pMasterProductCode || ' is updated';
+  else
+    return query select 0, 'Invalid action';
+  end if;
+end $$;
+
+-- add (1), edit (2) or delete (3) a product with its structural terms; -1 or null = not given
+create function spProductStructuralManage(
+  pSessionID text, pAction int, pProductCode text, pStatus int, pDescription text, pDescriptionCht text,
+  pDescriptionChs text, pFullDescription text, pExchange text, pSector int, pLocation int, pType int,
+  pTradingType int, pContractSize int, pMinChange numeric, pPriceDecimal int, pPriceRoundType int, pUnitDecimal int,
+  pSettlementDeferDay int, pSettlement text, pSafeKeeping text, pCcy text, pUnit text, pYear int, pMonth int,
+  pFrom date, pTo date, pValuationType int, pValuationScheduleType int, pValuationSchedule text,
+  pValuationOther text, pOnlineView int, pNominee text, pMasterProductCode text, pSeriesCode text,
+  pAuthorized int, pNonPISubscriberAlert int, pNonPISubscriberCap int, pSort int, pChg int,
+  pExternalDisplayCode text, pSubUnitRoundType int, pRedUnitRoundType int, pTotalAmtRoundType int,
+  pFundType int, pClassType int, pRatingType int, pCategoryType int, pRiskType int, pIssuer text,
+  pInitialValue numeric, pGuarantor text, pIOPStart date, pIOPEnd date, pEOPEnd date, pEC int, pClearFund int,
+  pGrossNet int, pInvestmentPeriodCnt int, pInvestmentPeriodType int, pLockInPeriodCnt int, pLockInPeriodType int,
+  pOpenCloseEnd int, pYieldFactor numeric, pOnlineSubscription int, pSubscriptionFeeType int,
+  pSubscriptionFeeRate numeric, pRedemptionFeeRate numeric, pMinInitSubAmt numeric, pMinSubAmt numeric,
+  pCedel text, pSedol text, pISIN text, pRIC text, pCusip text, pBloombergSymbol text,
+  pIssuerSettlementDay int, pProductSubType int, pNominalValue numeric)
+returns table (sResult text, bSuccess boolean)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  sBy text := SessionLogin(pSessionID);
+begin
+  if pAction = 3 then
+    delete from Product where sProductCode = pProductCode;
+    if not found then
+      return query select 'Product ' || pProductCode || ' does not exist', false;
+      return;
+    end if;
+    update CacheUpdate set dtIUD = now() where sCacheName = 'dtIUDProduct';
+    return query select 'Product ' || pProductCode || ' is deleted', true;
+    return;
+  end if;
+  if pAction not in (1, 2) then
+    return query select 'Invalid action', false;
+    return;
+  end if;
+  if coalesce(pProductCode, '') = '' then
+    return query select 'Missing product code', false;
+    return;
+  end if;
+  if pAction = 1 then
+    if exists (select 1 from Product where sProductCode = pProductCode) then
+      return query select 'Product ' || pProductCode || ' already exists', false;
+      return;
+    end if;
+    insert into Product (sProductCode) values (pProductCode);
+  elsif not exists (select 1 from Product where sProductCode = pProductCode) then
+    return query select 'Product ' || pProductCode || ' does not exist', false;
+    return;
+  end if;
+  update Product set
+    nStatus = coalesce(pStatus, 1), sDescription = pDescription, sDescriptionCht = pDescriptionCht,
+    sDescriptionChs = pDescriptionChs, sFullDescription = pFullDescription, sExchange = pExchange,
+    nSector = pSector, nLocation = pLocation, nType = pType, nTradingType = pTradingType,
+    nContractSize = pContractSize, numMinChange = coalesce(pMinChange, 0),
+    nPriceDecimal = coalesce(pPriceDecimal, nPriceDecimal), nPriceRoundType = pPriceRoundType,
+    nQuantityDecimal = coalesce(pUnitDecimal, nQuantityDecimal), nSettlementDeferDay = pSettlementDeferDay,
+    sSettlement = pSettlement, sSafeKeeping = pSafeKeeping, sCcy = pCcy, sUnit = pUnit, nYear = pYear,
+    nMonth = pMonth, dtFrom = pFrom, dtTo = pTo, nValuationType = pValuationScheduleType,
+    sValuationOther = pValuationOther, bOnline = coalesce(pOnlineView = 1, false), sNominee = pNominee,
+    sMasterProductCode = pMasterProductCode, sSeriesCode = pSeriesCode,
+    bAuthorized = coalesce(pAuthorized = 1, false), nNonPISubscriberAlert = pNonPISubscriberAlert,
+    nNonPISubscriberCap = pNonPISubscriberCap, nSort = pSort, nChg = coalesce(pChg, 0),
+    sExternalDisplayCode = pExternalDisplayCode, nUnitRoundType = coalesce(pRedUnitRoundType, pSubUnitRoundType),
+    nTotalAmtRoundType = pTotalAmtRoundType, nFundType = pFundType, nClassType = pClassType,
+    nRatingType = pRatingType, nCategoryType = pCategoryType, nRiskType = pRiskType, sIssuer = pIssuer,
+    numInitialValue = pInitialValue, sGuarantor = pGuarantor, dtSubscription = pIOPStart, dtIOPEnd = pIOPEnd,
+    dtEOPEnd = pEOPEnd, nInvestmentPeriodCnt = pInvestmentPeriodCnt, nInvestmentPeriodType = pInvestmentPeriodType,
+    nLockInPeriodCnt = pLockInPeriodCnt, nLockInPeriodType = pLockInPeriodType, numYieldFactor = pYieldFactor,
+    bOnlineSubscription = coalesce(pOnlineSubscription = 1, false), nSubscriptionFeeType = pSubscriptionFeeType,
+    numSubscriptionFeeRate = pSubscriptionFeeRate, numRedemptionFeeRate = pRedemptionFeeRate,
+    numMinInitSubAmt = pMinInitSubAmt, numMinSubAmt = pMinSubAmt, sCedel = pCedel, sSedol = pSedol, sISIN = pISIN,
+    sRIC = pRIC, sCusip = pCusip, sMarketCode = pBloombergSymbol, nIssuerSettlementDay = pIssuerSettlementDay,
+    nSubType = pProductSubType, numNominalValue = pNominalValue, dtModify = now(), sModifyBy = sBy
+   where sProductCode = pProductCode;
+  update CacheUpdate set dtIUD = now() where sCacheName = 'dtIUDProduct';
+  return query select 'Product ' || pProductCode || case pAction when 1 then ' is added' else ' is updated' end, true;
+end $$;
+
+-- Broker settings: add (1), edit (2) or delete (3) a broker's setting for a product from dtFrom.
+-- A period that overlaps another setting of the broker and product answers 22 (add) or 23 (edit);
+-- sent again with pCropOrSplit 1, the other settings are cropped or split around the new period.
+create function spBrokerSettingManage(pSessionID text, pAction int, pPartyCode text, pProductCode text, pComm numeric,
+                                      pInitMargin numeric, pMainMargin numeric, pFrom date, pTo date, pCropOrSplit int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  r record;
+begin
+  if pAction = 3 then
+    delete from BrokerSetting where sPartyCode = pPartyCode and sProductCode = pProductCode and dtFrom = pFrom;
+    if not found then
+      return query select 0, 'The setting does not exist';
+      return;
+    end if;
+    return query select 1, 'The setting is deleted';
+    return;
+  end if;
+  if pAction not in (1, 2) then
+    return query select 0, 'Invalid action';
+    return;
+  end if;
+  if pTo is not null and pTo < pFrom then
+    return query select 0, '''From'' date must be before or equal to ''To'' date';
+    return;
+  end if;
+  if pAction = 1 and exists (select 1 from BrokerSetting where sPartyCode = pPartyCode and sProductCode = pProductCode
+                                                         and dtFrom = pFrom) then
+    return query select 0, 'A setting of ' || pPartyCode || ' for ' || pProductCode || ' from ' || pFrom || ' already exists';
+    return;
+  end if;
+  if pAction = 2 and not exists (select 1 from BrokerSetting where sPartyCode = pPartyCode and sProductCode = pProductCode
+                                                              and dtFrom = pFrom) then
+    return query select 0, 'The setting does not exist';
+    return;
+  end if;
+  -- the other settings whose period overlaps the new one
+  if exists (select 1 from BrokerSetting b where b.sPartyCode = pPartyCode and b.sProductCode = pProductCode
+                and b.dtFrom <> pFrom and b.dtFrom <= coalesce(pTo, 'infinity') and coalesce(b.dtTo, 'infinity') >= pFrom) then
+    if coalesce(pCropOrSplit, 0) <> 1 then
+      return query select case pAction when 1 then 22 else 23 end,
+        'The period overlaps another setting of ' || pPartyCode || ' for ' || pProductCode
+        || '. Crop or split that setting to fit this one?';
+      return;
+    end if;
+    for r in select * from BrokerSetting b where b.sPartyCode = pPartyCode and b.sProductCode = pProductCode
+                and b.dtFrom <> pFrom and b.dtFrom <= coalesce(pTo, 'infinity') and coalesce(b.dtTo, 'infinity') >= pFrom loop
+      delete from BrokerSetting where sPartyCode = r.sPartyCode and sProductCode = r.sProductCode and dtFrom = r.dtFrom;
+      if r.dtFrom < pFrom then
+        insert into BrokerSetting values (r.sPartyCode, r.sProductCode, r.numComm, r.numInitMargin, r.numMainMargin,
+                                          r.dtFrom, pFrom - 1);
+      end if;
+      if pTo is not null and coalesce(r.dtTo, 'infinity') > pTo then
+        insert into BrokerSetting values (r.sPartyCode, r.sProductCode, r.numComm, r.numInitMargin, r.numMainMargin,
+                                          pTo + 1, r.dtTo);
+      end if;
+    end loop;
+  end if;
+  if pAction = 1 then
+    insert into BrokerSetting values (pPartyCode, pProductCode, pComm, pInitMargin, pMainMargin, pFrom, pTo);
+    return query select 1, 'The setting is added';
+  else
+    update BrokerSetting set numComm = pComm, numInitMargin = pInitMargin, numMainMargin = pMainMargin, dtTo = pTo
+     where sPartyCode = pPartyCode and sProductCode = pProductCode and dtFrom = pFrom;
+    return query select 1, 'The setting is updated';
+  end if;
+end $$;
+
+-- settlement agents of a broker in a market
+create table SettlementAgent (
+  sPartyCode text references Party,
+  sExchange text references Exchange,
+  sSettlementAgent text not null,
+  sOtherInstruction text,
+  dtModify timestamp not null default now(),
+  sModifyBy text,
+  primary key (sPartyCode, sExchange)
+);
+
+-- settlement agents by broker and market (exact), or by parts of the broker code, market and name
+create function spSettlementAgentListGet(pPartyCode text, pExchange text, pWCPartyCode text, pWCExchange text,
+                                         pWCPartyName text)
+returns table (sPartyCode text, sPartyName text, sExchange text, sSettlementAgent text, sOtherInstruction text,
+               dtModify timestamp, sModifyBy text)
+language sql as $$
+  select a.sPartyCode, p.sPartyName, a.sExchange, a.sSettlementAgent, a.sOtherInstruction, a.dtModify, a.sModifyBy
+    from SettlementAgent a join Party p on p.sPartyCode = a.sPartyCode
+   where (nullif(pPartyCode, '') is null or a.sPartyCode = pPartyCode)
+     and (nullif(pExchange, '') is null or a.sExchange = pExchange)
+     and (nullif(pWCPartyCode, '') is null or a.sPartyCode ilike '%' || pWCPartyCode || '%')
+     and (nullif(pWCExchange, '') is null or a.sExchange ilike '%' || pWCExchange || '%')
+     and (nullif(pWCPartyName, '') is null or p.sPartyName ilike '%' || pWCPartyName || '%')
+   order by a.sPartyCode, a.sExchange
+$$;
+
+-- add (1), edit (2) or delete (3) the settlement agent of a broker in a market
+create function spSettlementAgentManage(pSessionID text, pAction int, pPartyCode text, pExchange text,
+                                        pSettlementAgent text, pOtherInstruction text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction = 1 then
+    if exists (select 1 from SettlementAgent where sPartyCode = pPartyCode and sExchange = pExchange) then
+      return query select 0, 'The settlement agent of ' || pPartyCode || ' in ' || pExchange || ' already exists';
+      return;
+    end if;
+    insert into SettlementAgent (sPartyCode, sExchange, sSettlementAgent, sOtherInstruction, sModifyBy)
+    values (pPartyCode, pExchange, pSettlementAgent, pOtherInstruction, SessionLogin(pSessionID));
+    return query select 1, 'The settlement agent is added';
+  elsif pAction = 2 then
+    update SettlementAgent set sSettlementAgent = pSettlementAgent, sOtherInstruction = pOtherInstruction,
+           dtModify = now(), sModifyBy = SessionLogin(pSessionID)
+     where sPartyCode = pPartyCode and sExchange = pExchange;
+    if not found then
+      return query select 0, 'The settlement agent does not exist';
+      return;
+    end if;
+    return query select 1, 'The settlement agent is updated';
+  elsif pAction = 3 then
+    delete from SettlementAgent where sPartyCode = pPartyCode and sExchange = pExchange;
+    if not found then
+      return query select 0, 'The settlement agent does not exist';
+      return;
+    end if;
+    return query select 1, 'The settlement agent is deleted';
+  else
+    return query select 0, 'Invalid action';
+  end if;
+end $$;
+
+-- custodian accounts of a custodian in a market, for a client when given
+create table CustodianDetail (
+  nCustodianDetailID serial primary key,
+  sPartyCode text not null references Party,
+  sExchange text not null references Exchange,
+  sDomainCode text,
+  sClientCode text,
+  sPortfolioNo text,
+  sCustodianAccNo text,
+  dtModify timestamp not null default now(),
+  sModifyBy text
+);
+
+create function spCustodianDetailListGet(pCustodianDetailID int, pPartyCode text, pExchange text, pWCPartyCode text,
+                                         pWCExchange text, pWCPartyName text)
+returns table (nCustodianDetailID int, sPartyCode text, sPartyName text, sExchange text, sDomainCode text,
+               sClientCode text, sPortfolioNo text, sCustodianAccNo text, dtModify timestamp, sModifyBy text)
+language sql as $$
+  select d.nCustodianDetailID, d.sPartyCode, p.sPartyName, d.sExchange, d.sDomainCode, d.sClientCode, d.sPortfolioNo,
+         d.sCustodianAccNo, d.dtModify, d.sModifyBy
+    from CustodianDetail d join Party p on p.sPartyCode = d.sPartyCode
+   where (pCustodianDetailID is null or d.nCustodianDetailID = pCustodianDetailID)
+     and (nullif(pPartyCode, '') is null or d.sPartyCode = pPartyCode)
+     and (nullif(pExchange, '') is null or d.sExchange = pExchange)
+     and (nullif(pWCPartyCode, '') is null or d.sPartyCode ilike '%' || pWCPartyCode || '%')
+     and (nullif(pWCExchange, '') is null or d.sExchange ilike '%' || pWCExchange || '%')
+     and (nullif(pWCPartyName, '') is null or p.sPartyName ilike '%' || pWCPartyName || '%')
+   order by d.sPartyCode, d.sExchange, d.sClientCode, d.nCustodianDetailID
+$$;
+
+-- add (1), edit (2: portfolio and account) or delete (3) a custodian detail
+create function spCustodianDetailManage(pSessionID text, pAction int, pCustodianDetailID int, pPartyCode text,
+                                        pExchange text, pDomainCode text, pClientCode text, pPortfolioNo text,
+                                        pCustodianAccNo text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction = 1 then
+    if exists (select 1 from CustodianDetail where sPartyCode = pPartyCode and sExchange = pExchange
+                  and coalesce(sClientCode, '') = coalesce(pClientCode, '')) then
+      return query select 0, 'The custodian detail of ' || pPartyCode || ' in ' || pExchange
+                             || coalesce(' for ' || pClientCode, '') || ' already exists';
+      return;
+    end if;
+    insert into CustodianDetail (sPartyCode, sExchange, sDomainCode, sClientCode, sPortfolioNo, sCustodianAccNo, sModifyBy)
+    values (pPartyCode, pExchange, pDomainCode, pClientCode, pPortfolioNo, pCustodianAccNo, SessionLogin(pSessionID));
+    return query select 1, 'The custodian detail is added';
+  elsif pAction = 2 then
+    update CustodianDetail set sPortfolioNo = pPortfolioNo, sCustodianAccNo = pCustodianAccNo, dtModify = now(),
+           sModifyBy = SessionLogin(pSessionID)
+     where nCustodianDetailID = pCustodianDetailID;
+    if not found then
+      return query select 0, 'The custodian detail does not exist';
+      return;
+    end if;
+    return query select 1, 'The custodian detail is updated';
+  elsif pAction = 3 then
+    delete from CustodianDetail where nCustodianDetailID = pCustodianDetailID;
+    if not found then
+      return query select 0, 'The custodian detail does not exist';
+      return;
+    end if;
+    return query select 1, 'The custodian detail is deleted';
+  else
+    return query select 0, 'Invalid action';
+  end if;
+end $$;
+
+-- Branch: add (1, the next code, at the trade date of the session's branch, granted to the user who
+-- adds it) or edit (2) a branch
+create function spBranchManage(pSessionID text, pAction int, pBranchCode int, pBranchName text, pBranchDescription text,
+                               pBranchCompanyName text, pBranchAddressBuilding text, pBranchAddressStreet text,
+                               pBranchAddressCity text, pBranchCompanyNameCht text, pBranchAddressBuildingCht text,
+                               pBranchAddressStreetCht text, pBranchAddressCityCht text, pPhone text, pFax text,
+                               pWWW text, pAdminEmail text, pLicense text, pBranchCode2 text, pAgencyCode text,
+                               pCityCode text, pCountryCode text, pDistChannelCode text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nCode int := pBranchCode;
+begin
+  if coalesce(pBranchName, '') = '' then
+    return query select 0, 'Missing branch name';
+    return;
+  end if;
+  if exists (select 1 from Branch where lower(sBranchName) = lower(pBranchName)
+                and (pAction = 1 or nBranchCode <> pBranchCode)) then
+    return query select 0, 'Branch ' || pBranchName || ' already exists';
+    return;
+  end if;
+  if pAction = 1 then
+    select coalesce(max(nBranchCode), 0) + 1 into nCode from Branch;
+    insert into Branch (nBranchCode, sBranchName, dtTradeDate)
+    select nCode, pBranchName, coalesce((select b.dtTradeDate from Sessions s join Branch b on b.nBranchCode = s.nBranchCode
+                                          where s.sSessionID = pSessionID), current_date);
+    insert into UserBranchAccess select s.nUserID, nCode from Sessions s where s.sSessionID = pSessionID;
+  elsif pAction <> 2 or not exists (select 1 from Branch where nBranchCode = pBranchCode) then
+    return query select 0, 'The branch does not exist';
+    return;
+  end if;
+  update Branch set sBranchName = pBranchName, sBranchDescription = pBranchDescription,
+         sBranchCompanyName = pBranchCompanyName, sBranchCompanyNameCht = pBranchCompanyNameCht,
+         sBranchAddressBuilding = pBranchAddressBuilding, sBranchAddressStreet = pBranchAddressStreet,
+         sBranchAddressCity = pBranchAddressCity, sBranchAddressBuildingCht = pBranchAddressBuildingCht,
+         sBranchAddressStreetCht = pBranchAddressStreetCht, sBranchAddressCityCht = pBranchAddressCityCht,
+         sPhone = pPhone, sFax = pFax, sWWW = pWWW, sAdminEmail = pAdminEmail, sLicense = pLicense,
+         sDistChannelCode = pDistChannelCode
+   where nBranchCode = nCode;
+  return query select 1, 'Branch ' || pBranchName || case pAction when 1 then ' is added' else ' is updated' end;
+end $$;
+
+-- Template: add (1) or edit (2) a settlement account template and the products it allows
+-- (pProducts: ';code1;code2;')
+create function spSACTemplateManage(pSessionID text, pType int, pID int, pName text, pPartyCode text,
+                                    pSettlementAC text, pCcy text, pProductRestrict int, pProducts text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nNewID int := pID;
+begin
+  if exists (select 1 from SACTemplate where lower(sName) = lower(pName) and (pType = 1 or nID <> pID)) then
+    return query select 0, 'Template ' || pName || ' already exists';
+    return;
+  end if;
+  if pType = 1 then
+    insert into SACTemplate (sName, sPartyCode, sSettlementAC, sCcy, bProductRestrict)
+    values (pName, pPartyCode, pSettlementAC, pCcy, coalesce(pProductRestrict, 0)) returning nID into nNewID;
+  elsif pType = 2 then
+    update SACTemplate set sName = pName, sPartyCode = pPartyCode, sSettlementAC = pSettlementAC, sCcy = pCcy,
+           bProductRestrict = coalesce(pProductRestrict, 0)
+     where nID = pID;
+    if not found then
+      return query select 0, 'The template does not exist';
+      return;
+    end if;
+    delete from SACTemplateProduct where nID = pID;
+  else
+    return query select 0, 'Invalid action';
+    return;
+  end if;
+  insert into SACTemplateProduct (nID, sProductCode)
+  select distinct nNewID, p from unnest(string_to_array(coalesce(pProducts, ''), ';')) p where p <> '';
+  update CacheUpdate set dtIUD = now() where sCacheName = 'dtIUDSACTemplate';
+  return query select 1, 'Template ' || pName || case pType when 1 then ' is added' else ' is updated' end;
+end $$;
+
+-- Trailer fee schedules: rates by amount band for a distribution channel and product from an
+-- effective date, for holdings kept at least the minimum loyalty period (months)
+create table TrailerFeeSchedule (
+  nTrailerFeeScheduleID serial primary key,
+  sDistChannelCode text not null references DistChannel,
+  sProductCode text not null references Product,
+  nMinLoyaltyPeriod int not null,
+  dtEffectiveTrade date not null,
+  dtModify timestamp not null default now(),
+  sModifyBy text
+);
+create table TrailerFeeScheduleRate (
+  nTrailerFeeScheduleID int references TrailerFeeSchedule on delete cascade,
+  numAmountFrom numeric not null,
+  numRate numeric not null,
+  primary key (nTrailerFeeScheduleID, numAmountFrom)
+);
+
+-- pQueryType 1: the schedules (by ID, channel, product, effective on pEffectiveTrade); 2: the rate
+-- bands of schedule pID, each up to the next band's start (nDecimal: the amounts' scale, as the
+-- schedule form enters them)
+create function spTrailerFeeSchedulelListGet(pSessionID text, pID int, pDistChannelCode text, pProductCode text,
+                                             pEffectiveTrade date, pAmountFrom numeric, pQueryType int)
+returns table (nTrailerFeeScheduleID int, sDistChannelCode text, sProductCode text, nMinLoyaltyPeriod int,
+               dtEffectiveTrade date, numAmountFrom numeric, numAmountTo numeric, numRate numeric, nDecimal int,
+               dtModify timestamp, sModifyBy text)
+language sql as $$
+  select s.nTrailerFeeScheduleID, s.sDistChannelCode, s.sProductCode, s.nMinLoyaltyPeriod, s.dtEffectiveTrade,
+         null::numeric, null::numeric, null::numeric, null::int, s.dtModify, s.sModifyBy
+    from TrailerFeeSchedule s
+   where pQueryType = 1 and (pID is null or s.nTrailerFeeScheduleID = pID)
+     and (nullif(pDistChannelCode, '') is null or s.sDistChannelCode = pDistChannelCode)
+     and (nullif(pProductCode, '') is null or s.sProductCode = pProductCode)
+     and (pEffectiveTrade is null or s.dtEffectiveTrade <= pEffectiveTrade)
+  union all
+  select s.nTrailerFeeScheduleID, s.sDistChannelCode, s.sProductCode, s.nMinLoyaltyPeriod, s.dtEffectiveTrade,
+         r.numAmountFrom, lead(r.numAmountFrom) over (order by r.numAmountFrom), r.numRate, 2, s.dtModify, s.sModifyBy
+    from TrailerFeeSchedule s join TrailerFeeScheduleRate r on r.nTrailerFeeScheduleID = s.nTrailerFeeScheduleID
+   where pQueryType = 2 and s.nTrailerFeeScheduleID = pID
+     and (pAmountFrom is null or r.numAmountFrom >= pAmountFrom)
+  order by 2, 3, 5, 4, 6
+$$;
+
+-- add (1), edit (2) or delete (3) a schedule; pRates: <Schedule><Rate><numAmountFrom/><numRate/></Rate>...</Schedule>
+create function spTrailerFeeScheduleManage(pSessionID text, pAction int, pID int, pDistChannelCode text,
+                                           pProductCode text, pMinLoyaltyPeriod int, pEffectiveTrade date,
+                                           pRates text, pFlag int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nNewID int := pID;
+begin
+  if pAction = 3 then
+    delete from TrailerFeeSchedule where nTrailerFeeScheduleID = pID;
+    if not found then
+      return query select 0, 'The schedule does not exist';
+      return;
+    end if;
+    return query select 1, 'The schedule is deleted';
+    return;
+  end if;
+  if exists (select 1 from TrailerFeeSchedule where sDistChannelCode = pDistChannelCode and sProductCode = pProductCode
+                and nMinLoyaltyPeriod = pMinLoyaltyPeriod and dtEffectiveTrade = pEffectiveTrade
+                and (pAction = 1 or nTrailerFeeScheduleID <> pID)) then
+    return query select 0, 'A schedule of ' || pDistChannelCode || ' for ' || pProductCode || ' with the same loyalty period and effective date already exists';
+    return;
+  end if;
+  if pAction = 1 then
+    insert into TrailerFeeSchedule (sDistChannelCode, sProductCode, nMinLoyaltyPeriod, dtEffectiveTrade, sModifyBy)
+    values (pDistChannelCode, pProductCode, pMinLoyaltyPeriod, pEffectiveTrade, SessionLogin(pSessionID))
+    returning nTrailerFeeScheduleID into nNewID;
+  elsif pAction = 2 then
+    update TrailerFeeSchedule set sDistChannelCode = pDistChannelCode, sProductCode = pProductCode,
+           nMinLoyaltyPeriod = pMinLoyaltyPeriod, dtEffectiveTrade = pEffectiveTrade, dtModify = now(),
+           sModifyBy = SessionLogin(pSessionID)
+     where nTrailerFeeScheduleID = pID;
+    if not found then
+      return query select 0, 'The schedule does not exist';
+      return;
+    end if;
+    delete from TrailerFeeScheduleRate where nTrailerFeeScheduleID = pID;
+  else
+    return query select 0, 'Invalid action';
+    return;
+  end if;
+  insert into TrailerFeeScheduleRate (nTrailerFeeScheduleID, numAmountFrom, numRate)
+  select nNewID, (xpath('/Rate/numAmountFrom/text()', x))[1]::text::numeric, (xpath('/Rate/numRate/text()', x))[1]::text::numeric
+    from unnest(xpath('/Schedule/Rate', pRates::xml)) x;
+  return query select 1, 'The schedule is ' || case pAction when 1 then 'added' else 'updated' end;
+end $$;
+
+-- Email: the content of one email (by ID, or by its creation or sending time) in a tray
+create function spEmailContentGet(pID int, pCreate timestamp, pSent timestamp, pTray int, pStatus int)
+returns table (nID int, nTray int, nStatus int, sFrom text, sTo text, sCc text, sBcc text, sSubject text,
+               sContent text, sAttachment text)
+language sql as $$
+  select e.nID, e.nTray, e.nStatus, e.sFrom, e.sTo, e.sCc, e.sBcc, e.sSubject, e.sContent, e.sAttachment
+    from Email e
+   where (pID is null or e.nID = pID) and (pCreate is null or e.dtCreate = pCreate)
+     and (pSent is null or e.dtSent = pSent) and (pTray is null or e.nTray = pTray)
+     and (pStatus is null or e.nStatus = pStatus)
+   order by e.nID
+$$;
+
+-- an email sent from the editor: kept in the sent tray as sent (the stand-in sends no mail)
+create function spEmailCreate(pSessionID text, pFrom text, pTo text, pCc text, pBcc text, pSubject text,
+                              pContent text, pRemarks text, pType int)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nNewID int;
+begin
+  insert into Email (nTray, nType, nStatus, sFrom, sTo, sCc, sBcc, sSubject, sContent, sCreateBy, dtSent, sSentBy, dtSendTrade)
+  select 2, pType, 2, pFrom, pTo, nullif(pCc, ''), nullif(pBcc, ''), pSubject, pContent, SessionLogin(pSessionID), now(),
+         SessionLogin(pSessionID),
+         coalesce((select b.dtTradeDate from Sessions s join Branch b on b.nBranchCode = s.nBranchCode
+                    where s.sSessionID = pSessionID), current_date)
+  returning Email.nID into nNewID;
+  return query select 1, 'The email to ' || pTo || ' is sent', nNewID;
+end $$;
+
+-- drafts ('3;7;'): send (2: moved to the sent tray as sent) or cancel (3: status cancelled)
+create function spEmailDraftManage(pSessionID text, pAction int, pIDArray text)
+returns table (sResult text, bSuccess boolean)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nCount int;
+begin
+  if pAction = 2 then
+    update Email set nTray = 2, nStatus = 2, dtSent = now(), sSentBy = SessionLogin(pSessionID),
+           dtSendTrade = coalesce((select b.dtTradeDate from Sessions s join Branch b on b.nBranchCode = s.nBranchCode
+                                    where s.sSessionID = pSessionID), current_date)
+     where nTray = 1 and nStatus = 1 and nID::text = any (string_to_array(pIDArray, ';'));
+  elsif pAction = 3 then
+    update Email set nStatus = 2 where nTray = 1 and nStatus = 1 and nID::text = any (string_to_array(pIDArray, ';'));
+  else
+    return query select 'Invalid action', false;
+    return;
+  end if;
+  get diagnostics nCount = row_count;
+  if nCount = 0 then
+    return query select 'No draft is selected', false;
+    return;
+  end if;
+  return query select nCount || ' draft(s) ' || case pAction when 2 then 'sent' else 'cancelled' end, true;
+end $$;
+
+-- Documents: general (nDocType 1), product (2) and client (3) files; the file lies under the
+-- stand-in's files folder at sFilePath (the folder spDocPathGet gives, then the file name)
+create table Document (
+  nID serial primary key,
+  nDocType int not null,
+  sProductCode text,
+  sClientCode text,
+  sDomainCode text,
+  nType int,
+  nLangType int,
+  sFilename text not null,
+  sFilePath text not null,
+  nSort int,
+  sDesc text,
+  sName text,
+  sUrl text,
+  dtCreate timestamp not null default now(),
+  sCreateBy text,
+  dtModify timestamp,
+  sModifyBy text
+);
+create table SignatureSpecimen (
+  nID serial primary key,
+  sDomainCode text,
+  sClientCode text not null,
+  sFilename text not null,
+  sFilePath text not null,
+  dtCreate timestamp not null default now(),
+  sCreateBy text
+);
+
+-- the folder (under the files folder) a document is kept in
+create function spDocPathGet(pDocType int, pClientCode text, pProductCode text, pType int, pLangType int,
+                             pDomainCode text)
+returns table (sPath text)
+language sql as $$
+  select case pDocType when 2 then 'product/' || pProductCode when 3 then 'client/' || pClientCode else 'general' end
+$$;
+
+create function spDocListGet(pSessionID text, pDocType int, pDomainCode text, pClientCode text, pProductCode text,
+                             pType int, pLangType int)
+returns table (nID int, nDocType int, sProductCode text, sClientCode text, sDomainCode text, nType int, sType text,
+               nLangType int, sLangType text, sFilename text, nSort int, sDesc text, sName text, sUrl text,
+               dtCreate timestamp, sCreateBy text, dtModify timestamp, sModifyBy text)
+language sql as $$
+  select d.nID, d.nDocType, d.sProductCode, d.sClientCode, d.sDomainCode, d.nType, TypeDesc('tblDocument', 'nType', d.nType),
+         d.nLangType, TypeDesc('tblDocument', 'nLangType', d.nLangType), d.sFilename, d.nSort, d.sDesc, d.sName, d.sUrl,
+         d.dtCreate, d.sCreateBy, d.dtModify, d.sModifyBy
+    from Document d
+   where (pDocType is null or d.nDocType = pDocType)
+     and (nullif(pDomainCode, '') is null or d.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or d.sClientCode = pClientCode)
+     and (nullif(pProductCode, '') is null or d.sProductCode = pProductCode)
+     and (pType is null or d.nType = pType) and (pLangType is null or d.nLangType = pLangType)
+   order by coalesce(d.nSort, 0), d.nID
+$$;
+
+-- product documents by ID and product
+create function spProductDocumentListGet(pDocID int, pProductCode text)
+returns table (nID int, nDocType int, sProductCode text, sClientCode text, sDomainCode text, nType int, sType text,
+               nLangType int, sLangType text, sFilename text, nSort int, sDesc text, sName text, sUrl text,
+               dtCreate timestamp, sCreateBy text, dtModify timestamp, sModifyBy text)
+language sql as $$
+  select * from spDocListGet(null, 2, null, null, pProductCode, null, null) d where pDocID is null or d.nID = pDocID
+$$;
+
+-- a file just stored by UPLOAD_FILE (action 1); -1 or '' = not given
+create function spDocManage(pSessionID text, pAction int, pDocType int, pID int, pProductCode text, pType int,
+                            pLangType int, pFilename text, pSort int, pDesc text, pDomainCode text, pClientCode text,
+                            pName text, pUrl text)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nNewID int;
+begin
+  if pAction <> 1 then
+    return query select 0, 'Invalid action', null::int;
+    return;
+  end if;
+  insert into Document (nDocType, sProductCode, sClientCode, sDomainCode, nType, nLangType, sFilename, sFilePath, nSort,
+                        sDesc, sName, sUrl, sCreateBy)
+  select pDocType, nullif(pProductCode, ''), nullif(pClientCode, ''), nullif(pDomainCode, ''), nullif(pType, -1),
+         nullif(pLangType, -1), pFilename,
+         (select sPath from spDocPathGet(pDocType, pClientCode, pProductCode, pType, pLangType, pDomainCode)) || '/' || pFilename,
+         nullif(pSort, -1), nullif(pDesc, ''), nullif(pName, ''), nullif(pUrl, ''), SessionLogin(pSessionID)
+  returning Document.nID into nNewID;
+  return query select 1, 'Document ' || pFilename || ' is uploaded', nNewID;
+end $$;
+
+-- delete (3) a document
+create function spDocManage(pSessionID text, pAction int, pDocType int, pID int)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction <> 3 then
+    return query select 0, 'Invalid action', pID;
+    return;
+  end if;
+  delete from Document where nID = pID and nDocType = pDocType;
+  if not found then
+    return query select 0, 'The document does not exist', pID;
+    return;
+  end if;
+  return query select 1, 'The document is deleted', pID;
+end $$;
+
+-- edit (2) the type, language and URL of a product document
+create function spProductDocumentManage(pSessionID text, pAction int, pDocID int, pType int, pLangType int, pUrl text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction <> 2 then
+    return query select 0, 'Invalid action';
+    return;
+  end if;
+  update Document set nType = pType, nLangType = pLangType, sUrl = nullif(pUrl, ''), dtModify = now(),
+         sModifyBy = SessionLogin(pSessionID)
+   where nID = pDocID and nDocType = 2;
+  if not found then
+    return query select 0, 'The document does not exist';
+    return;
+  end if;
+  return query select 1, 'The document is updated';
+end $$;
+
+-- a download ticket for a document, answered by the report server stand-in for an hour
+create function spDocTicketGet(pSessionID text, pDocType int, pID int)
+returns table (sTicketCode text)
+language sql as $$
+  insert into Ticket (sTicketCode, sUserName, sFilePath, dtExpiry)
+  select md5(random()::text || clock_timestamp()::text), SessionLogin(pSessionID), d.sFilePath, now() + interval '1 hour'
+    from Document d where d.nID = pID and d.nDocType = pDocType
+  returning Ticket.sTicketCode
+$$;
+
+create function spSignatureSpecimenPathGet(pDomainCode text, pClientCode text)
+returns table (sPath text)
+language sql as $$ select 'signature/' || pClientCode $$;
+
+-- a signature specimen just stored by UPLOAD_FILE (action 1)
+create function spSignatureSpecimenManage(pSessionID text, pAction int, pID int, pDomainCode text, pClientCode text,
+                                          pFilename text)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  nNewID int;
+begin
+  if pAction <> 1 then
+    return query select 0, 'Invalid action', null::int;
+    return;
+  end if;
+  insert into SignatureSpecimen (sDomainCode, sClientCode, sFilename, sFilePath, sCreateBy)
+  values (nullif(pDomainCode, ''), pClientCode, pFilename,
+          (select sPath from spSignatureSpecimenPathGet(pDomainCode, pClientCode)) || '/' || pFilename,
+          SessionLogin(pSessionID))
+  returning SignatureSpecimen.nID into nNewID;
+  return query select 1, 'Signature specimen ' || pFilename || ' is uploaded', nNewID;
+end $$;
+
+-- delete (2) a signature specimen
+create function spSignatureSpecimenManage(pSessionID text, pAction int, pID int)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+#variable_conflict use_column
+begin
+  if pAction <> 2 then
+    return query select 0, 'Invalid action', pID;
+    return;
+  end if;
+  delete from SignatureSpecimen where nID = pID;
+  if not found then
+    return query select 0, 'The signature specimen does not exist', pID;
+    return;
+  end if;
+  return query select 1, 'The signature specimen is deleted', pID;
+end $$;
+
+create function spSignatureSpecimenListGet(pSessionID text, pDomainCode text, pClientCode text)
+returns table (nID int, sDomainCode text, sClientCode text, sFilename text, dtCreate timestamp, sCreateBy text)
+language sql as $$
+  select s.nID, s.sDomainCode, s.sClientCode, s.sFilename, s.dtCreate, s.sCreateBy from SignatureSpecimen s
+   where (nullif(pDomainCode, '') is null or s.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or s.sClientCode = pClientCode)
+   order by s.dtCreate desc, s.nID desc
+$$;
+
+create function spSignatureSpecimenTicketGet(pSessionID text, pID int)
+returns table (sTicketCode text)
+language sql as $$
+  insert into Ticket (sTicketCode, sUserName, sFilePath, dtExpiry)
+  select md5(random()::text || clock_timestamp()::text), SessionLogin(pSessionID), s.sFilePath, now() + interval '1 hour'
+    from SignatureSpecimen s where s.nID = pID
+  returning Ticket.sTicketCode
+$$;
