@@ -1599,6 +1599,9 @@ insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
 ('tblProduct', 'nRiskType', 3, 'HIGH', 'High', 3),
 ('tblProduct', 'nValuationScheduleType', 1, 'OTHER', 'Other', 4), ('tblProduct', 'nValuationScheduleType', 2, 'DAILY', 'Daily', 1),
 ('tblProduct', 'nValuationScheduleType', 3, 'WEEKLY', 'Weekly', 2), ('tblProduct', 'nValuationScheduleType', 4, 'MONTHLY', 'Monthly', 3),
+-- the same frequencies under the product column they are kept in (nValuationType), for the product list
+('tblProduct', 'nValuationType', 1, 'OTHER', 'Other', 4), ('tblProduct', 'nValuationType', 2, 'DAILY', 'Daily', 1),
+('tblProduct', 'nValuationType', 3, 'WEEKLY', 'Weekly', 2), ('tblProduct', 'nValuationType', 4, 'MONTHLY', 'Monthly', 3),
 ('', 'nRoundType', 1, 'ROUND', 'Round', 1), ('', 'nRoundType', 2, 'UP', 'Round Up', 2), ('', 'nRoundType', 3, 'DOWN', 'Round Down', 3),
 ('tblProductStructural', 'nLockInPeriodType', 1, 'D', 'Day', 1), ('tblProductStructural', 'nLockInPeriodType', 2, 'M', 'Month', 2),
 ('tblProductStructural', 'nLockInPeriodType', 3, 'Y', 'Year', 3),
@@ -1700,7 +1703,8 @@ begin
   end if;
 end $$;
 
--- add (1), edit (2) or delete (3) a product with its structural terms; -1 or null = not given
+-- add (1), edit (2) or delete (3) a product with its structural terms; -1 or null = not given. The
+-- form's price decimals are the amount decimals (nDecimal) its list and edit form read back.
 create function spProductStructuralManage(
   pSessionID text, pAction int, pProductCode text, pStatus int, pDescription text, pDescriptionCht text,
   pDescriptionChs text, pFullDescription text, pExchange text, pSector int, pLocation int, pType int,
@@ -1756,7 +1760,8 @@ begin
     sDescriptionChs = pDescriptionChs, sFullDescription = pFullDescription, sExchange = pExchange,
     nSector = pSector, nLocation = pLocation, nType = pType, nTradingType = pTradingType,
     nContractSize = pContractSize, numMinChange = coalesce(pMinChange, 0),
-    nPriceDecimal = coalesce(pPriceDecimal, nPriceDecimal), nPriceRoundType = pPriceRoundType,
+    nDecimal = coalesce(pPriceDecimal, nDecimal), nPriceDecimal = coalesce(pPriceDecimal, nPriceDecimal),
+    nPriceRoundType = pPriceRoundType,
     nQuantityDecimal = coalesce(pUnitDecimal, nQuantityDecimal), nSettlementDeferDay = pSettlementDeferDay,
     sSettlement = pSettlement, sSafeKeeping = pSafeKeeping, sCcy = pCcy, sUnit = pUnit, nYear = pYear,
     nMonth = pMonth, dtFrom = pFrom, dtTo = pTo, nValuationType = pValuationScheduleType,

@@ -120,6 +120,7 @@ public class MenuMain extends JMenuBar implements ActionListener {
 	private JMenuItem mnuDayEndLog = new JMenuItem();
 	private JMenu mnuSettings = new JMenu();
 	private JMenuItem mnuSettingsProduct = new JMenuItem();
+	private JMenuItem mnuSettingsMasterProduct = new JMenuItem();
 	private JMenuItem mnuSettingsTrailerFeeSchedule = new JMenuItem();
 	private JMenuItem mnuSettingsSettlementAgent = new JMenuItem();
 	private JMenuItem mnuSettingsCustodianDetail = new JMenuItem();
@@ -315,6 +316,7 @@ public class MenuMain extends JMenuBar implements ActionListener {
 
 		mnuSettings.setText("Setting");
 		Helper.initAbstractButton(mnuSettingsProduct, "Product Settings", "ProductSetting", this);
+		Helper.initAbstractButton(mnuSettingsMasterProduct, "Master Product Settings", "MasterProductSetting", this);
 		Helper.initAbstractButton(mnuSettingsTrailerFeeSchedule, "Trailer Fee Schedule", "TrailerFeeSchedule", this);
 		Helper.initAbstractButton(mnuSettingsCustodianDetail, "Custodian Detail", "CustodianDetail", this);
 		Helper.initAbstractButton(mnuSettingsSettlementAgent, "Settlement Agent", "SettlementAgent", this);
@@ -580,6 +582,7 @@ public class MenuMain extends JMenuBar implements ActionListener {
 
 		this.add(mnuSettings);
 		mnuSettings.add(mnuSettingsProduct);
+		mnuSettings.add(mnuSettingsMasterProduct);
 		mnuSettings.add(mnuSettingsBroker);
 		mnuSettings.add(mnuSettingsBranch);
 		mnuSettings.add(mnuSettingsTemplate);
@@ -946,6 +949,7 @@ public class MenuMain extends JMenuBar implements ActionListener {
 			mnuExternalPortfolio.setVisible(controlMgr.isFunctionAllowed(78000) || mnuExternalPortfolioAccountManage.isVisible());
 
 			mnuSettingsProduct.setVisible(controlMgr.isFunctionAllowed(70100));
+			mnuSettingsMasterProduct.setVisible(controlMgr.isFunctionAllowed(70200));
 			mnuSettingsTrailerFeeSchedule.setVisible(controlMgr.isFunctionAllowed(73000));
 			mnuSettingsCustodianDetail.setVisible(controlMgr.isFunctionAllowed(75000));
 			mnuSettingsSettlementAgent.setVisible(controlMgr.isFunctionAllowed(74000));

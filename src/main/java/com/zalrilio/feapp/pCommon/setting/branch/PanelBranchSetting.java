@@ -103,6 +103,7 @@ public class PanelBranchSetting extends IFXPanel implements ActionListener, List
         // Layout & Action - Control
         pnlControl.setLayout(new BoxLayout(pnlControl, BoxLayout.X_AXIS));
         pnlControl.add(Box.createHorizontalGlue(), null);
+        pnlControl.add(btnAdd, null);
         pnlControl.add(btnEdit, null);
         pnlControl.add(Box.createHorizontalGlue(), null);
         // Layout & Action - Filter

@@ -88,9 +88,8 @@ public class PanelProductMasterListView extends IFXPanelPM implements ActionList
         pnlFilter.add(Box.createHorizontalGlue());
         pnlFilter.setBorder(new TitledBorder("Master Product"));
 
-        // Only the valuation button goes in the control panel; add, edit and delete are not placed
-        // on screen and have no listener attached.
-        pnlControl = new GESPanelControlButton(new GESButton[] {btnManageValuation}, this);
+        // Add, edit and the valuation button go in the control panel; delete has no action.
+        pnlControl = new GESPanelControlButton(new GESButton[] {btnAdd, btnEdit, btnManageValuation}, this);
 
         ListSelectionModel listMod = tblMasterProductListView.getSelectionModel();
         listMod.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
