@@ -2415,3 +2415,64 @@ language sql as $$
     from SignatureSpecimen s where s.nID = pID
   returning Ticket.sTicketCode
 $$;
+
+-- Client > Signature Specimen: the tab the Client screen shows with this feature
+insert into EnabledFeature values (10006) on conflict do nothing;
+
+-- Master Product Setting > Manage Valuation: units and NAV of the master products at a date
+create table ProductMasterValuation (
+  sMasterProductCode text references ProductMaster on delete cascade,
+  dtValuation date,
+  numUnit numeric,
+  numNAV numeric,
+  dtModify timestamp not null default now(),
+  sModifyBy text,
+  primary key (sMasterProductCode, dtValuation)
+);
+
+-- every active master product with its units and NAV at pDate (empty while none is kept)
+create function spProductMasterValuationListGet(pDate date)
+returns table (sSeriesCode text, sMasterProductCode text, sMasterProductDesc text, numUnit numeric, numNAV numeric,
+               dtModify timestamp, sModifyBy text)
+language sql as $$
+  select m.sSeriesCode, m.sMasterProductCode, m.sMasterProductDesc, v.numUnit, v.numNAV, v.dtModify, v.sModifyBy
+    from ProductMaster m
+    left join ProductMasterValuation v on v.sMasterProductCode = m.sMasterProductCode and v.dtValuation = pDate
+   where m.nStatus = 1
+   order by m.sMasterProductCode
+$$;
+
+-- the units and NAV at pDate of the master products listed (';A;B;' with ';1;2;' and ';10;20;' in the
+-- same positions); a product given neither loses its valuation of that date
+create function spProductMasterValuationManage(pSessionID text, pSeriesCodes text, pProductCodes text, pUnits text,
+                                               pNavs text, pDate date)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+#variable_conflict use_column
+declare
+  r record;
+  nCount int := 0;
+begin
+  if pDate is null then
+    return query select 0, 'Missing valuation date';
+    return;
+  end if;
+  for r in select c, nullif(u, '')::numeric as u, nullif(n, '')::numeric as n
+             from unnest(string_to_array(pProductCodes, ';'), string_to_array(pUnits, ';'), string_to_array(pNavs, ';')) x(c, u, n)
+            where coalesce(c, '') <> '' loop
+    if not exists (select 1 from ProductMaster where sMasterProductCode = r.c) then
+      return query select 0, 'Master product ' || r.c || ' does not exist';
+      return;
+    end if;
+    if r.u is null and r.n is null then
+      delete from ProductMasterValuation where sMasterProductCode = r.c and dtValuation = pDate;
+    else
+      insert into ProductMasterValuation (sMasterProductCode, dtValuation, numUnit, numNAV, sModifyBy)
+      values (r.c, pDate, r.u, r.n, SessionLogin(pSessionID))
+      on conflict (sMasterProductCode, dtValuation) do update
+        set numUnit = excluded.numUnit, numNAV = excluded.numNAV, dtModify = now(), sModifyBy = excluded.sModifyBy;
+      nCount := nCount + 1;
+    end if;
+  end loop;
+  return query select 1, nCount || ' valuation(s) saved for ' || to_char(pDate, 'DD/MM/YYYY');
+end $$;

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrilio.feapp.pCommon.DocumentWorker;
 import com.zalrilio.feapp.pCommon.ProductWorker;
+import com.zalrilio.feapp.pCommon.ReportWorker;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.model.FXResultSet;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.sql.Date;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -72,7 +74,7 @@ public class ProductSettingTest extends SettingTestBase {
 	}
 
 	@Test
-	public void masterProductIsAddedEditedAndADuplicateRefused() throws Exception {
+	public void masterProductIsAddedEditedAndValuedAndADuplicateRefused() throws Exception {
 		ProductWorker w = controlMgr.getProductWorker();
 		String sid = controlMgr.getSessionID();
 		assertTrue(new GenericSqlResultHandler(w.manageProductMaster(sid, 1, "MP1", "MP1", "Master One", null, null, 1)).isSuccess());
@@ -81,6 +83,18 @@ public class ProductSettingTest extends SettingTestBase {
 		FXResultSet rst = w.getProductMasterList(null, "mp", "mp", -1);
 		assertTrue(rst.next());
 		assertEquals("Master 1", rst.getString("sMasterProductDesc"));
+
+		// Manage Valuation: units and NAV of the master products at a date, as PanelMasterProductValuation sends them
+		Date dt = Date.valueOf("2026-11-30");
+		ReportWorker r = controlMgr.getReportWorker();
+		assertTrue(new GenericSqlResultHandler(r.setMasterProductValuation(sid, ";MP1;", ";MP1;", ";1000.5;", ";12.34;", dt)).isSuccess());
+		assertFalse(new GenericSqlResultHandler(r.setMasterProductValuation(sid, ";MPX;", ";MPX;", ";1;", ";1;", dt)).isSuccess());
+		rst = r.getMasterProductValuation(dt);
+		rst.next();
+		assertEquals(0, new BigDecimal("12.34").compareTo(rst.getBigDecimal("numNAV")));
+		rst = r.getMasterProductValuation(Date.valueOf("2026-12-01"));
+		rst.next();
+		assertEquals(null, rst.getBigDecimal("numUnit"));
 	}
 
 	@Test
