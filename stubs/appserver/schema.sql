@@ -673,7 +673,7 @@ language sql as $$
 $$;
 
 -- settlement accounts of clients with parties; pTradableOnly 1 = parties that allow trade only.
--- numBalance is left empty: balances belong to the transaction tables.
+-- numBalance is given below with the transaction tables (Trade > Transaction section).
 create function spClientPartyAccListGet(pSessionID text, pAccNo text, pSettlementAcc text, pDomainCode text,
                                         pClientCode text, pPartyCode text, pBalanceCcy text, pTradableOnly int)
 returns table (sClientCode text, sAccNo text, nTemplateID int, sTemplate text, sPartyCode text, sPartyName text,
@@ -1571,3 +1571,936 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Trade > Transaction, Online Subscription, Dividend and Trailer Fee; the client balance.
+-- A transaction is entered as estimated (ClientEstimatedTrans), confirmed into a payable/receivable
+-- (ClientUnrealizedTrans) and realized into a posted transaction (ClientTrans); the balance of a
+-- settlement account is the sum of its realized transactions posted up to a date.
+
+-- transaction types: bNegativeBase = the amount reduces the balance (a transfer reduces the
+-- account it leaves and adds its corresponding amount to the account it goes to); the three
+-- flags mark the types each manage screen offers; nManageType 0 user, 1 system
+create table TransType (
+  nType int primary key,
+  sCode text not null,
+  sDescription text not null,
+  bNegativeBase boolean not null default false,
+  bEstimated boolean not null default true,
+  bConfirmed boolean not null default true,
+  bRealized boolean not null default true,
+  nManageType int not null default 0
+);
+create table TransSubType (
+  nTransType int references TransType,
+  nTransSubType int,
+  sDescription text not null,
+  primary key (nTransType, nTransSubType)
+);
+-- narrative templates the manage screens offer
+create table TransactionDescTemplate (nKey serial primary key, sValue text not null);
+
+create table ClientEstimatedTrans (
+  nEstimatedTransID serial primary key,
+  sEstimatedTransID text generated always as ('ES' || lpad(nEstimatedTransID::text, 6, '0')) stored,
+  nBranchCode int, sDomainCode text, sClientCode text not null, sAccNo text,
+  sPartyCode text not null, sPartyCcy text not null, sSettlementAccNo text not null,
+  dtTransactionTrade date not null, dtSettlementTrade date, dtCreateTrade date not null,
+  nTransType int not null references TransType, nTransSubType int,
+  sNarrative text, sExtRef text, sRemark text, numAmount numeric not null,
+  sPartyCodeTo text, sPartyCcyTo text, sSettlementAccNoTo text, sNarrativeTo text, sExtRefTo text, sRemarkTo text,
+  numRate numeric, bReciprocal boolean not null default false, numCorrAmount numeric,
+  dtConfirmTrade date, nUnrealizedTransID int,
+  nManageType int not null default 0, dtCreate timestamp not null default now(), sCreateBy text
+);
+create table ClientUnrealizedTrans (
+  nUnrealizedTransID serial primary key,
+  sUnrealizedTransID text generated always as ('CF' || lpad(nUnrealizedTransID::text, 6, '0')) stored,
+  nBranchCode int, sDomainCode text, sClientCode text not null, sAccNo text,
+  sPartyCode text not null, sPartyCcy text not null, sSettlementAccNo text not null,
+  dtTransactionTrade date not null, dtSettlementTrade date, dtPostTrade date not null, dtCreateTrade date not null,
+  nTransType int not null references TransType, nTransSubType int,
+  sNarrative text, sExtRef text, sRemark text, numAmount numeric not null,
+  sAccNoTo text, sPartyCodeTo text, sPartyCcyTo text, sSettlementAccNoTo text, sNarrativeTo text, sExtRefTo text, sRemarkTo text,
+  numRate numeric, bReciprocal boolean not null default false, numCorrAmount numeric,
+  dtRealizeTrade date, nTransID int,
+  nManageType int not null default 0, dtCreate timestamp not null default now(), sCreateBy text
+);
+create table ClientTrans (
+  nTransID serial primary key,
+  sTransID text generated always as ('TR' || lpad(nTransID::text, 6, '0')) stored,
+  nBranchCode int, sDomainCode text, sClientCode text not null, sAccNo text,
+  sPartyCode text not null, sPartyCcy text not null, sSettlementAccNo text not null,
+  dtTransactionTrade date not null, dtSettlementTrade date not null, dtPostTrade date not null, dtCreateTrade date not null,
+  nTransType int not null references TransType,
+  sNarrative text, sExtRef text, sRemark text, numAmount numeric not null,
+  sDomainCodeTo text, sClientCodeTo text, sAccNoTo text, sPartyCodeTo text, sPartyCcyTo text, sSettlementAccNoTo text,
+  sNarrativeTo text, sExtRefTo text, sRemarkTo text,
+  numRate numeric, bReciprocal boolean not null default false, numCorrAmount numeric,
+  nUnrealizedTransID int, nInstructionID int, nOrderID int,
+  nManageType int not null default 0, dtCreate timestamp not null default now(), sCreateBy text
+);
+-- remittance details of a capital injection (deposit), kept with the confirmed transaction and
+-- with the realized one it becomes
+create table ClientRemittance (
+  nID serial primary key,
+  nTransID int, nUnrealizedTransID int,
+  numRemittanceAmount numeric, numBankCharge numeric, numCreditAdvice numeric
+);
+-- subscriptions clients apply for online; nStatus 1 submitted, 2 processing, 3 cancelled,
+-- 4 subscribed, 5 rejected
+create table ClientSubscription (
+  nID serial primary key,
+  nBranchCode int references Branch, sDomainCode text, sClientCode text not null, sProductCode text not null,
+  sReference text, numAmount numeric, dtApplicationTrade date not null, dtApplication timestamp not null default now(),
+  nStatus int not null default 1, dtProcess timestamp, sProcessBy text, dtEnd timestamp, sEndBy text
+);
+
+insert into TransType (nType, sCode, sDescription, bNegativeBase) values
+(1, 'ADJ', 'Adjustment', false), (2, 'COM', 'Commission', true), (3, 'DEP', 'Deposit', false), (4, 'EXP', 'Expense', true),
+(5, 'FEE', 'Fee', true), (6, 'INT', 'Interest', false), (11, 'WTH', 'Withdrawal', true), (12, 'XFR', 'Transfer', true),
+(13, 'DIV', 'Dividend', false);
+insert into TransSubType values
+(5, 1, 'Management Fee'), (5, 2, 'Custodian Fee'), (5, 3, 'Performance Fee'), (6, 1, 'Deposit Interest'), (6, 2, 'Bond Coupon');
+insert into TransactionDescTemplate (sValue) values
+('Cash deposit'), ('Cash withdrawal'), ('Management fee'), ('Custodian fee'), ('Interest received'), ('Fund transfer');
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblInstructionDividend', 'nType', 1, 'CASH', 'Cash Dividend', 1), ('tblInstructionDividend', 'nType', 2, 'UNIT', 'Unit Dividend', 2),
+('tblInstructionDividend', 'nCategoryType', 1, 'INTERIM', 'Interim', 1), ('tblInstructionDividend', 'nCategoryType', 2, 'FINAL', 'Final', 2),
+('tblInstructionDividend', 'nCategoryType', 3, 'SPECIAL', 'Special', 3),
+('tblInstructionDividend', 'nRemainderHandleType', 1, 'DOWN', 'Round Down', 1),
+('tblInstructionDividend', 'nRemainderHandleType', 2, 'CASH', 'Cash in Lieu', 2)
+on conflict do nothing;
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('tblClientSubscription', 'nStatus', 1, 'SUBMITTED', 'Submitted', 1), ('tblClientSubscription', 'nStatus', 2, 'PROCESSING', 'Processing', 2),
+('tblClientSubscription', 'nStatus', 3, 'CANCELLED', 'Cancelled', 3), ('tblClientSubscription', 'nStatus', 4, 'SUBSCRIBED', 'Subscribed', 4),
+('tblClientSubscription', 'nStatus', 5, 'REJECTED', 'Rejected', 5)
+on conflict do nothing;
+
+-- the trade date of a session's branch and the login of its user
+create function SessionTradeDate(pSessionID text) returns date
+language sql as $$
+  select coalesce((select b.dtTradeDate from Sessions s join Branch b on b.nBranchCode = s.nBranchCode where s.sSessionID = pSessionID),
+                  (select min(dtTradeDate) from Branch))
+$$;
+create function SessionLogin(pSessionID text) returns text
+language sql as $$ select u.sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID $$;
+
+-- the system a/c of a client's settlement account with a party in a currency
+create function ClientAccNo(pClientCode text, pPartyCode text, pPartyCcy text, pSettlementAccNo text) returns text
+language sql as $$
+  select sAccNo from ClientPartyAcc
+   where sClientCode = pClientCode and sPartyCode = pPartyCode and sPartyCcy = pPartyCcy and sSettlementAccNo = pSettlementAccNo
+   order by sAccNo limit 1
+$$;
+
+-- the balance of a system a/c: its realized transactions posted up to pDate (NULL: all), the
+-- amount signed by the type; a transfer's corresponding amount adds to the account it goes to
+create function ClientAccBalance(pAccNo text, pDate date) returns numeric
+language sql as $$
+  select coalesce(sum(case when t.sAccNo = pAccNo then case when tt.bNegativeBase then -t.numAmount else t.numAmount end else 0 end
+                    + case when t.sAccNoTo = pAccNo then coalesce(t.numCorrAmount, t.numAmount) else 0 end), 0)
+    from ClientTrans t join TransType tt on tt.nType = t.nTransType
+   where (t.sAccNo = pAccNo or t.sAccNoTo = pAccNo) and (pDate is null or t.dtPostTrade <= pDate)
+$$;
+
+-- the ids an XML list of selected rows names: <table><row><TAG>id</TAG></row>...</table>
+create function XmlIDList(pXML text, pTag text) returns setof int
+language sql as $$ select (unnest(xpath('//' || pTag || '/text()', pXML::xml)))::text::int $$;
+
+-- Client > Balance: per settlement account of the client (one header line, then the lines) the
+-- ledger balance as at pDate, the confirmed payables/receivables not yet realized and the
+-- projected balance; sField, numValue, sCcy, nDecimal per line
+create function spClientBalanceGet(pSessionID text, pDomainCode text, pClientCode text, pAccNo text, pPartyCode text,
+                                   pPartyCcy text, pSettlementAccNo text, pDate date)
+returns table (sField text, numValue numeric, sCcy text, nDecimal int)
+language sql as $$
+  with acc as (
+    select a.sAccNo, a.sPartyCode, a.sPartyCcy, a.sSettlementAccNo, coalesce(c.nDecimal, 2) as nDecimal,
+           ClientAccBalance(a.sAccNo, coalesce(pDate, SessionTradeDate(pSessionID))) as numBalance,
+           (select coalesce(sum(case when tt.bNegativeBase then -u.numAmount else u.numAmount end), 0)
+              from ClientUnrealizedTrans u join TransType tt on tt.nType = u.nTransType
+             where u.sAccNo = a.sAccNo and u.dtRealizeTrade is null) as numUnrealized
+      from ClientPartyAcc a join Client cl on cl.sClientCode = a.sClientCode
+      left join Currency c on c.sCcy = a.sPartyCcy
+     where a.sClientCode = pClientCode and (nullif(pDomainCode, '') is null or cl.sDomainCode = pDomainCode)
+       and (nullif(pAccNo, '') is null or a.sAccNo = pAccNo) and (nullif(pPartyCode, '') is null or a.sPartyCode = pPartyCode)
+       and (nullif(pPartyCcy, '') is null or a.sPartyCcy = pPartyCcy)
+       and (nullif(pSettlementAccNo, '') is null or a.sSettlementAccNo = pSettlementAccNo)
+  )
+  select l.sField, l.numValue, acc.sPartyCcy, acc.nDecimal from acc
+   cross join lateral (values (0, acc.sPartyCode || ' / ' || acc.sSettlementAccNo || ' (' || acc.sPartyCcy || ')', null::numeric),
+                              (1, 'Ledger Balance', acc.numBalance),
+                              (2, 'Confirmed Payable/Receivable', acc.numUnrealized),
+                              (3, 'Projected Balance', acc.numBalance + acc.numUnrealized)) l (nSort, sField, numValue)
+   order by acc.sPartyCode, acc.sSettlementAccNo, acc.sPartyCcy, l.nSort
+$$;
+
+-- the transaction types each manage screen offers (pType -1/NULL: all)
+create function spTransTypeManagableEstimatedListGet(pType int) returns table (nType int, sCode text, sDescription text, bNegativeBase boolean)
+language sql as $$
+  select nType, sCode, sDescription, bNegativeBase from TransType
+   where bEstimated and nManageType = 0 and (pType is null or pType = -1 or nType = pType) order by nType
+$$;
+create function spTransTypeManagableConfirmedListGet(pType int) returns table (nType int, sCode text, sDescription text, bNegativeBase boolean)
+language sql as $$
+  select nType, sCode, sDescription, bNegativeBase from TransType
+   where bConfirmed and nManageType = 0 and (pType is null or pType = -1 or nType = pType) order by nType
+$$;
+-- pCashType and pActionType name no column of the types: they leave the list as it is
+create function spTransTypeManagableRealizedListGet(pType int, pCashType int, pActionType int)
+returns table (nType int, sCode text, sDescription text, bNegativeBase boolean)
+language sql as $$
+  select nType, sCode, sDescription, bNegativeBase from TransType
+   where bRealized and nManageType = 0 and (pType is null or pType = -1 or nType = pType) order by nType
+$$;
+-- sub types of a transaction type; pClient names no column and is not applied
+create function spTransSubTypeListGet(pTransType int, pTransSubType int, pManageType int, pClient int)
+returns table (nTransType int, nTransSubType int, sDescription text)
+language sql as $$
+  select s.nTransType, s.nTransSubType, s.sDescription from TransSubType s join TransType t on t.nType = s.nTransType
+   where (pTransType is null or s.nTransType = pTransType) and (pTransSubType is null or s.nTransSubType = pTransSubType)
+     and (pManageType is null or t.nManageType = pManageType)
+   order by s.nTransType, s.nTransSubType
+$$;
+create function spTransactionDescTemplateGet(pKey int) returns table (nKey int, sValue text)
+language sql as $$ select nKey, sValue from TransactionDescTemplate where pKey is null or nKey = pKey order by nKey $$;
+
+-- Trade > Transaction lists. The party, currency and settlement filters match the account a
+-- transfer goes to as well when pReturnRelated is 1; pManageType -1/NULL: user and system.
+-- realized: transaction and post date ranges, posted up to pValuationDate, the transaction code
+-- of its own (sTransID) or of the trade order it comes from
+create function spClientTransListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text, pAccNo text,
+                                     pPartyCode text, pPartyCcy text, pSettlementAccNo text, pTransFrom date, pTransTo date,
+                                     pPostFrom date, pPostTo date, pValuationDate date, pReturnRelated int, pManageType int,
+                                     pTransactionCode text)
+returns table (nTransID int, sTransID text, nBranchCode int, sDomainCode text, sClientCode text, sAccNo text,
+               sPartyCode text, sPartyCcy text, sSettlementAccNo text, dtCreateTrade date, dtTransactionTrade date,
+               dtSettlementTrade date, dtPostTrade date, nTransType int, sTransType text, numAmount numeric,
+               nBalanceDecimal int, sNarrative text, sExtRef text, sRemark text, sPartyCodeTo text, sPartyCcyTo text,
+               sSettlementAccNoTo text, numCorrAmount numeric, dtCreate timestamp, sCreateBy text, nManageType int,
+               sManageType text)
+language sql as $$
+  select t.nTransID, t.sTransID, t.nBranchCode, t.sDomainCode, t.sClientCode, t.sAccNo, t.sPartyCode, t.sPartyCcy,
+         t.sSettlementAccNo, t.dtCreateTrade, t.dtTransactionTrade, t.dtSettlementTrade, t.dtPostTrade, t.nTransType,
+         tt.sDescription, t.numAmount, coalesce(c.nDecimal, 2), t.sNarrative, t.sExtRef, t.sRemark, t.sPartyCodeTo,
+         t.sPartyCcyTo, t.sSettlementAccNoTo, t.numCorrAmount, t.dtCreate, t.sCreateBy, t.nManageType,
+         case t.nManageType when 0 then 'User' when 1 then 'System' end
+    from ClientTrans t join TransType tt on tt.nType = t.nTransType left join Currency c on c.sCcy = t.sPartyCcy
+   where (pBranchCode is null or t.nBranchCode = pBranchCode) and (nullif(pDomainCode, '') is null or t.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or t.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or t.sAccNo = pAccNo or (pReturnRelated = 1 and t.sAccNoTo = pAccNo))
+     and (nullif(pPartyCode, '') is null or t.sPartyCode = pPartyCode or (pReturnRelated = 1 and t.sPartyCodeTo = pPartyCode))
+     and (nullif(pPartyCcy, '') is null or t.sPartyCcy = pPartyCcy or (pReturnRelated = 1 and t.sPartyCcyTo = pPartyCcy))
+     and (nullif(pSettlementAccNo, '') is null or t.sSettlementAccNo = pSettlementAccNo
+          or (pReturnRelated = 1 and t.sSettlementAccNoTo = pSettlementAccNo))
+     and (pTransFrom is null or t.dtTransactionTrade >= pTransFrom) and (pTransTo is null or t.dtTransactionTrade <= pTransTo)
+     and (pPostFrom is null or t.dtPostTrade >= pPostFrom) and (pPostTo is null or t.dtPostTrade <= pPostTo)
+     and (pValuationDate is null or t.dtPostTrade <= pValuationDate)
+     and (pManageType is null or pManageType = -1 or t.nManageType = pManageType)
+     and (nullif(pTransactionCode, '') is null or t.sTransID = pTransactionCode
+          or exists (select 1 from TradeOrder o where o.nOrderID = t.nOrderID and o.sTransactionCode = pTransactionCode))
+   order by t.dtTransactionTrade desc, t.nTransID desc
+$$;
+
+-- confirmed payables/receivables with transaction dates from pFrom to pTo, booked up to
+-- pValuationDate
+create function spClientUnrealizedTransListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text, pAccNo text,
+                                               pPartyCode text, pPartyCcy text, pSettlementAccNo text, pFrom date, pTo date,
+                                               pValuationDate date, pReturnRelated int, pManageType int)
+returns table (nUnrealizedTransID int, sUnrealizedTransID text, nTransID int, sTransID text, nBranchCode int, sDomainCode text,
+               sClientCode text, sAccNo text, sPartyCode text, sPartyCcy text, sSettlementAccNo text, dtCreateTrade date,
+               dtTransactionTrade date, dtSettlementTrade date, dtPostTrade date, dtRealizeTrade date, nTransType int,
+               sTransType text, nTransSubType int, sTransSubType text, bNegativeBase boolean, numAmount numeric,
+               nBalanceDecimal int, sNarrative text, sExtRef text, sRemark text, dtCreate timestamp, sCreateBy text,
+               nManageType int, sManageType text)
+language sql as $$
+  select u.nUnrealizedTransID, u.sUnrealizedTransID, u.nTransID, r.sTransID, u.nBranchCode, u.sDomainCode, u.sClientCode,
+         u.sAccNo, u.sPartyCode, u.sPartyCcy, u.sSettlementAccNo, u.dtCreateTrade, u.dtTransactionTrade, u.dtSettlementTrade,
+         u.dtPostTrade, u.dtRealizeTrade, u.nTransType, tt.sDescription, u.nTransSubType, st.sDescription, tt.bNegativeBase,
+         u.numAmount, coalesce(c.nDecimal, 2), u.sNarrative, u.sExtRef, u.sRemark, u.dtCreate, u.sCreateBy, u.nManageType,
+         case u.nManageType when 0 then 'User' when 1 then 'System' end
+    from ClientUnrealizedTrans u join TransType tt on tt.nType = u.nTransType
+    left join TransSubType st on st.nTransType = u.nTransType and st.nTransSubType = u.nTransSubType
+    left join ClientTrans r on r.nTransID = u.nTransID
+    left join Currency c on c.sCcy = u.sPartyCcy
+   where (pBranchCode is null or u.nBranchCode = pBranchCode) and (nullif(pDomainCode, '') is null or u.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or u.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or u.sAccNo = pAccNo or (pReturnRelated = 1 and u.sAccNoTo = pAccNo))
+     and (nullif(pPartyCode, '') is null or u.sPartyCode = pPartyCode or (pReturnRelated = 1 and u.sPartyCodeTo = pPartyCode))
+     and (nullif(pPartyCcy, '') is null or u.sPartyCcy = pPartyCcy or (pReturnRelated = 1 and u.sPartyCcyTo = pPartyCcy))
+     and (nullif(pSettlementAccNo, '') is null or u.sSettlementAccNo = pSettlementAccNo
+          or (pReturnRelated = 1 and u.sSettlementAccNoTo = pSettlementAccNo))
+     and (pFrom is null or u.dtTransactionTrade >= pFrom) and (pTo is null or u.dtTransactionTrade <= pTo)
+     and (pValuationDate is null or u.dtCreateTrade <= pValuationDate)
+     and (pManageType is null or pManageType = -1 or u.nManageType = pManageType)
+   order by u.dtTransactionTrade desc, u.nUnrealizedTransID desc
+$$;
+
+-- estimated payables/receivables with transaction dates from pFrom to pTo, booked up to
+-- pValuationDate
+create function spClientEstimatedTransListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text, pAccNo text,
+                                              pPartyCode text, pPartyCcy text, pSettlementAccNo text, pFrom date, pTo date,
+                                              pValuationDate date, pReturnRelated int, pManageType int)
+returns table (nEstimatedTransID int, sEstimatedTransID text, nUnrealizedTransID int, sUnrealizedTransID text, nBranchCode int,
+               sDomainCode text, sClientCode text, sAccNo text, sPartyCode text, sPartyCcy text, sSettlementAccNo text,
+               dtCreateTrade date, dtTransactionTrade date, dtSettlementTrade date, dtConfirmTrade date, nTransType int,
+               sTransType text, nTransSubType int, sTransSubType text, bNegativeBase boolean, numAmount numeric,
+               nBalanceDecimal int, sNarrative text, sRemark text, dtCreate timestamp, sCreateBy text, nManageType int,
+               sManageType text)
+language sql as $$
+  select e.nEstimatedTransID, e.sEstimatedTransID, e.nUnrealizedTransID, u.sUnrealizedTransID, e.nBranchCode,
+         coalesce(e.sDomainCode, ''), e.sClientCode, e.sAccNo, e.sPartyCode, e.sPartyCcy, e.sSettlementAccNo, e.dtCreateTrade,
+         e.dtTransactionTrade, e.dtSettlementTrade, e.dtConfirmTrade, e.nTransType, tt.sDescription, e.nTransSubType,
+         st.sDescription, tt.bNegativeBase, e.numAmount, coalesce(c.nDecimal, 2), e.sNarrative, e.sRemark, e.dtCreate,
+         e.sCreateBy, e.nManageType, case e.nManageType when 0 then 'User' when 1 then 'System' end
+    from ClientEstimatedTrans e join TransType tt on tt.nType = e.nTransType
+    left join TransSubType st on st.nTransType = e.nTransType and st.nTransSubType = e.nTransSubType
+    left join ClientUnrealizedTrans u on u.nUnrealizedTransID = e.nUnrealizedTransID
+    left join Currency c on c.sCcy = e.sPartyCcy
+   where (pBranchCode is null or e.nBranchCode = pBranchCode) and (nullif(pDomainCode, '') is null or e.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or e.sClientCode = pClientCode)
+     and (nullif(pAccNo, '') is null or e.sAccNo = pAccNo)
+     and (nullif(pPartyCode, '') is null or e.sPartyCode = pPartyCode or (pReturnRelated = 1 and e.sPartyCodeTo = pPartyCode))
+     and (nullif(pPartyCcy, '') is null or e.sPartyCcy = pPartyCcy or (pReturnRelated = 1 and e.sPartyCcyTo = pPartyCcy))
+     and (nullif(pSettlementAccNo, '') is null or e.sSettlementAccNo = pSettlementAccNo
+          or (pReturnRelated = 1 and e.sSettlementAccNoTo = pSettlementAccNo))
+     and (pFrom is null or e.dtTransactionTrade >= pFrom) and (pTo is null or e.dtTransactionTrade <= pTo)
+     and (pValuationDate is null or e.dtCreateTrade <= pValuationDate)
+     and (pManageType is null or pManageType = -1 or e.nManageType = pManageType)
+   order by e.dtTransactionTrade desc, e.nEstimatedTransID desc
+$$;
+
+-- one transaction for the manage screens, with the decimals its amounts and rate are shown in
+create function spClientEstimatedTransDetailGet(pID int)
+returns table (nEstimatedTransID int, nBranchCode int, sDomainCode text, sClientCode text, sPartyCode text, sPartyCcy text,
+               sSettlementAccNo text, dtTransactionTrade date, dtSettlementTrade date, nTransType int, nTransSubType int,
+               sNarrative text, sExtRef text, sRemark text, numAmount numeric, sPartyCodeTo text, sPartyCcyTo text,
+               sSettlementAccNoTo text, numRate numeric, numCorrAmount numeric, bReciprocal boolean, nBalanceDecimal int,
+               nBalanceDecimalTo int, nPriceDecimal int)
+language sql as $$
+  select e.nEstimatedTransID, e.nBranchCode, e.sDomainCode, e.sClientCode, e.sPartyCode, e.sPartyCcy, e.sSettlementAccNo,
+         e.dtTransactionTrade, e.dtSettlementTrade, e.nTransType, e.nTransSubType, e.sNarrative, e.sExtRef, e.sRemark,
+         e.numAmount, e.sPartyCodeTo, e.sPartyCcyTo, e.sSettlementAccNoTo, e.numRate, e.numCorrAmount, e.bReciprocal,
+         coalesce(c.nDecimal, 2), coalesce(ct.nDecimal, 2), coalesce(scale(e.numRate), 0)
+    from ClientEstimatedTrans e left join Currency c on c.sCcy = e.sPartyCcy left join Currency ct on ct.sCcy = e.sPartyCcyTo
+   where e.nEstimatedTransID = pID
+$$;
+create function spClientUnrealizedTransDetailGet(pID int)
+returns table (nUnrealizedTransID int, nBranchCode int, sDomainCode text, sClientCode text, sAccNo text, sPartyCode text,
+               sPartyCcy text, sSettlementAccNo text, dtTransactionTrade date, dtSettlementTrade date, dtPostTrade date,
+               dtCreateTrade date, dtRealizeTrade date, nTransType int, nTransSubType int, sNarrative text, sExtRef text,
+               sRemark text, numAmount numeric, numBalance numeric, sPartyCodeTo text, sPartyCcyTo text,
+               sSettlementAccNoTo text, numRate numeric, numCorrAmount numeric, bReciprocal boolean, nBalanceDecimal int,
+               nBalanceDecimalTo int, nPriceDecimal int)
+language sql as $$
+  select u.nUnrealizedTransID, u.nBranchCode, u.sDomainCode, u.sClientCode, u.sAccNo, u.sPartyCode, u.sPartyCcy,
+         u.sSettlementAccNo, u.dtTransactionTrade, u.dtSettlementTrade, u.dtPostTrade, u.dtCreateTrade, u.dtRealizeTrade,
+         u.nTransType, u.nTransSubType, u.sNarrative, u.sExtRef, u.sRemark, u.numAmount, ClientAccBalance(u.sAccNo, null),
+         u.sPartyCodeTo, u.sPartyCcyTo, u.sSettlementAccNoTo, u.numRate, u.numCorrAmount, u.bReciprocal,
+         coalesce(c.nDecimal, 2), coalesce(ct.nDecimal, 2), coalesce(scale(u.numRate), 0)
+    from ClientUnrealizedTrans u left join Currency c on c.sCcy = u.sPartyCcy left join Currency ct on ct.sCcy = u.sPartyCcyTo
+   where u.nUnrealizedTransID = pID
+$$;
+create function spClientTransDetailGet(pID int)
+returns table (nTransID int, nBranchCode int, sDomainCode text, sClientCode text, sAccNo text, sPartyCode text,
+               sPartyCcy text, sSettlementAccNo text, dtTransactionTrade date, dtSettlementTrade date, dtPostTrade date,
+               dtCreateTrade date, nTransType int, sNarrative text, sExtRef text, sRemark text, numAmount numeric,
+               sDomainCodeTo text, sClientCodeTo text, sAccNoTo text, sPartyCodeTo text, sPartyCcyTo text,
+               sSettlementAccNoTo text, sNarrativeTo text, sExtRefTo text, sRemarkTo text, numRate numeric,
+               numCorrAmount numeric, bReciprocal boolean, numBalance numeric, nInstructionID int, nOrderID int,
+               nBalanceDecimal int, nBalanceDecimalTo int, nPriceDecimal int)
+language sql as $$
+  select t.nTransID, t.nBranchCode, t.sDomainCode, t.sClientCode, t.sAccNo, t.sPartyCode, t.sPartyCcy, t.sSettlementAccNo,
+         t.dtTransactionTrade, t.dtSettlementTrade, t.dtPostTrade, t.dtCreateTrade, t.nTransType, t.sNarrative, t.sExtRef,
+         t.sRemark, t.numAmount, t.sDomainCodeTo, t.sClientCodeTo, t.sAccNoTo, t.sPartyCodeTo, t.sPartyCcyTo,
+         t.sSettlementAccNoTo, t.sNarrativeTo, t.sExtRefTo, t.sRemarkTo, t.numRate, t.numCorrAmount, t.bReciprocal,
+         ClientAccBalance(t.sAccNo, null), t.nInstructionID, t.nOrderID,
+         coalesce(c.nDecimal, 2), coalesce(ct.nDecimal, 2), coalesce(scale(t.numRate), 0)
+    from ClientTrans t left join Currency c on c.sCcy = t.sPartyCcy left join Currency ct on ct.sCcy = t.sPartyCcyTo
+   where t.nTransID = pID
+$$;
+
+-- remittance details of a realized or a confirmed transaction (-1/NULL: not that one)
+create function spClientRemittanceListGet(pSessionID text, pTransID int, pUnrealizedTransID int)
+returns table (nID int, nTransID int, nUnrealizedTransID int, numRemittanceAmount numeric, numBankCharge numeric,
+               numCreditAdvice numeric)
+language sql as $$
+  select r.nID, r.nTransID, r.nUnrealizedTransID, r.numRemittanceAmount, r.numBankCharge, r.numCreditAdvice
+    from ClientRemittance r
+   where (pTransID is not null and r.nTransID = pTransID) or (pUnrealizedTransID is not null and r.nUnrealizedTransID = pUnrealizedTransID)
+   order by r.nID
+$$;
+-- keeps the remittance of a transaction from the <RemittanceCollection><Remittance> XML the
+-- manage screens send (replacing what it had); an empty collection removes it
+create function ClientRemittanceSet(pTransID int, pUnrealizedTransID int, pXML text) returns void
+language plpgsql as $$
+declare
+  x xml;
+begin
+  delete from ClientRemittance where (pTransID is not null and nTransID = pTransID)
+                                  or (pUnrealizedTransID is not null and nUnrealizedTransID = pUnrealizedTransID);
+  if nullif(pXML, '') is null then
+    return;
+  end if;
+  for x in select unnest(xpath('/RemittanceCollection/Remittance', pXML::xml)) loop
+    insert into ClientRemittance (nTransID, nUnrealizedTransID, numRemittanceAmount, numBankCharge, numCreditAdvice)
+    values (pTransID, pUnrealizedTransID,
+            nullif((xpath('/Remittance/numRemittanceAmount/text()', x))[1]::text, '')::numeric,
+            nullif((xpath('/Remittance/numBankCharge/text()', x))[1]::text, '')::numeric,
+            nullif((xpath('/Remittance/numCreditAdvice/text()', x))[1]::text, '')::numeric);
+  end loop;
+end $$;
+
+-- Estimated transactions: pAction 1 add, 2 edit, 3 delete (unconfirmed ones only), 5 copy (one
+-- copy of pID for each day from pTransactionTrade to pSettlementTrade, the settlement date
+-- keeping its distance); answers nResult (1 done, 0 refused), sResult and the transaction's id
+create function spClientEstimatedTransManage(pSessionID text, pAction int, pID int, pDomainCode text, pClientCode text,
+                                             pAccNo text, pPartyCode text, pPartyCcy text, pSettlementAccNo text,
+                                             pTransactionTrade date, pSettlementTrade date, pTransType int, pTransSubType int,
+                                             pNarrative text, pRef text, pRemark text, pAmount numeric, pDomainCodeTo text,
+                                             pClientCodeTo text, pAccNoTo text, pPartyCodeTo text, pPartyCcyTo text,
+                                             pSettlementAccNoTo text, pNarrativeTo text, pRefTo text, pRemarkTo text,
+                                             pExRate numeric, pReciprocal int, pCorrAmount numeric, pShowResultSet int,
+                                             pOverride int)
+returns table (nResult int, sResult text, nEstimatedTransID int)
+language plpgsql as $$
+declare
+  e ClientEstimatedTrans;
+  sAcc text := coalesce(pAccNo, ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo));
+  nNew int;
+  n int;
+begin
+  if pAction in (2, 3, 5) then
+    select * into e from ClientEstimatedTrans t where t.nEstimatedTransID = pID;
+    if not found then
+      return query select 0, 'Estimated transaction ' || coalesce(pID::text, '') || ' does not exist', pID;
+      return;
+    end if;
+    if pAction in (2, 3) and e.dtConfirmTrade is not null then
+      return query select 0, 'Estimated transaction ' || e.sEstimatedTransID || ' is confirmed already', pID;
+      return;
+    end if;
+  end if;
+  if pAction in (1, 2) then
+    if sAcc is null then
+      return query select 0, 'Settlement A/C ' || coalesce(pSettlementAccNo, '') || ' (' || coalesce(pPartyCcy, '')
+                             || ') of party ' || coalesce(pPartyCode, '') || ' is not an account of ' || coalesce(pClientCode, ''), pID;
+      return;
+    end if;
+    if pAmount is null or not exists (select 1 from TransType where nType = pTransType and bEstimated) then
+      return query select 0, 'Please give the amount and a transaction type', pID;
+      return;
+    end if;
+  end if;
+  if pAction = 1 then
+    insert into ClientEstimatedTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtCreateTrade, nTransType, nTransSubType, sNarrative, sExtRef, sRemark,
+           numAmount, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo, sExtRefTo, sRemarkTo, numRate,
+           bReciprocal, numCorrAmount, sCreateBy)
+    select c.nBranchCode, coalesce(nullif(pDomainCode, ''), c.sDomainCode), pClientCode, sAcc, pPartyCode, pPartyCcy,
+           pSettlementAccNo, pTransactionTrade, pSettlementTrade, SessionTradeDate(pSessionID), pTransType, pTransSubType,
+           pNarrative, pRef, pRemark, pAmount, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo, pNarrativeTo, pRefTo, pRemarkTo,
+           pExRate, coalesce(pReciprocal, 0) = 1, pCorrAmount, SessionLogin(pSessionID)
+      from Client c where c.sClientCode = pClientCode
+    returning ClientEstimatedTrans.nEstimatedTransID into nNew;
+    return query select 1, 'Estimated transaction ' || t.sEstimatedTransID || ' is added', nNew
+                   from ClientEstimatedTrans t where t.nEstimatedTransID = nNew;
+  elsif pAction = 2 then
+    update ClientEstimatedTrans t set dtTransactionTrade = pTransactionTrade, dtSettlementTrade = pSettlementTrade,
+           nTransSubType = pTransSubType, sNarrative = pNarrative, sExtRef = pRef, sRemark = pRemark, numAmount = pAmount,
+           sPartyCodeTo = pPartyCodeTo, sPartyCcyTo = pPartyCcyTo, sSettlementAccNoTo = pSettlementAccNoTo,
+           sNarrativeTo = pNarrativeTo, sExtRefTo = pRefTo, sRemarkTo = pRemarkTo, numRate = pExRate,
+           bReciprocal = coalesce(pReciprocal, 0) = 1, numCorrAmount = pCorrAmount
+     where t.nEstimatedTransID = pID;
+    return query select 1, 'Estimated transaction ' || e.sEstimatedTransID || ' is updated', pID;
+  elsif pAction = 3 then
+    delete from ClientEstimatedTrans t where t.nEstimatedTransID = pID;
+    return query select 1, 'Estimated transaction ' || e.sEstimatedTransID || ' is deleted', pID;
+  elsif pAction = 5 then
+    if pTransactionTrade is null or pSettlementTrade is null or pSettlementTrade < pTransactionTrade then
+      return query select 0, 'Please give a date range to copy the transaction to', pID;
+      return;
+    end if;
+    insert into ClientEstimatedTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtCreateTrade, nTransType, nTransSubType, sNarrative, sExtRef, sRemark,
+           numAmount, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo, sExtRefTo, sRemarkTo, numRate,
+           bReciprocal, numCorrAmount, sCreateBy)
+    select e.nBranchCode, e.sDomainCode, e.sClientCode, e.sAccNo, e.sPartyCode, e.sPartyCcy, e.sSettlementAccNo,
+           d::date, d::date + (e.dtSettlementTrade - e.dtTransactionTrade), SessionTradeDate(pSessionID), e.nTransType,
+           e.nTransSubType, e.sNarrative, e.sExtRef, e.sRemark, e.numAmount, e.sPartyCodeTo, e.sPartyCcyTo,
+           e.sSettlementAccNoTo, e.sNarrativeTo, e.sExtRefTo, e.sRemarkTo, e.numRate, e.bReciprocal, e.numCorrAmount,
+           SessionLogin(pSessionID)
+      from generate_series(pTransactionTrade, pSettlementTrade, interval '1 day') d;
+    get diagnostics n = row_count;
+    return query select 1, 'Estimated transaction ' || e.sEstimatedTransID || ' is copied to ' || n || ' transaction(s)', pID;
+  else
+    return query select 0, 'Unknown action ' || coalesce(pAction::text, ''), pID;
+  end if;
+end $$;
+
+-- Confirms the estimated transactions the XML lists (<row><nEstimatedTransID>): pAction 1 one
+-- confirmed transaction each, 2 one for all of them with the given account, amount, dates and
+-- type, 3 none; the estimated ones are marked confirmed on the session's trade date
+create function spClientEstimatedTransConfirm(pSessionID text, pEstimatedTrans text, pAction int, pDomainCode text,
+                                              pClientCode text, pAccNo text, pPartyCode text, pPartyCcy text,
+                                              pSettlementAccNo text, pAmount numeric, pTransaction date, pSettlement date,
+                                              pTransType int, pTransSubType int, pNarrative text, pExtRef text, pRemark text)
+returns table (nResult int, sResult text, nUnrealizedTransID int)
+language plpgsql as $$
+declare
+  ids int[] := array(select XmlIDList(pEstimatedTrans, 'nEstimatedTransID'));
+  dtTrade date := SessionTradeDate(pSessionID);
+  nNew int;
+  e ClientEstimatedTrans;
+begin
+  if coalesce(array_length(ids, 1), 0) = 0
+     or (select count(*) from ClientEstimatedTrans t where t.nEstimatedTransID = any (ids) and t.dtConfirmTrade is null)
+        <> array_length(ids, 1) then
+    return query select 0, 'The transactions to confirm are not all unconfirmed estimated transactions', null::int;
+    return;
+  end if;
+  if pAction = 2 then
+    if ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo) is null or pAmount is null then
+      return query select 0, 'Please give the account and the amount to confirm', null::int;
+      return;
+    end if;
+    insert into ClientUnrealizedTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, nTransType, nTransSubType, sNarrative, sExtRef,
+           sRemark, numAmount, sCreateBy)
+    select c.nBranchCode, coalesce(nullif(pDomainCode, ''), c.sDomainCode), pClientCode,
+           coalesce(pAccNo, ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo)), pPartyCode, pPartyCcy,
+           pSettlementAccNo, pTransaction, pSettlement, dtTrade, dtTrade, pTransType, pTransSubType, pNarrative, pExtRef,
+           pRemark, pAmount, SessionLogin(pSessionID)
+      from Client c where c.sClientCode = pClientCode
+    returning ClientUnrealizedTrans.nUnrealizedTransID into nNew;
+    update ClientEstimatedTrans t set dtConfirmTrade = dtTrade, nUnrealizedTransID = nNew where t.nEstimatedTransID = any (ids);
+  elsif pAction = 1 then
+    for e in select * from ClientEstimatedTrans t where t.nEstimatedTransID = any (ids) order by t.nEstimatedTransID loop
+      insert into ClientUnrealizedTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+             dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, nTransType, nTransSubType, sNarrative, sExtRef,
+             sRemark, numAmount, sAccNoTo, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo, sExtRefTo, sRemarkTo,
+             numRate, bReciprocal, numCorrAmount, sCreateBy)
+      values (e.nBranchCode, e.sDomainCode, e.sClientCode, e.sAccNo, e.sPartyCode, e.sPartyCcy, e.sSettlementAccNo,
+              e.dtTransactionTrade, e.dtSettlementTrade, dtTrade, dtTrade, e.nTransType, e.nTransSubType, e.sNarrative,
+              e.sExtRef, e.sRemark, e.numAmount, ClientAccNo(e.sClientCode, e.sPartyCodeTo, e.sPartyCcyTo, e.sSettlementAccNoTo),
+              e.sPartyCodeTo, e.sPartyCcyTo, e.sSettlementAccNoTo, e.sNarrativeTo, e.sExtRefTo, e.sRemarkTo, e.numRate,
+              e.bReciprocal, e.numCorrAmount, SessionLogin(pSessionID))
+      returning ClientUnrealizedTrans.nUnrealizedTransID into nNew;
+      update ClientEstimatedTrans t set dtConfirmTrade = dtTrade, nUnrealizedTransID = nNew
+       where t.nEstimatedTransID = e.nEstimatedTransID;
+    end loop;
+  elsif pAction = 3 then
+    update ClientEstimatedTrans t set dtConfirmTrade = dtTrade where t.nEstimatedTransID = any (ids);
+  else
+    return query select 0, 'Unknown action ' || coalesce(pAction::text, ''), null::int;
+    return;
+  end if;
+  return query select 1, array_length(ids, 1) || ' estimated transaction(s) confirmed'
+                         || coalesce(' as ' || (select u.sUnrealizedTransID from ClientUnrealizedTrans u
+                                                 where u.nUnrealizedTransID = nNew and pAction = 2), ''), nNew;
+end $$;
+
+-- Confirmed payables/receivables: pAction 1 add, 2 edit, 3 delete (unrealized ones only; the
+-- estimated transactions it confirmed become unconfirmed), 6 the four dates only; the
+-- remittance XML is kept for a deposit
+create function spClientUnrealizedTransManage(pSessionID text, pAction int, pID int, pDomainCode text, pClientCode text,
+                                              pAccNo text, pPartyCode text, pPartyCcy text, pSettlementAccNo text,
+                                              pTransactionTrade date, pSettlementTrade date, pPostTrade date, pCreateTrade date,
+                                              pTransType int, pTransSubType int, pNarrative text, pRef text, pRemark text,
+                                              pAmount numeric, pDomainCodeTo text, pClientCodeTo text, pAccNoTo text,
+                                              pPartyCodeTo text, pPartyCcyTo text, pSettlementAccNoTo text, pNarrativeTo text,
+                                              pRefTo text, pRemarkTo text, pExRate numeric, pReciprocal int,
+                                              pCorrAmount numeric, pShowResultSet int, pOverride int, pRemittanceDetail text)
+returns table (nResult int, sResult text, nUnrealizedTransID int)
+language plpgsql as $$
+declare
+  u ClientUnrealizedTrans;
+  sAcc text := coalesce(pAccNo, ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo));
+  sClientTo text := coalesce(pClientCodeTo, pClientCode);
+  dtTrade date := SessionTradeDate(pSessionID);
+  nNew int;
+begin
+  if pAction in (2, 3, 6) then
+    select * into u from ClientUnrealizedTrans t where t.nUnrealizedTransID = pID;
+    if not found then
+      return query select 0, 'Confirmed transaction ' || coalesce(pID::text, '') || ' does not exist', pID;
+      return;
+    end if;
+    if u.dtRealizeTrade is not null then
+      return query select 0, 'Confirmed transaction ' || u.sUnrealizedTransID || ' is realized already', pID;
+      return;
+    end if;
+  end if;
+  if pAction in (1, 2) then
+    if sAcc is null then
+      return query select 0, 'Settlement A/C ' || coalesce(pSettlementAccNo, '') || ' (' || coalesce(pPartyCcy, '')
+                             || ') of party ' || coalesce(pPartyCode, '') || ' is not an account of ' || coalesce(pClientCode, ''), pID;
+      return;
+    end if;
+    if pAmount is null or not exists (select 1 from TransType where nType = pTransType and bConfirmed) then
+      return query select 0, 'Please give the amount and a transaction type', pID;
+      return;
+    end if;
+  end if;
+  if pAction = 1 then
+    insert into ClientUnrealizedTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, nTransType, nTransSubType, sNarrative, sExtRef,
+           sRemark, numAmount, sAccNoTo, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo, sExtRefTo, sRemarkTo,
+           numRate, bReciprocal, numCorrAmount, sCreateBy)
+    select c.nBranchCode, coalesce(nullif(pDomainCode, ''), c.sDomainCode), pClientCode, sAcc, pPartyCode, pPartyCcy,
+           pSettlementAccNo, pTransactionTrade, pSettlementTrade, coalesce(pPostTrade, dtTrade), coalesce(pCreateTrade, dtTrade),
+           pTransType, pTransSubType, pNarrative, pRef, pRemark, pAmount,
+           coalesce(pAccNoTo, ClientAccNo(sClientTo, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo)), pPartyCodeTo, pPartyCcyTo,
+           pSettlementAccNoTo, pNarrativeTo, pRefTo, pRemarkTo, pExRate, coalesce(pReciprocal, 0) = 1, pCorrAmount,
+           SessionLogin(pSessionID)
+      from Client c where c.sClientCode = pClientCode
+    returning ClientUnrealizedTrans.nUnrealizedTransID into nNew;
+    if pTransType = 3 then
+      perform ClientRemittanceSet(null, nNew, pRemittanceDetail);
+    end if;
+    return query select 1, 'Confirmed transaction ' || t.sUnrealizedTransID || ' is added', nNew
+                   from ClientUnrealizedTrans t where t.nUnrealizedTransID = nNew;
+  elsif pAction = 2 then
+    update ClientUnrealizedTrans t set dtTransactionTrade = pTransactionTrade, dtSettlementTrade = pSettlementTrade,
+           nTransSubType = pTransSubType, sNarrative = pNarrative, sExtRef = pRef, sRemark = pRemark, numAmount = pAmount,
+           sAccNoTo = coalesce(pAccNoTo, ClientAccNo(sClientTo, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo)),
+           sPartyCodeTo = pPartyCodeTo, sPartyCcyTo = pPartyCcyTo, sSettlementAccNoTo = pSettlementAccNoTo,
+           sNarrativeTo = pNarrativeTo, sExtRefTo = pRefTo, sRemarkTo = pRemarkTo, numRate = pExRate,
+           bReciprocal = coalesce(pReciprocal, 0) = 1, numCorrAmount = pCorrAmount
+     where t.nUnrealizedTransID = pID;
+    if u.nTransType = 3 then
+      perform ClientRemittanceSet(null, pID, pRemittanceDetail);
+    end if;
+    return query select 1, 'Confirmed transaction ' || u.sUnrealizedTransID || ' is updated', pID;
+  elsif pAction = 3 then
+    delete from ClientRemittance r where r.nUnrealizedTransID = pID;
+    update ClientEstimatedTrans t set dtConfirmTrade = null, nUnrealizedTransID = null where t.nUnrealizedTransID = pID;
+    delete from ClientUnrealizedTrans t where t.nUnrealizedTransID = pID;
+    return query select 1, 'Confirmed transaction ' || u.sUnrealizedTransID || ' is deleted', pID;
+  elsif pAction = 6 then
+    update ClientUnrealizedTrans t set dtTransactionTrade = coalesce(pTransactionTrade, t.dtTransactionTrade),
+           dtSettlementTrade = pSettlementTrade, dtPostTrade = coalesce(pPostTrade, t.dtPostTrade),
+           dtCreateTrade = coalesce(pCreateTrade, t.dtCreateTrade)
+     where t.nUnrealizedTransID = pID;
+    return query select 1, 'Dates of confirmed transaction ' || u.sUnrealizedTransID || ' are updated', pID;
+  else
+    return query select 0, 'Unknown action ' || coalesce(pAction::text, ''), pID;
+  end if;
+end $$;
+
+-- Realizes the confirmed transactions the XML lists (<row><nUnrealizedTransID>): each becomes a
+-- realized transaction with the given transaction and settlement dates, posted and booked on
+-- pRealized; its remittance goes with it
+create function spClientUnrealizedTransRealize(pSessionID text, pUnrealizedTrans text, pTransaction date, pSettlement date,
+                                               pRealized date)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  ids int[] := array(select XmlIDList(pUnrealizedTrans, 'nUnrealizedTransID'));
+  dtPost date := coalesce(pRealized, SessionTradeDate(pSessionID));
+  u ClientUnrealizedTrans;
+  nNew int;
+  sDone text := '';
+begin
+  if coalesce(array_length(ids, 1), 0) = 0
+     or (select count(*) from ClientUnrealizedTrans t where t.nUnrealizedTransID = any (ids) and t.dtRealizeTrade is null)
+        <> array_length(ids, 1) then
+    return query select 0, 'The transactions to realize are not all unrealized confirmed transactions';
+    return;
+  end if;
+  if pSettlement is null then
+    return query select 0, 'Missing settlement date';
+    return;
+  end if;
+  for u in select * from ClientUnrealizedTrans t where t.nUnrealizedTransID = any (ids) order by t.nUnrealizedTransID loop
+    insert into ClientTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, nTransType, sNarrative, sExtRef, sRemark,
+           numAmount, sClientCodeTo, sAccNoTo, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo, sExtRefTo,
+           sRemarkTo, numRate, bReciprocal, numCorrAmount, nUnrealizedTransID, sCreateBy)
+    values (u.nBranchCode, u.sDomainCode, u.sClientCode, u.sAccNo, u.sPartyCode, u.sPartyCcy, u.sSettlementAccNo,
+            coalesce(pTransaction, u.dtTransactionTrade), pSettlement, dtPost, dtPost, u.nTransType, u.sNarrative, u.sExtRef,
+            u.sRemark, u.numAmount, case when u.sAccNoTo is not null then u.sClientCode end, u.sAccNoTo, u.sPartyCodeTo,
+            u.sPartyCcyTo, u.sSettlementAccNoTo, u.sNarrativeTo, u.sExtRefTo, u.sRemarkTo, u.numRate, u.bReciprocal,
+            u.numCorrAmount, u.nUnrealizedTransID, SessionLogin(pSessionID))
+    returning ClientTrans.nTransID into nNew;
+    update ClientUnrealizedTrans t set dtRealizeTrade = dtPost, nTransID = nNew where t.nUnrealizedTransID = u.nUnrealizedTransID;
+    update ClientRemittance r set nTransID = nNew where r.nUnrealizedTransID = u.nUnrealizedTransID;
+    sDone := sDone || ' ' || u.sUnrealizedTransID || ' as ' || (select t.sTransID from ClientTrans t where t.nTransID = nNew);
+  end loop;
+  return query select 1, 'Realized' || sDone;
+end $$;
+
+-- Realized transactions: pAction 1 add (posted and booked on the session's trade date), 2 edit,
+-- 3 delete, 6 the four dates only (post-dating moves the balance to the new post date); a
+-- transfer (type 12) takes its amount from the account and its corresponding amount to the
+-- account it goes to; the remittance XML is kept for a deposit
+create function spClientTransManage(pSessionID text, pAction int, pID int, pDomainCode text, pClientCode text, pAccNo text,
+                                    pPartyCode text, pPartyCcy text, pSettlementAccNo text, pTransactionTrade date,
+                                    pSettlementTrade date, pPostTrade date, pCreateTrade date, pTransType int,
+                                    pNarrative text, pExtRef text, pRemark text, pAmount numeric, pDomainCodeTo text,
+                                    pClientCodeTo text, pAccNoTo text, pPartyCodeTo text, pPartyCcyTo text,
+                                    pSettlementAccNoTo text, pNarrativeTo text, pExtRefTo text, pRemarkTo text,
+                                    pExRate numeric, pReciprocal int, pCorrAmount numeric, pShowResultSet int,
+                                    pOverride int, pRemittanceDetail text, pInstructionID int, pOrderID int)
+returns table (nResult int, sResult text, nTransID int)
+language plpgsql as $$
+declare
+  r ClientTrans;
+  sAcc text := coalesce(pAccNo, ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo));
+  sClientTo text := case when pTransType = 12 then coalesce(pClientCodeTo, pClientCode) end;
+  dtTrade date := SessionTradeDate(pSessionID);
+  nNew int;
+begin
+  if pAction in (2, 3, 6) then
+    select * into r from ClientTrans t where t.nTransID = pID;
+    if not found then
+      return query select 0, 'Transaction ' || coalesce(pID::text, '') || ' does not exist', pID;
+      return;
+    end if;
+  end if;
+  if pAction in (1, 2) then
+    if sAcc is null then
+      return query select 0, 'Settlement A/C ' || coalesce(pSettlementAccNo, '') || ' (' || coalesce(pPartyCcy, '')
+                             || ') of party ' || coalesce(pPartyCode, '') || ' is not an account of ' || coalesce(pClientCode, ''), pID;
+      return;
+    end if;
+    if pAmount is null or pSettlementTrade is null or not exists (select 1 from TransType where nType = pTransType and bRealized) then
+      return query select 0, 'Please give the amount, the settlement date and a transaction type', pID;
+      return;
+    end if;
+    if pTransType = 12 and ClientAccNo(sClientTo, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo) is null then
+      return query select 0, 'Please give the account to transfer to', pID;
+      return;
+    end if;
+  end if;
+  if pAction = 1 then
+    insert into ClientTrans (nBranchCode, sDomainCode, sClientCode, sAccNo, sPartyCode, sPartyCcy, sSettlementAccNo,
+           dtTransactionTrade, dtSettlementTrade, dtPostTrade, dtCreateTrade, nTransType, sNarrative, sExtRef, sRemark,
+           numAmount, sDomainCodeTo, sClientCodeTo, sAccNoTo, sPartyCodeTo, sPartyCcyTo, sSettlementAccNoTo, sNarrativeTo,
+           sExtRefTo, sRemarkTo, numRate, bReciprocal, numCorrAmount, nInstructionID, nOrderID, sCreateBy)
+    select c.nBranchCode, coalesce(nullif(pDomainCode, ''), c.sDomainCode), pClientCode, sAcc, pPartyCode, pPartyCcy,
+           pSettlementAccNo, pTransactionTrade, pSettlementTrade, coalesce(pPostTrade, dtTrade), coalesce(pCreateTrade, dtTrade),
+           pTransType, pNarrative, pExtRef, pRemark, pAmount, pDomainCodeTo, sClientTo,
+           coalesce(pAccNoTo, ClientAccNo(sClientTo, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo)), pPartyCodeTo, pPartyCcyTo,
+           pSettlementAccNoTo, pNarrativeTo, pExtRefTo, pRemarkTo, pExRate, coalesce(pReciprocal, 0) = 1,
+           case when pTransType = 12 then coalesce(pCorrAmount, pAmount) end, pInstructionID, pOrderID, SessionLogin(pSessionID)
+      from Client c where c.sClientCode = pClientCode
+    returning ClientTrans.nTransID into nNew;
+    if pTransType = 3 then
+      perform ClientRemittanceSet(nNew, null, pRemittanceDetail);
+    end if;
+    return query select 1, 'Transaction ' || t.sTransID || ' is added', nNew from ClientTrans t where t.nTransID = nNew;
+  elsif pAction = 2 then
+    update ClientTrans t set dtTransactionTrade = pTransactionTrade, dtSettlementTrade = pSettlementTrade, nTransType = pTransType,
+           sNarrative = pNarrative, sExtRef = pExtRef, sRemark = pRemark, numAmount = pAmount, sClientCodeTo = sClientTo,
+           sAccNoTo = coalesce(pAccNoTo, ClientAccNo(sClientTo, pPartyCodeTo, pPartyCcyTo, pSettlementAccNoTo)),
+           sPartyCodeTo = pPartyCodeTo, sPartyCcyTo = pPartyCcyTo, sSettlementAccNoTo = pSettlementAccNoTo,
+           sNarrativeTo = pNarrativeTo, sExtRefTo = pExtRefTo, sRemarkTo = pRemarkTo, numRate = pExRate,
+           bReciprocal = coalesce(pReciprocal, 0) = 1,
+           numCorrAmount = case when pTransType = 12 then coalesce(pCorrAmount, pAmount) end
+     where t.nTransID = pID;
+    if pTransType = 3 then
+      perform ClientRemittanceSet(pID, null, pRemittanceDetail);
+    end if;
+    return query select 1, 'Transaction ' || r.sTransID || ' is updated', pID;
+  elsif pAction = 3 then
+    delete from ClientRemittance x where x.nTransID = pID;
+    update ClientUnrealizedTrans t set dtRealizeTrade = null, nTransID = null where t.nTransID = pID;
+    delete from ClientTrans t where t.nTransID = pID;
+    return query select 1, 'Transaction ' || r.sTransID || ' is deleted', pID;
+  elsif pAction = 6 then
+    if pPostTrade is null then
+      return query select 0, 'Please give the post date', pID;
+      return;
+    end if;
+    update ClientTrans t set dtTransactionTrade = coalesce(pTransactionTrade, t.dtTransactionTrade),
+           dtSettlementTrade = coalesce(pSettlementTrade, t.dtSettlementTrade), dtPostTrade = pPostTrade,
+           dtCreateTrade = coalesce(pCreateTrade, t.dtCreateTrade)
+     where t.nTransID = pID;
+    return query select 1, 'Transaction ' || r.sTransID || ' is posted on ' || to_char(pPostTrade, 'YYYY-MM-DD'), pID;
+  else
+    return query select 0, 'Unknown action ' || coalesce(pAction::text, ''), pID;
+  end if;
+end $$;
+
+-- the settlement accounts of the Client screen with their balance: the realized transactions
+-- posted up to the session's trade date
+create or replace function spClientPartyAccListGet(pSessionID text, pAccNo text, pSettlementAcc text, pDomainCode text,
+                                                   pClientCode text, pPartyCode text, pBalanceCcy text, pTradableOnly int)
+returns table (sClientCode text, sAccNo text, nTemplateID int, sTemplate text, sPartyCode text, sPartyName text,
+               sPartyType text, bAllowTrade boolean, sPartyCcy text, sSettlementAccNo text, nAccType int,
+               sSettlementAccType text, bProductRestrict boolean, bFeeDebiting boolean, numBalance numeric)
+language sql as $$
+  select a.sClientCode, a.sAccNo, a.nTemplateID, st.sName, a.sPartyCode, p.sPartyName, tp.sDescription, p.bAllowTrade,
+         a.sPartyCcy, a.sSettlementAccNo, a.nAccType, ta.sDescription, a.bProductRestrict, a.bFeeDebiting,
+         ClientAccBalance(a.sAccNo, SessionTradeDate(pSessionID))
+    from ClientPartyAcc a
+    join Client c on c.sClientCode = a.sClientCode
+    join Party p on p.sPartyCode = a.sPartyCode
+    left join SACTemplate st on st.nID = a.nTemplateID
+    left join Type tp on tp.sTable = 'tblParty' and tp.sColumn = 'nType' and tp.nType = p.nType
+    left join Type ta on ta.sTable = 'tblClientPartyCcy' and ta.sColumn = 'nType' and ta.nType = a.nAccType
+   where (pAccNo is null or a.sAccNo = pAccNo) and (pSettlementAcc is null or a.sSettlementAccNo = pSettlementAcc)
+     and (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+     and (pClientCode is null or a.sClientCode = pClientCode) and (pPartyCode is null or a.sPartyCode = pPartyCode)
+     and (pBalanceCcy is null or a.sPartyCcy = pBalanceCcy) and (pTradableOnly is null or pTradableOnly <> 1 or p.bAllowTrade)
+   order by a.sClientCode, a.sPartyCode, a.sSettlementAccNo, a.sPartyCcy
+$$;
+
+-- Trade > Online Subscription: the subscriptions of a branch (applied on pDate, for a client,
+-- product or reference when given), newest first
+create function spClientSubscriptionListGet(pSessionID text, pBranchCode int, pDate date, pDomainCode text, pClientCode text,
+                                            pProductCode text, pReference text)
+returns table (nID int, nBranchCode int, sDomainCode text, sClientCode text, sProductCode text, sReference text,
+               numAmount numeric, nDecimal int, dtApplicationTrade date, dtApplication timestamp, nStatus int, sStatus text,
+               dtProcess timestamp, sProcessBy text, dtEnd timestamp, sEndBy text)
+language sql as $$
+  select s.nID, s.nBranchCode, s.sDomainCode, s.sClientCode, s.sProductCode, s.sReference, s.numAmount,
+         coalesce(p.nSubAmtDecimal, 2), s.dtApplicationTrade, s.dtApplication, s.nStatus,
+         StatusDesc('tblClientSubscription', 'nStatus', s.nStatus), s.dtProcess, s.sProcessBy, s.dtEnd, s.sEndBy
+    from ClientSubscription s left join Product p on p.sProductCode = s.sProductCode
+   where (pBranchCode is null or s.nBranchCode = pBranchCode) and (pDate is null or s.dtApplicationTrade = pDate)
+     and (nullif(pDomainCode, '') is null or s.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or s.sClientCode = pClientCode)
+     and (nullif(pProductCode, '') is null or s.sProductCode = pProductCode)
+     and (nullif(pReference, '') is null or s.sReference = pReference)
+   order by s.dtApplication desc, s.nID desc
+$$;
+
+-- moves a subscription on: submitted (1) to processing (2), processing to subscribed (4) or
+-- rejected (5); nResult 1 done, 0 refused with the reason in sResult
+create function spClientSubscriptionManage(pSessionID text, pID int, pStatus int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  nOld int;
+begin
+  select s.nStatus into nOld from ClientSubscription s where s.nID = pID;
+  if not found then
+    return query select 0, 'Subscription ' || coalesce(pID::text, '') || ' does not exist';
+    return;
+  end if;
+  if not ((nOld = 1 and pStatus = 2) or (nOld = 2 and pStatus in (4, 5))) then
+    return query select 0, 'A subscription ' || lower(coalesce(StatusDesc('tblClientSubscription', 'nStatus', nOld), nOld::text))
+                           || ' cannot be made ' || lower(coalesce(StatusDesc('tblClientSubscription', 'nStatus', pStatus), pStatus::text));
+    return;
+  end if;
+  if pStatus = 2 then
+    update ClientSubscription s set nStatus = pStatus, dtProcess = now(), sProcessBy = SessionLogin(pSessionID) where s.nID = pID;
+  else
+    update ClientSubscription s set nStatus = pStatus, dtEnd = now(), sEndBy = SessionLogin(pSessionID) where s.nID = pID;
+  end if;
+  return query select 1, 'Subscription ' || StatusDesc('tblClientSubscription', 'nStatus', pStatus);
+end $$;
+
+-- Trade > Dividend: pAction 1 add, 2 edit, 3 delete a dividend instruction; a product has one
+-- instruction per ex-dividend date
+create function spInstructionDividendManage(pSessionID text, pAction int, pID int, pProductCode text, pCategoryType int,
+                                            pType int, pAmountPerUnit numeric, pUnitPerLot numeric, pLotSize numeric,
+                                            pRemainderHandleType int, pRegistrationDate date, pLastValuationDate date,
+                                            pLastValuationPrice numeric, pExDate date, pExDatePrice numeric,
+                                            pDistributionDate date, pSettlementDate date, pNarrative text)
+returns table (nResult int, sResult text, nID int)
+language plpgsql as $$
+declare
+  nNew int;
+begin
+  if pAction in (2, 3) and not exists (select 1 from InstructionDividend d where d.nID = pID) then
+    return query select 0, 'Dividend instruction ' || coalesce(pID::text, '') || ' does not exist', pID;
+    return;
+  end if;
+  if pAction in (1, 2) then
+    if not exists (select 1 from Product p where p.sProductCode = pProductCode) or pType is null
+       or pExDatePrice is null or pLastValuationPrice is null then
+      return query select 0, 'Please give the product, the type and both prices', pID;
+      return;
+    end if;
+    if exists (select 1 from InstructionDividend d where d.sProductCode = pProductCode and d.dtExDate = pExDate
+                                                    and d.nID is distinct from pID) then
+      return query select 0, 'Product ' || pProductCode || ' has a dividend instruction with ex-dividend date '
+                             || to_char(pExDate, 'YYYY-MM-DD') || ' already', pID;
+      return;
+    end if;
+  end if;
+  if pAction = 1 then
+    insert into InstructionDividend (sProductCode, nType, nCategoryType, numAmountPerUnit, numUnitPerLot, numLotSize,
+           nRemainderHandleType, dtRegistrationDate, dtExDate, numExDatePrice, dtLastValuationDate, numLastValuationPrice,
+           dtDistributionDate, dtSettlementDate, sNarrative)
+    values (pProductCode, pType, pCategoryType, pAmountPerUnit, pUnitPerLot, pLotSize, pRemainderHandleType,
+            pRegistrationDate, pExDate, pExDatePrice, pLastValuationDate, pLastValuationPrice, pDistributionDate,
+            pSettlementDate, pNarrative)
+    returning InstructionDividend.nID into nNew;
+    return query select 1, 'Dividend instruction of ' || pProductCode || ' is added', nNew;
+  elsif pAction = 2 then
+    update InstructionDividend d set nType = pType, nCategoryType = pCategoryType, numAmountPerUnit = pAmountPerUnit,
+           numUnitPerLot = pUnitPerLot, numLotSize = pLotSize, nRemainderHandleType = pRemainderHandleType,
+           dtRegistrationDate = pRegistrationDate, dtExDate = pExDate, numExDatePrice = pExDatePrice,
+           dtLastValuationDate = pLastValuationDate, numLastValuationPrice = pLastValuationPrice,
+           dtDistributionDate = pDistributionDate, dtSettlementDate = pSettlementDate, sNarrative = pNarrative
+     where d.nID = pID;
+    return query select 1, 'Dividend instruction of ' || pProductCode || ' is updated', pID;
+  elsif pAction = 3 then
+    delete from InstructionDividend d where d.nID = pID;
+    return query select 1, 'Dividend instruction is deleted', pID;
+  else
+    return query select 0, 'Unknown action ' || coalesce(pAction::text, ''), pID;
+  end if;
+end $$;
+
+-- Trade > Trailer Fee > Calculate: for each distribution channel and product the XML lists
+-- (<ScheduleCollection><Schedule><sDistChannelCode/><sProductCode/></Schedule>...), the payable of
+-- each day from pFrom to pTo: the units held that day by the clients of the channel's branches
+-- for at least the schedule's minimum loyalty period (months), valued at the latest closing
+-- price, times the rate (% a year) of the schedule tier the value reaches, for one day (1/365).
+-- The schedule effective on the day is read through spTrailerFeeSchedulelListGet (the Trailer
+-- Fee Schedule screen's list: type 1 the schedules, type 2 the tiers of one). A day calculated
+-- again replaces its payable.
+create function spTrailerFeePayableManage(pSessionID text, pXMLSchedule text, pFrom date, pTo date, pOverride int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  x xml;
+  sChannel text;
+  sProduct text;
+  d date;
+  sch record;
+  numQty numeric;
+  numPrice numeric;
+  numValue numeric;
+  numRate numeric;
+  n int := 0;
+begin
+  if pFrom is null or pTo is null or pTo < pFrom then
+    return query select 0, 'Please give the date range to calculate';
+    return;
+  end if;
+  for x in select unnest(xpath('/ScheduleCollection/Schedule', pXMLSchedule::xml)) loop
+    sChannel := (xpath('/Schedule/sDistChannelCode/text()', x))[1]::text;
+    sProduct := (xpath('/Schedule/sProductCode/text()', x))[1]::text;
+    delete from TrailerFeePayable t where t.sDistChannelCode = sChannel and t.sProductCode = sProduct
+                                      and t.dtValuation between pFrom and pTo;
+    for d in select g::date from generate_series(pFrom, pTo, interval '1 day') g loop
+      select s.* into sch from spTrailerFeeSchedulelListGet(pSessionID, null::int, sChannel, sProduct, null::date, null::numeric, 1) s
+       where s.dtEffectiveTrade <= d order by s.dtEffectiveTrade desc limit 1;
+      continue when not found;
+      select coalesce(sum(h.numAggQuantity), 0) into numQty
+        from ClientHolding h join Client c on c.sClientCode = h.sClientCode join Branch b on b.nBranchCode = c.nBranchCode
+       where b.sDistChannelCode = sChannel and h.sProductCode = sProduct
+         and h.dtFrom <= d - make_interval(months => coalesce(sch.nMinLoyaltyPeriod, 0)) and (h.dtTo is null or h.dtTo > d);
+      select cp.numLast into numPrice from ClosingPrice cp
+       where cp.sProductCode = sProduct and cp.dtValuation <= d and cp.numLast is not null order by cp.dtValuation desc limit 1;
+      continue when not found or numQty = 0;
+      numValue := numQty * numPrice;
+      select r.numRate into numRate from spTrailerFeeSchedulelListGet(pSessionID, sch.nTrailerFeeScheduleID, null::text,
+                                                                      null::text, null::date, null::numeric, 2) r
+       where r.numAmountFrom <= numValue order by r.numAmountFrom desc limit 1;
+      continue when not found;
+      insert into TrailerFeePayable (sDistChannelCode, sProductCode, dtValuation, numEntitledQty, numMarketValue, sCcy, numAmount)
+      select sChannel, sProduct, d, round(numQty, p.nQuantityDecimal), round(numValue, c.nDecimal), p.sCcy,
+             round(numValue * numRate / 100 / 365, c.nDecimal)
+        from Product p join Currency c on c.sCcy = p.sCcy where p.sProductCode = sProduct;
+      n := n + 1;
+    end loop;
+  end loop;
+  return query select 1, n || ' trailer fee payable(s) calculated';
+end $$;
