@@ -2040,7 +2040,9 @@ end $$;
 
 -- Confirms the estimated transactions the XML lists (<row><nEstimatedTransID>): pAction 1 one
 -- confirmed transaction each, 2 one for all of them with the given account, amount, dates and
--- type, 3 none; the estimated ones are marked confirmed on the session's trade date
+-- type (the amount is the selection's net, negative for a type that reduces the balance, and
+-- is kept as the type's amount), 3 none; the estimated ones are marked confirmed on the
+-- session's trade date
 create function spClientEstimatedTransConfirm(pSessionID text, pEstimatedTrans text, pAction int, pDomainCode text,
                                               pClientCode text, pAccNo text, pPartyCode text, pPartyCcy text,
                                               pSettlementAccNo text, pAmount numeric, pTransaction date, pSettlement date,
@@ -2070,8 +2072,8 @@ begin
     select c.nBranchCode, coalesce(nullif(pDomainCode, ''), c.sDomainCode), pClientCode,
            coalesce(pAccNo, ClientAccNo(pClientCode, pPartyCode, pPartyCcy, pSettlementAccNo)), pPartyCode, pPartyCcy,
            pSettlementAccNo, pTransaction, pSettlement, dtTrade, dtTrade, pTransType, pTransSubType, pNarrative, pExtRef,
-           pRemark, pAmount, SessionLogin(pSessionID)
-      from Client c where c.sClientCode = pClientCode
+           pRemark, case when tt.bNegativeBase then -pAmount else pAmount end, SessionLogin(pSessionID)
+      from Client c join TransType tt on tt.nType = pTransType where c.sClientCode = pClientCode
     returning ClientUnrealizedTrans.nUnrealizedTransID into nNew;
     update ClientEstimatedTrans t set dtConfirmTrade = dtTrade, nUnrealizedTransID = nNew where t.nEstimatedTransID = any (ids);
   elsif pAction = 1 then
@@ -2333,10 +2335,11 @@ returns table (sClientCode text, sAccNo text, nTemplateID int, sTemplate text, s
 language sql as $$
   select a.sClientCode, a.sAccNo, a.nTemplateID, st.sName, a.sPartyCode, p.sPartyName, tp.sDescription, p.bAllowTrade,
          a.sPartyCcy, a.sSettlementAccNo, a.nAccType, ta.sDescription, a.bProductRestrict, a.bFeeDebiting,
-         ClientAccBalance(a.sAccNo, SessionTradeDate(pSessionID))
+         round(ClientAccBalance(a.sAccNo, SessionTradeDate(pSessionID)), coalesce(cy.nDecimal, 2))
     from ClientPartyAcc a
     join Client c on c.sClientCode = a.sClientCode
     join Party p on p.sPartyCode = a.sPartyCode
+    left join Currency cy on cy.sCcy = a.sPartyCcy
     left join SACTemplate st on st.nID = a.nTemplateID
     left join Type tp on tp.sTable = 'tblParty' and tp.sColumn = 'nType' and tp.nType = p.nType
     left join Type ta on ta.sTable = 'tblClientPartyCcy' and ta.sColumn = 'nType' and ta.nType = a.nAccType

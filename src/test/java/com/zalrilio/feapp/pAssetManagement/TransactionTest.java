@@ -60,7 +60,8 @@ public class TransactionTest extends TradeTestSupport {
 		int nFee1 = addEstimated(5, 1, "50", "Management fee");
 		int nFee2 = addEstimated(5, 1, "30", "Management fee");
 		String sXML = selectedXML("nEstimatedTransID", nFee1, nFee2);
-		FXResultSet rst = worker.consolidateEstimatedTrans(sXML, "01", "C001", null, "BKA", "HKD", "SA-100", new BigDecimal("80"),
+		// the net of the selection, as the estimated list sums it: a fee reduces the balance
+		FXResultSet rst = worker.consolidateEstimatedTrans(sXML, "01", "C001", null, "BKA", "HKD", "SA-100", new BigDecimal("-80"),
 				TODAY, TODAY, 5, 1, "Management fee", null, "");
 		assertEquals(1, result(rst));
 		int nConfirmed = rst.getInt("nUnrealizedTransID");

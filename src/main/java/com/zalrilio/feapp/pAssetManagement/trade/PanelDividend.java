@@ -329,7 +329,18 @@ public class PanelDividend extends IFXPanel implements ActionListener, ListSelec
     
     public void edit() throws Exception
     {
-        
+        if (pnlDividendView.getInstructionID() == -1) 
+        {
+            JOptionPane.showMessageDialog(this, "Please select one record to continue", "Please select", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        if (pnlDividendManage == null)
+            pnlDividendManage = new PanelDividendManage();
+        pnlDividendManage.init(this.frame, controlMgr, pnlDividendView.getInstructionID(), false);
+        JDialog dlg = Helper.createDialog("Edit Dividend Instruction", pnlDividendManage, frame);
+        Helper.show(dlg, false);
+        if (!pnlDividendManage.isCancel())
+            refresh();
     }//edit
     
     /**
