@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
+import com.zalrilio.model.RequestCmd;
 
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -111,6 +112,23 @@ public class TransactionTest extends TradeTestSupport {
 		assertNotNull(row(realizedList(), "nTransID", nTransID));
 		assertEquals(1, worker.getClientRemittanceList(controlMgr.getSessionID(), nTransID, -1).size());
 		assertEquals(0, before.add(new BigDecimal("1000")).compareTo(balance("C001-1")));
+		// the lines of Client > Balance; ClientWorker.getClientBalance asks for them with the return
+		// code (RETURN_INTEGER_RESULTSET), which the stand-in server does not answer yet
+		RequestCmd cmd = new RequestCmd("dbo.spClientBalanceGet", RequestCmd.RETURN_RESULTSET);
+		cmd.append(controlMgr.getSessionID());
+		cmd.append((String) null);
+		cmd.append("C001");
+		cmd.append((String) null);
+		cmd.append("BKA");
+		cmd.append("HKD");
+		cmd.append("SA-100");
+		cmd.append(TODAY);
+		FXResultSet lines = (FXResultSet) controlMgr.sendRequestReply(cmd);
+		lines.next();
+		assertEquals("BKA / SA-100 (HKD)", lines.getString("sField"));
+		lines.next();
+		assertEquals("Ledger Balance", lines.getString("sField"));
+		assertEquals(0, balance("C001-1").compareTo(lines.getBigDecimal("numValue")));
 
 		// realized already: neither realized again nor edited as a confirmed one
 		assertEquals(0, result(worker.realizeUnrealizedTrans(sXML, TODAY, TODAY, TODAY)));
