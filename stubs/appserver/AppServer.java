@@ -171,6 +171,11 @@ public class AppServer implements FXReadListener {
 				return encode(Integer.valueOf(call(name, params(cmd), Types.INTEGER).getInt()));
 			case RequestCmd.RETURN_STRING:
 				return encode(call(name, params(cmd), Types.VARCHAR).getString());
+			case RequestCmd.RETURN_INTEGER_RESULTSET:
+				// the return code and the rows; a function has no return code beside its rows, so the
+				// code is their count (0: nothing found)
+				FXResultSet rst = query(name, params(cmd));
+				return encode(new Object[] {Integer.valueOf(rst.size()), rst});
 			default:
 				return encode(query(name, params(cmd)));
 		}
