@@ -1571,3 +1571,423 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Entity > Client: add, edit and approve clients (the client's particulars arrive as one XML
+-- document and are read back from it), settlement accounts, the client code list of the balance
+-- window, the email drafts of the client screen and the lists the particulars and report remark
+-- views offer.
+
+-- client approval (feature 10001): a new client waits in Processing until it is approved
+insert into EnabledFeature values (10001) on conflict do nothing;
+
+-- the reference lists of the client's particulars
+create table Nationality (nID int primary key, sDescription text not null, bEnabled boolean not null default true);
+create table Country (sCountry text primary key, sCountryName text not null, bEnabled boolean not null default true);
+create table IDDocType (nType int primary key, sCode text not null, sDescription text, nClientGroupType int not null);
+insert into Nationality values (1, 'Chinese'), (2, 'British'), (3, 'American'), (4, 'Japanese'), (5, 'Other');
+insert into Country values ('HK', 'Hong Kong'), ('CN', 'China'), ('GB', 'United Kingdom'), ('US', 'United States'),
+  ('JP', 'Japan'), ('SG', 'Singapore');
+insert into IDDocType values (1, 'HKID', 'Hong Kong Identity Card', 1), (2, 'PASSPORT', 'Passport', 1),
+  (3, 'BR', 'Business Registration', 2), (4, 'CI', 'Certificate of Incorporation', 2);
+insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
+('tblClient', 'nNatureType', 1, 'NOR', 'Normal', 1), ('tblClient', 'nNatureType', 2, 'DIS', 'Discretionary', 2),
+('tblClient', 'nStatementDeliveryType', 1, 'POST', 'Post Only', 1), ('tblClient', 'nStatementDeliveryType', 2, 'EMAIL', 'Email Only', 2),
+('tblClient', 'nStatementDeliveryType', 3, 'BOTH', 'Post and Email', 3),
+('tblClient', 'nTPARelationType', 1, 'SPOUSE', 'Spouse', 1), ('tblClient', 'nTPARelationType', 2, 'RELATIVE', 'Relative', 2),
+('tblClient', 'nTPARelationType', 3, 'OTHER', 'Other', 3),
+('tblClient', 'nTPAuthorityType', 1, 'VIEW', 'View only', 1), ('tblClient', 'nTPAuthorityType', 2, 'TRADE', 'Trade and view', 2),
+('tblApplicant', 'nTitleType', 1, 'MR', 'Mr', 1), ('tblApplicant', 'nTitleType', 2, 'MRS', 'Mrs', 2),
+('tblApplicant', 'nTitleType', 3, 'MS', 'Ms', 3), ('tblApplicant', 'nTitleType', 4, 'DR', 'Dr', 4),
+('tblApplicant', 'nCorpType', 1, 'LTD', 'Limited Company', 1), ('tblApplicant', 'nCorpType', 2, 'PARTNER', 'Partnership', 2),
+('tblApplicant', 'nPostType', 1, 'HOME', 'Home Address', 1), ('tblApplicant', 'nPostType', 2, 'CORR', 'Correspondence Address', 2),
+('tblApplicant', 'nPostType', 3, 'OFFICE', 'Office Address', 3),
+('tblEmail', 'nType', 1, 'WELCOME', 'Welcome Letter', 1), ('tblEmail', 'nType', 2, 'CS', 'Customer Service', 2),
+('tblEmail', 'nType', 4, 'MOVEMENT', 'Movement Statement Reminder', 4), ('tblEmail', 'nType', 5, 'MONTHLY', 'Monthly Statement Reminder', 5)
+on conflict do nothing;
+
+-- the client's particulars as the client screen last saved them (password left out) and its
+-- login state; the list columns stay in the Client columns above
+alter table Client add column xDetail xml, add column sPasswordHash text, add column bLocked boolean not null default false,
+  add column nLoginFailCount int not null default 0;
+create sequence ClientPartyAccNo;
+
+-- the agents of a branch (-1 or NULL = every branch)
+create function spAgentCodeListGet(pSessionID text, pBranchCode int)
+returns table (sAgentCode text, nBranchCode int, sFirstName text, sLastName text)
+language sql as $$
+  select a.sAgentCode, a.nBranchCode, a.sFirstName, a.sLastName from Agent a
+   where (pBranchCode is null or pBranchCode = -1 or a.nBranchCode = pBranchCode) and a.nStatus = 1
+   order by a.sAgentCode
+$$;
+
+-- client codes by domain, code, branch and status (NULL = no filter)
+create function spClientCodeListGet(pSessionID text, pDomainCode text, pClientCode text, pBranchCode int, pStatus int)
+returns table (sClientCode text, sDomainCode text, nBranchCode int, nStatus int, sApplicantName text, sCorpName text)
+language sql as $$
+  select c.sClientCode, c.sDomainCode, c.nBranchCode, c.nStatus, c.sApplicantName, c.sCorpName from Client c
+   where (coalesce(pDomainCode, '') = '' or c.sDomainCode = pDomainCode)
+     and (coalesce(pClientCode, '') = '' or c.sClientCode = pClientCode)
+     and (pBranchCode is null or c.nBranchCode = pBranchCode) and (pStatus is null or c.nStatus = pStatus)
+   order by c.sClientCode
+$$;
+
+create function spNationalityListGet(pID int, pDescription text, pEnabled int)
+returns table (nID int, sDescription text, bEnabled boolean)
+language sql as $$
+  select n.nID, n.sDescription, n.bEnabled from Nationality n
+   where (pID is null or n.nID = pID) and (coalesce(pDescription, '') = '' or n.sDescription = pDescription)
+     and (pEnabled is null or n.bEnabled = (pEnabled = 1))
+   order by n.nID
+$$;
+
+create function spPostToTypeListGet(pType int, pCode text)
+returns table (nType int, sCode text, sDescription text)
+language sql as $$
+  select t.nType, t.sCode, t.sDescription from Type t
+   where t.sTable = 'tblApplicant' and t.sColumn = 'nPostType' and t.bEnabled
+     and (pType is null or t.nType = pType) and (coalesce(pCode, '') = '' or t.sCode = pCode)
+   order by t.nSort, t.nType
+$$;
+
+-- countries by code and name patterns; pEnableOnly 'true' = enabled ones only
+create function spCountryListGet(pCountryWildcard text, pCountryNameWildcard text, pEnableOnly text)
+returns table (sCountry text, sCountryName text)
+language sql as $$
+  select c.sCountry, c.sCountryName from Country c
+   where (coalesce(pCountryWildcard, '') = '' or c.sCountry ilike '%' || pCountryWildcard || '%')
+     and (coalesce(pCountryNameWildcard, '') = '' or c.sCountryName ilike '%' || pCountryNameWildcard || '%')
+     and (pEnableOnly is null or not pEnableOnly::boolean or c.bEnabled)
+   order by c.sCountryName
+$$;
+
+-- identity document types of a client group (1 persons, 2 corporations)
+create function spIDDocTypeListGet(pClientGroupType int)
+returns table (nType int, sCode text, sDescription text)
+language sql as $$
+  select d.nType, d.sCode, d.sDescription from IDDocType d
+   where pClientGroupType is null or d.nClientGroupType = pClientGroupType order by d.nType
+$$;
+
+-- the report remark view's lists: third party relations and authorities (pEnabled 1 = enabled only)
+create function spClientTPARelationListGet(pEnabled int)
+returns table (nType int, sCode text, sDescription text)
+language sql as $$
+  select t.nType, t.sCode, t.sDescription from Type t
+   where t.sTable = 'tblClient' and t.sColumn = 'nTPARelationType' and (pEnabled is null or t.bEnabled = (pEnabled = 1))
+   order by t.nSort, t.nType
+$$;
+
+create function spClientTPAuthorityListGet(pEnabled int)
+returns table (nType int, sCode text, sDescription text)
+language sql as $$
+  select t.nType, t.sCode, t.sDescription from Type t
+   where t.sTable = 'tblClient' and t.sColumn = 'nTPAuthorityType' and (pEnabled is null or t.bEnabled = (pEnabled = 1))
+   order by t.nSort, t.nType
+$$;
+
+-- add (action 1) or edit (action 2) a client from the XML of the client screen: the Client element's
+-- fields, its applicants (names and email give the list's name and email columns, the
+-- correspondence applicant's email first) and, when adding, its settlement accounts
+create function spClientManage(pSessionID text, pAction int, pXML text)
+returns table (nResult int, sResult text, sClientCode text)
+language plpgsql as $$
+declare
+  x xml := pXML::xml;
+  f record;
+  sLogin text;
+  sDomain text;
+  sNames text;
+  sCorp text;
+  sMail text;
+  bApproval boolean := exists (select 1 from EnabledFeature where nFeatureType = 10001);
+  sa record;
+  r record;
+begin
+  select u.sLogin, (select a.sDomainCode from UserDomainAccess a where a.nUserID = u.nUserID order by a.bDefaultDomain desc limit 1)
+    into sLogin, sDomain from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID;
+  select nullif(trim(c.sClientCode), '') as sClientCode, nullif(c.nBranchCode, '')::int as nBranchCode,
+         nullif(c.nType, '')::int as nType, nullif(c.nNatureType, '')::int as nNatureType,
+         nullif(c.nStatus, '')::int as nStatus, nullif(c.bPI, '') = '1' as bPI, nullif(c.sLoginID, '') as sLoginID,
+         nullif(c.sPassword, '') as sPassword, nullif(c.bClearFailCount, '') = '1' as bClearFailCount,
+         nullif(c.sAgentCode, '') as sAgentCode, nullif(c.sCcy, '') as sCcy,
+         left(nullif(c.dtInceptionTrade, ''), 10)::date as dtInceptionTrade, nullif(c.sRecipient, '') as sRecipient,
+         nullif(c.sRecipientCht, '') as sRecipientCht, nullif(c.sRemarks, '') as sRemarks,
+         coalesce(nullif(c.nCorrespondence, '')::int, 1) as nCorrespondence, nullif(c.bAgentView, '') = '1' as bAgentView
+    into f
+    from xmltable('/Client' passing x columns sClientCode text path 'sClientCode', nBranchCode text path 'nBranchCode',
+                  nType text path 'nType', nNatureType text path 'nNatureType', nStatus text path 'nStatus',
+                  bPI text path 'bPI', sLoginID text path 'sLoginID', sPassword text path 'sPassword',
+                  bClearFailCount text path 'bClearFailCount', sAgentCode text path 'sAgentCode', sCcy text path 'sCcy',
+                  dtInceptionTrade text path 'dtInceptionTrade', sRecipient text path 'sRecipient',
+                  sRecipientCht text path 'sRecipientCht', sRemarks text path 'sRemarks',
+                  nCorrespondence text path 'nCorrespondence', bAgentView text path 'bAgentView') c;
+  if f.sClientCode is null then
+    return query select 0, 'Please enter Account No.', null::text; return;
+  end if;
+  if pAction = 1 and exists (select 1 from Client c where c.sClientCode = f.sClientCode) then
+    return query select 0, 'Account No. ' || f.sClientCode || ' is already used.', f.sClientCode; return;
+  end if;
+  if pAction = 2 and not exists (select 1 from Client c where c.sClientCode = f.sClientCode) then
+    return query select 0, 'Account No. ' || f.sClientCode || ' does not exist.', f.sClientCode; return;
+  end if;
+  if f.sLoginID is not null and (exists (select 1 from Client c where lower(c.sLoginID) = lower(f.sLoginID) and c.sClientCode <> f.sClientCode)
+      or exists (select 1 from Users u where lower(u.sLogin) = lower(f.sLoginID))
+      or exists (select 1 from Agent a where lower(a.sLoginID) = lower(f.sLoginID))) then
+    return query select 0, 'Login ID ' || f.sLoginID || ' is already used.', f.sClientCode; return;
+  end if;
+  if f.sAgentCode is not null and not exists (select 1 from Agent a where a.sAgentCode = f.sAgentCode) then
+    return query select 0, 'Agent ' || f.sAgentCode || ' does not exist.', f.sClientCode; return;
+  end if;
+
+  -- names of the person applicants joined with ' & ', the corporation's name, the email
+  select string_agg(nullif(trim(concat_ws(' ', nullif(a.sFirstName, ''), nullif(a.sLastName, ''))), ''), ' & ' order by a.n),
+         max(nullif(a.sCorpName, '')),
+         (array_agg(coalesce(nullif(a.sEmailPersonal, ''), nullif(a.sEmail, '')) order by a.n = f.nCorrespondence desc, a.n)
+           filter (where coalesce(nullif(a.sEmailPersonal, ''), nullif(a.sEmail, '')) is not null))[1]
+    into sNames, sCorp, sMail
+    from xmltable('/Client/Applicant' passing x columns n for ordinality, sFirstName text path 'sFirstName',
+                  sLastName text path 'sLastName', sCorpName text path 'sCorpName',
+                  sEmailPersonal text path 'sEmailPersonal', sEmail text path 'sEmail') a;
+
+  -- the stored particulars keep everything but the password
+  x := regexp_replace(pXML, '<sPassword( [^>]*)?(/>|>[^<]*</sPassword>)', '', 'g')::xml;
+  if pAction = 1 then
+    insert into Client (sClientCode, sDomainCode, nBranchCode, nType, nNatureType, nStatus, sLoginID, bPI, sApplicantName,
+                        sCorpName, sAgentCode, bAgentView, sRecipient, sRecipientCht, sEmailPersonal, sCcy,
+                        dtInceptionTrade, sRemark, dtCreateTrade, dtCreateCalTrade, sCreateBy, bApproved, dtLastUpdate,
+                        xDetail, sPasswordHash)
+    select f.sClientCode, sDomain, f.nBranchCode, f.nType, f.nNatureType,
+           case when bApproval then 4 else coalesce(f.nStatus, 1) end, f.sLoginID, coalesce(f.bPI, false), sNames, sCorp,
+           f.sAgentCode, coalesce(f.bAgentView, false), coalesce(f.sRecipient, sNames, sCorp), f.sRecipientCht, sMail, f.sCcy,
+           f.dtInceptionTrade, f.sRemarks, b.dtTradeDate, current_date, sLogin, not bApproval, now(), x,
+           md5(f.sLoginID || f.sPassword)
+      from Branch b where b.nBranchCode = f.nBranchCode;
+    if not found then
+      return query select 0, 'Please select Branch.', f.sClientCode; return;
+    end if;
+    for sa in select * from xmltable('/Client/SettlementAC' passing x columns nTemplateID text path 'nTemplateID',
+                                     sPartyCode text path 'sPartyCode', sSettlementAccNo text path 'sSettlementAccNo',
+                                     sPartyCcy text path 'sPartyCcy', bProductRestrict text path 'bProductRestrict',
+                                     bFeeDebiting text path 'bFeeDebiting', sProducts text path 'sProducts',
+                                     nAccType text path 'nAccType') loop
+      select * into r from spClientPartyManage(pSessionID, 1, null, f.sClientCode, null, nullif(nullif(sa.nTemplateID, ''), '-1')::int,
+                                               nullif(sa.sSettlementAccNo, ''), nullif(sa.sPartyCode, ''), nullif(sa.sPartyCcy, ''),
+                                               (sa.bProductRestrict = '1')::text, (sa.bFeeDebiting = '1')::text, sa.sProducts, 1,
+                                               'false', null, nullif(sa.nAccType, '')::int, -1);
+      if r.nResult <> 1 then
+        raise exception '%', r.sResult;
+      end if;
+    end loop;
+    return query select 1, 'Client ' || f.sClientCode || ' is created.', f.sClientCode;
+  else
+    update Client c set nNatureType = f.nNatureType, nStatus = coalesce(f.nStatus, c.nStatus), bPI = coalesce(f.bPI, c.bPI),
+           sApplicantName = sNames, sCorpName = sCorp, sAgentCode = f.sAgentCode, bAgentView = coalesce(f.bAgentView, c.bAgentView),
+           sRecipient = coalesce(f.sRecipient, sNames, sCorp), sRecipientCht = f.sRecipientCht, sEmailPersonal = sMail,
+           dtInceptionTrade = f.dtInceptionTrade, sRemark = f.sRemarks, dtLastUpdate = now(), xDetail = x,
+           sPasswordHash = case when f.sPassword is null then c.sPasswordHash else md5(c.sLoginID || f.sPassword) end,
+           nLoginFailCount = case when f.bClearFailCount then 0 else c.nLoginFailCount end,
+           bLocked = case when f.bClearFailCount then false else c.bLocked end
+     where c.sClientCode = f.sClientCode;
+    return query select 1, 'Client ' || f.sClientCode || ' is updated.', f.sClientCode;
+  end if;
+end $$;
+
+-- one field of the client screen's XML: <name>value</name>, or <name xsi:nil="true"/> for NULL
+create function ClientXMLField(pName text, pValue text) returns text
+language sql as $$
+  select case when pValue is null then '<' || pName || ' xsi:nil="true"/>'
+              else '<' || pName || '>' || replace(replace(replace(pValue, '&', '&amp;'), '<', '&lt;'), '>', '&gt;') || '</' || pName || '>' end
+$$;
+
+-- the saved fields as the edit screen reads them: dates as yyyy-MM-dd HH:mm:ss.SSS, and the type
+-- of each address and identity document also as an attribute of its element
+create function ClientXMLNested(pXML text) returns text
+language sql as $$
+  select regexp_replace(regexp_replace(regexp_replace(regexp_replace(pXML,
+           '(<dt\w*>\d{4}-\d{2}-\d{2})(</dt)', '\1 00:00:00.000\2', 'g'),
+           '(<dt\w*>\d{4}-\d{2}-\d{2} \d{2}:\d{2}:\d{2})(</dt)', '\1.000\2', 'g'),
+           '<Address((?: [^>]*)?)>((?:[^<]|<(?!/Address>))*?)<nType>(\d+)</nType>', '<Address\1 nType="\3">\2<nType>\3</nType>', 'g'),
+           '<IDDoc((?: [^>]*)?)>((?:[^<]|<(?!/IDDoc>))*?)<nDocType>(\d+)</nDocType>', '<IDDoc\1 nDocType="\3">\2<nDocType>\3</nDocType>', 'g')
+$$;
+
+-- one saved applicant as the edit screen reads it: its type as an attribute, and the fields the
+-- screen reads but saves only in the other company setting (occupation, office phone) or under
+-- another name (sInCorpPlace, read as sIncorpPlace)
+create function ClientXMLApplicant(a xml) returns text
+language plpgsql as $$
+declare
+  s text;
+  f text;
+begin
+  select string_agg(ClientXMLNested(e::text), '') into s from unnest(xpath('/Applicant/*', a)) e;
+  foreach f in array array['sOccupation', 'sPhoneOffice', 'sIncorpPlace'] loop
+    if not xpath_exists('/Applicant/' || f, a) then
+      s := coalesce(s, '') || ClientXMLField(f, case when f = 'sIncorpPlace' then
+                                                  nullif((xpath('/Applicant/sInCorpPlace/text()', a))[1]::text, '') end);
+    end if;
+  end loop;
+  return '<Applicant nType="' || coalesce((xpath('/Applicant/nType/text()', a))[1]::text, '') || '">' || s || '</Applicant>';
+end $$;
+
+-- a client's particulars for the edit screen: <Clients><Client> with the Client columns (dates as
+-- yyyy-MM-dd HH:mm:ss.SSS, flags as 1/0) and every other field the screen saved </Client></Clients>
+create function spClientXMLGet(pSessionID text, pClientCode text, p1 int, p2 int, p3 int)
+returns table (xClient text)
+language sql as $$
+  select '<Clients><Client xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance">'
+         || ClientXMLField('sClientCode', c.sClientCode) || ClientXMLField('sDomainCode', c.sDomainCode)
+         || ClientXMLField('nBranchCode', c.nBranchCode::text) || ClientXMLField('nType', c.nType::text)
+         || ClientXMLField('nNatureType', c.nNatureType::text) || ClientXMLField('nStatus', c.nStatus::text)
+         || ClientXMLField('sLoginID', c.sLoginID) || ClientXMLField('bPI', c.bPI::int::text)
+         || ClientXMLField('sAgentCode', c.sAgentCode) || ClientXMLField('bAgentView', c.bAgentView::int::text)
+         || ClientXMLField('sRecipient', c.sRecipient) || ClientXMLField('sRecipientCht', c.sRecipientCht)
+         || ClientXMLField('sCcy', c.sCcy) || ClientXMLField('sRemark', c.sRemark)
+         || ClientXMLField('dtInceptionTrade', to_char(c.dtInceptionTrade, 'YYYY-MM-DD HH24:MI:SS.MS'))
+         || ClientXMLField('bApproved', c.bApproved::int::text) || ClientXMLField('bLocked', c.bLocked::int::text)
+         || ClientXMLField('nLoginFailCount', c.nLoginFailCount::text)
+         || coalesce((select ClientXMLNested(string_agg(e::text, ''))
+              from unnest(xpath('/Client/*[not(contains(''|sClientCode|sDomainCode|nBranchCode|nType|nNatureType|nStatus|sLoginID|bPI|sAgentCode|bAgentView|sRecipient|sRecipientCht|sCcy|sRemark|dtInceptionTrade|bApproved|bLocked|nLoginFailCount|Applicant|'', concat(''|'', name(), ''|'')))]',
+                                c.xDetail)) e), '')
+         || coalesce((select string_agg(ClientXMLApplicant(a), '') from unnest(xpath('/Client/Applicant', c.xDetail)) a), '')
+         || '</Client></Clients>'
+    from Client c where c.sClientCode = pClientCode
+$$;
+
+-- approve a client waiting for approval: approved, and Active when it was Processing
+create function spClientApprove(pSessionID text, pDomainCode text, pClientCode text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+begin
+  if not exists (select 1 from Client c where c.sClientCode = pClientCode) then
+    return query select 0, 'Account No. ' || coalesce(pClientCode, '') || ' does not exist.'; return;
+  end if;
+  if exists (select 1 from Client c where c.sClientCode = pClientCode and c.bApproved) then
+    return query select 0, 'Client ' || pClientCode || ' is already approved.'; return;
+  end if;
+  update Client c set bApproved = true, dtApprove = now(), dtLastUpdate = now(),
+         nStatus = case when c.nStatus = 4 then 1 else c.nStatus end,
+         sApproveBy = (select u.sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID)
+   where c.sClientCode = pClientCode;
+  return query select 1, 'Client ' || pClientCode || ' is approved.';
+end $$;
+
+-- the products of a settlement account template, every product marked bAccessible when the
+-- template holds it (no template: none)
+create function spSACTemplateProductListGet(pID int)
+returns table (sProductCode text, bAccessible boolean)
+language sql as $$
+  select p.sProductCode, exists (select 1 from SACTemplateProduct tp where tp.nID = pID and tp.sProductCode = p.sProductCode)
+    from Product p order by p.sProductCode
+$$;
+
+-- create (action 1) or edit (action 2) a client's settlement account, from a template or from
+-- the given party, account, currency and products (';A;B;'); returns the system a/c
+create function spClientPartyManage(pSessionID text, pAction int, pDomainCode text, pClientCode text, pAccNo text,
+                                    pTemplateID int, pSettlementAccNo text, pPartyCode text, pCcy text,
+                                    pProductRestrict text, pFeeDebiting text, pProducts text, pShowResultSet int,
+                                    pMasterCash text, pApplicationID int, pAccType int, pRetVal int)
+returns table (nResult int, sResult text, sAccNo text)
+language plpgsql as $$
+declare
+  t SACTemplate;
+  sNew text := pAccNo;
+  bRestrict boolean := coalesce(pProductRestrict::boolean, false);
+begin
+  if pTemplateID is not null then
+    select * into t from SACTemplate where nID = pTemplateID;
+    if not found then
+      return query select 0, 'Template ' || pTemplateID || ' does not exist.', null::text; return;
+    end if;
+    pPartyCode := t.sPartyCode; pSettlementAccNo := t.sSettlementAC; pCcy := t.sCcy; pAccType := coalesce(t.nAccType, pAccType);
+    bRestrict := t.bProductRestrict <> 0;
+    select ';' || string_agg(tp.sProductCode, ';') || ';' into pProducts from SACTemplateProduct tp where tp.nID = pTemplateID;
+  end if;
+  if not exists (select 1 from Client c where c.sClientCode = pClientCode) then
+    return query select 0, 'Account No. ' || coalesce(pClientCode, '') || ' does not exist.', null::text; return;
+  end if;
+  if coalesce(pPartyCode, '') = '' then
+    return query select 0, 'Please provide the party code', null::text; return;
+  end if;
+  if not exists (select 1 from Party p where p.sPartyCode = pPartyCode) then
+    return query select 0, 'Party ' || pPartyCode || ' does not exist.', null::text; return;
+  end if;
+  if coalesce(pSettlementAccNo, '') = '' then
+    return query select 0, 'Please provide the settlement A/C', null::text; return;
+  end if;
+  if coalesce(pCcy, '') = '' then
+    return query select 0, 'Please provide the currency', null::text; return;
+  end if;
+  if exists (select 1 from ClientPartyAcc a where a.sClientCode = pClientCode and a.sPartyCode = pPartyCode
+             and a.sSettlementAccNo = pSettlementAccNo and a.sPartyCcy = pCcy and a.sAccNo is distinct from pAccNo) then
+    return query select 0, 'Settlement A/C ' || pSettlementAccNo || ' in ' || pCcy || ' with ' || pPartyCode || ' already exists.', null::text;
+    return;
+  end if;
+  if pAction = 1 then
+    sNew := pClientCode || '-' || lpad(nextval('ClientPartyAccNo')::text, 4, '0');
+    insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, nTemplateID, nAccType,
+                                bProductRestrict, bFeeDebiting)
+    values (sNew, pClientCode, pPartyCode, pCcy, pSettlementAccNo, pTemplateID, pAccType, bRestrict,
+            coalesce(pFeeDebiting::boolean, false));
+  else
+    update ClientPartyAcc a set sPartyCode = pPartyCode, sPartyCcy = pCcy, sSettlementAccNo = pSettlementAccNo, nAccType = pAccType,
+           bProductRestrict = bRestrict, bFeeDebiting = coalesce(pFeeDebiting::boolean, false)
+     where a.sAccNo = pAccNo and a.sClientCode = pClientCode;
+    if not found then
+      return query select 0, 'Settlement A/C ' || coalesce(pAccNo, '') || ' does not exist.', null::text; return;
+    end if;
+    delete from ClientPartyProduct where ClientPartyProduct.sAccNo = sNew;
+  end if;
+  insert into ClientPartyProduct
+  select distinct sNew, p from unnest(string_to_array(pProducts, ';')) p where bRestrict and p <> '';
+  return query select 1, case when pAction = 1 then 'Settlement A/C ' || pSettlementAccNo || ' is created.'
+                              else 'Settlement A/C ' || pSettlementAccNo || ' is updated.' end, sNew;
+end $$;
+
+-- an email draft (Maintenance > Email's drafts, tray 1, status 1) to each of the given clients
+-- ('A;B;') that has an email address, from the client's branch; returns how many were made
+create function ClientEmailDraftCreate(pSessionID text, pClientCodeArr text, pType int, pSubject text, pContent text,
+                                       pAttachment text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  nMade int;
+  sSkipped text;
+begin
+  insert into Email (nTray, nType, nStatus, sFrom, sTo, sSubject, sContent, sAttachment, sCreateBy)
+  select 1, pType, 1, b.sAdminEmail, c.sEmailPersonal, replace(pSubject, '{client}', c.sClientCode),
+         replace(replace(pContent, '{client}', c.sClientCode), '{recipient}', coalesce(c.sRecipient, c.sClientCode)), pAttachment,
+         (select u.sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID)
+    from Client c left join Branch b on b.nBranchCode = c.nBranchCode
+   where c.sClientCode = any (string_to_array(pClientCodeArr, ';')) and coalesce(c.sEmailPersonal, '') <> '';
+  get diagnostics nMade = row_count;
+  select string_agg(x, ', ') into sSkipped from unnest(string_to_array(pClientCodeArr, ';')) x
+   where x <> '' and not exists (select 1 from Client c where c.sClientCode = x and coalesce(c.sEmailPersonal, '') <> '');
+  return query select case when nMade > 0 then 1 else 0 end,
+                      nMade || ' email draft(s) created.' || coalesce(' No email address: ' || sSkipped || '.', '');
+end $$;
+
+-- Create Welcome Email: a welcome draft to each selected client
+create function spEmailDraftClientWelcCreateBatch(pSessionID text, pClientCodeArr text)
+returns table (nResult int, sResult text)
+language sql as $$
+  select * from ClientEmailDraftCreate(pSessionID, pClientCodeArr, 1, 'Welcome - account {client}',
+                                       'Dear {recipient}, welcome. Your account {client} is open.', null)
+$$;
+
+-- Create Email Reminder: a statement reminder draft (4 movement, 5 monthly statement) to each client
+create function spEmailDraftEmailReminderCreateBatch(pSessionID text, pClientCodeArr text, pType int)
+returns table (nResult int, sResult text)
+language sql as $$
+  select * from ClientEmailDraftCreate(pSessionID, pClientCodeArr, pType,
+                                       case pType when 5 then 'Monthly statement - account {client}' else 'Movement statement - account {client}' end,
+                                       'Dear {recipient}, your statement of account {client} is ready.', null)
+$$;
+
+-- Create CS Email: a customer service draft to the client with its welcome letter's report link
+create function spEmailCSCreate(pSessionID text, pClientCode text, pDomainCode text, pWelcomeLetterUrl text)
+returns table (nResult int, sResult text)
+language sql as $$
+  select * from ClientEmailDraftCreate(pSessionID, pClientCode, 2, 'Your account {client}',
+                                       'Dear {recipient}, please find your welcome letter attached.', pWelcomeLetterUrl)
+   where exists (select 1 from Client c where c.sClientCode = pClientCode and coalesce(c.sEmailPersonal, '') <> '')
+$$;

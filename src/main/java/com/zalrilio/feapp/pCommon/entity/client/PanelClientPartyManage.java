@@ -235,7 +235,7 @@ public class PanelClientPartyManage extends IFXPanel implements ActionListener {
 
         cboTemplate.setData(controlMgr.getTemplateWorker().getSACTemplateList(), "nID", "sName");
         if (!controlMgr.IsMPHK()) {
-            cboPartyCode.setData(controlMgr.getPartyWorker().getBankCustodianList());
+            cboPartyCode.setData(controlMgr.getPartyWorker().getBankCustodianList(), "sPartyCode", "sPartyName");
         } else {
             cboPartyCode.setData(controlMgr.getPartyWorker().getBankCustodianList(), "sPartyCode", "sPartyCode");
         }
