@@ -1844,9 +1844,9 @@ language sql as $$
          || ClientXMLField('sCcy', c.sCcy) || ClientXMLField('sRemark', c.sRemark)
          || ClientXMLField('dtInceptionTrade', to_char(c.dtInceptionTrade, 'YYYY-MM-DD HH24:MI:SS.MS'))
          || ClientXMLField('bApproved', c.bApproved::int::text) || ClientXMLField('bLocked', c.bLocked::int::text)
-         || ClientXMLField('nLoginFailCount', c.nLoginFailCount::text)
+         || ClientXMLField('nLoginFailCount', c.nLoginFailCount::text) || ClientXMLField('dtMgmtFeeStart', null)
          || coalesce((select ClientXMLNested(string_agg(e::text, ''))
-              from unnest(xpath('/Client/*[not(contains(''|sClientCode|sDomainCode|nBranchCode|nType|nNatureType|nStatus|sLoginID|bPI|sAgentCode|bAgentView|sRecipient|sRecipientCht|sCcy|sRemark|dtInceptionTrade|bApproved|bLocked|nLoginFailCount|Applicant|'', concat(''|'', name(), ''|'')))]',
+              from unnest(xpath('/Client/*[not(contains(''|sClientCode|sDomainCode|nBranchCode|nType|nNatureType|nStatus|sLoginID|bPI|sAgentCode|bAgentView|sRecipient|sRecipientCht|sCcy|sRemark|dtInceptionTrade|bApproved|bLocked|nLoginFailCount|dtMgmtFeeStart|Applicant|'', concat(''|'', name(), ''|'')))]',
                                 c.xDetail)) e), '')
          || coalesce((select string_agg(ClientXMLApplicant(a), '') from unnest(xpath('/Client/Applicant', c.xDetail)) a), '')
          || '</Client></Clients>'
@@ -1991,3 +1991,51 @@ language sql as $$
                                        'Dear {recipient}, please find your welcome letter attached.', pWelcomeLetterUrl)
    where exists (select 1 from Client c where c.sClientCode = pClientCode and coalesce(c.sEmailPersonal, '') <> '')
 $$;
+
+-- The particulars of the company setting with generated client codes (PanelClientParticularView_AA):
+-- places of inception, the next client code and its check, status lists without one status, and
+-- whether a client has trades (its branch may not change then).
+create function spInceptionPlaceListGet() returns table (sCountry text, sCountryName text)
+language sql as $$ select c.sCountry, c.sCountryName from Country c where c.bEnabled order by c.sCountryName $$;
+
+-- a new client code: inception place, client type, D for a debtor else N, then the next six-digit
+-- number of that prefix (HK1N000001)
+create function spNewClientCodeGet(pCountry text, pClientType text, pIsDebtor text) returns table (sClientCode text)
+language sql as $$
+  with p as (select pCountry || pClientType || case when coalesce(pIsDebtor::boolean, false) then 'D' else 'N' end as s)
+  select p.s || lpad((coalesce(max(substr(c.sClientCode, length(p.s) + 1)::int), 0) + 1)::text, 6, '0')
+    from p left join Client c on c.sClientCode like p.s || '%' and substr(c.sClientCode, length(p.s) + 1) ~ '^\d{6}$'
+   group by p.s
+$$;
+
+-- checks a client code typed on the add screen: free, and made of the inception place, the type
+-- and the debtor flag as spNewClientCodeGet makes it
+create function spNewClientCodeValidationGet(pDomainCode text, pClientCode text, pClientType int, pInceptionPlace text,
+                                             pDebtor text, pExceptionWhenInvalid text)
+returns table (nResult int, sResult text)
+language sql as $$
+  select case when coalesce(pClientCode, '') = '' then 0
+              when exists (select 1 from Client c where c.sClientCode = pClientCode) then 0
+              when pClientCode !~ ('^' || coalesce(pInceptionPlace, '') || pClientType
+                                   || case when coalesce(pDebtor::boolean, false) then 'D' else 'N' end || '\d{6}$') then 0
+              else 1 end,
+         case when coalesce(pClientCode, '') = '' then 'Please enter Account No.'
+              when exists (select 1 from Client c where c.sClientCode = pClientCode) then 'Account No. ' || pClientCode || ' is already used.'
+              when pClientCode !~ ('^' || coalesce(pInceptionPlace, '') || pClientType
+                                   || case when coalesce(pDebtor::boolean, false) then 'D' else 'N' end || '\d{6}$')
+                then 'Account No. ' || pClientCode || ' does not match the inception place, type and debtor setting.'
+              else 'Account No. ' || pClientCode || ' is valid.' end
+$$;
+
+-- the statuses of a table and column except one (pEnabled 1 = enabled ones only)
+create function spClientStatusListFilterGet(pTable text, pColumn text, pExcludedStatus int, pEnabled int)
+returns table (nStatus int, sDescription text)
+language sql as $$
+  select s.nStatus, s.sDescription from Status s
+   where s.sTable = pTable and s.sColumn = pColumn and (pExcludedStatus is null or s.nStatus <> pExcludedStatus)
+     and (pEnabled is null or pEnabled <> 1 or s.bEnabled)
+   order by s.nSort, s.nStatus
+$$;
+
+create function spClientHasTrade(pDomainCode text, pClientCode text) returns table (bHasTrade boolean)
+language sql as $$ select exists (select 1 from TradeOrder t where t.sClientCode = pClientCode) $$;

@@ -154,7 +154,10 @@ public class ClientTest {
 
 	@Test
 	public void settlementAccountsAreCreatedEditedAndShownInTheSettlementTab() throws Exception {
-		save(1, client("S1", 1, "sett1", "AG1", "", person("Sam", "Yu", "")));
+		// the add screen's Settlement A/C tab (shown when clients need no approval) sends its accounts with the client
+		save(1, client("S1", 1, "sett1", "AG1", "", person("Sam", "Yu", "") + "<SettlementAC><nTemplateID>-1</nTemplateID>"
+				+ "<sPartyCode>BANK1</sPartyCode><sSettlementAccNo>S-0</sSettlementAccNo><sPartyCcy>HKD</sPartyCcy>"
+				+ "<bProductRestrict>0</bProductRestrict><bFeeDebiting>0</bFeeDebiting><sProducts>;</sProducts><nAccType>0</nAccType></SettlementAC>"));
 		FXResultSet tp = controlMgr.getTemplateWorker().getSACTemplateProductList(7);
 		assertEquals("F1,false|F2,true", tp.getAbsoluteResult());
 		assertEquals(1, first(clients.manageClientParty(1, "S1", null, 7, null, 0, null, null, false, ";", false)).getInt("nResult"));
@@ -168,7 +171,7 @@ public class ClientTest {
 		while (acc.next()) {
 			rows.add(acc.getString("sSettlementAccNo") + " " + acc.getString("sPartyCcy") + " " + acc.getString("sTemplate"));
 		}
-		assertEquals(List.of("S-10 USD null", "T-1 HKD T"), rows);
+		assertEquals(List.of("S-0 HKD null", "S-10 USD null", "T-1 HKD T"), rows);
 		assertEquals(2, clients.getClientPartyProduct("S1", sAccNo, true).size());
 	}
 
@@ -208,6 +211,19 @@ public class ClientTest {
 		assertTrue(rows.containsAll(List.of("may@x.example Welcome - account M1", "may@x.example Monthly statement - account M1",
 				"may@x.example Your account M1")));
 		assertEquals(3, rows.size());
+	}
+
+	@Test
+	public void aGeneratedCodeFollowsItsPlaceTypeAndDebtorAndATypedOneIsChecked() throws Exception {
+		assertEquals("HK1N000001", first(clients.getNewClientCode("HK", "1", false)).getString("sClientCode"));
+		save(1, client("HK1N000001", 1, "gen1", "AG1", "", person("Gil", "Au", "")));
+		assertEquals("HK1N000002", first(clients.getNewClientCode("HK", "1", false)).getString("sClientCode"));
+		assertEquals("JP3D000001", first(clients.getNewClientCode("JP", "3", true)).getString("sClientCode"));
+		assertEquals(1, first(clients.getNewClientCodeValidation(null, "HK1N000002", 1, "HK", false)).getInt("nResult"));
+		assertEquals("Account No. HK1N000001 is already used.",
+				first(clients.getNewClientCodeValidation(null, "HK1N000001", 1, "HK", false)).getString("sResult"));
+		assertEquals(0, first(clients.getNewClientCodeValidation(null, "HK1N000002", 1, "HK", true)).getInt("nResult"));
+		assertFalse(clients.hasClientTrade(null, "HK1N000001"));
 	}
 
 	@Test
