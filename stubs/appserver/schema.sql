@@ -1114,8 +1114,8 @@ $$;
 create function spRefereceDateTypeGet() returns table (nType int, sCode text)
 language sql as $$ select nType, sCode from ReferenceDateType order by 1 $$;
 
--- trade orders; the dates bound the date chosen by pReference (1 transaction, 2 settlement, 3 post),
--- pStatusArr lists statuses separated by ';', pShowXtrade 1 gives the Xtrade orders only
+-- trade orders; the dates bound the date chosen by pReference (1 transaction, 2 settlement, 3 post;
+-- an order without that date yet is in), pStatusArr lists statuses separated by ';', pShowXtrade 1 gives the Xtrade orders only
 create function spOrderListGet(pSessionID text, pID int, pFrom date, pTo date, pReference int, pExchange text,
                                pDomainCode text, pClientCode text, pAccNo text, pCustodianCode text,
                                pCustodianCcy text, pSettlementAccNo text, pBrokerCode text, pProductCode text,
@@ -1134,10 +1134,10 @@ language sql as $$
          p.nContractSize, p.nDecimal, p.nQuantityDecimal, p.nPriceDecimal, p.nDecimal
     from TradeOrder o left join Product p on p.sProductCode = o.sProductCode
    where (pID is null or pID = -1 or o.nOrderID = pID)
-     and (pFrom is null or case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
-                                           else o.dtTransactionTrade end >= pFrom)
-     and (pTo is null or case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
-                                         else o.dtTransactionTrade end <= pTo)
+     and (pFrom is null or coalesce(case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
+                                                    else o.dtTransactionTrade end >= pFrom, true))
+     and (pTo is null or coalesce(case pReference when 2 then o.dtSettlementTrade when 3 then o.dtPostTrade
+                                                  else o.dtTransactionTrade end <= pTo, true))
      and (nullif(pExchange, '') is null or o.sExchange = pExchange)
      and (nullif(pDomainCode, '') is null or o.sDomainCode = pDomainCode)
      and (nullif(pClientCode, '') is null or o.sClientCode = pClientCode)
@@ -1571,3 +1571,673 @@ language sql as $$
      and not exists (select 1 from Client cl where lower(cl.sLoginID) = lower(t.c))
    order by n limit 1
 $$;
+
+-- Trade > Cash Trading and Margin Trading (PanelTrade, PanelConfirmationManageCommon/Fund/Stock,
+-- TradeComponentFactory, the pending order dialogs, Batch Edit and Patch Post Date), Trade > Import
+-- Lynx Data (PanelLynx) and Trade > Trade Import (PanelTradeImport_MPHK): orders in TradeOrder, the
+-- positions they make in ClientHolding.
+-- An order's status: 1 confirmed (it counts in the holdings), 5 waiting for its price, 6 waiting for
+-- its dates; pending orders count once they are proceeded.
+alter table TradeOrder
+  add column nSide int,                 -- 0 buy, 1 sell
+  add column nHoldingOrderID int,       -- margin: the opening order a closing order settles
+  add column nContractSize int,
+  add column numTransactionLevy numeric, add column numTradingFee numeric, add column numStampDuty numeric,
+  add column numBrokerage numeric, add column numSecFee numeric, add column numOtherFee numeric,
+  add column numComm numeric, add column numPL numeric, add column numRebate numeric,
+  add column dtCreateTrade date,
+  add column dtCreate timestamp not null default now(),
+  add column sCreateBy text;
+-- margin: the opening order of the position
+alter table ClientHolding add column nOrderID int;
+
+insert into Status (sTable, sColumn, nStatus, sCode, sDescription, nSort) values
+('tblOrder', 'nStatus', 1, 'Confirmed', 'Confirmed', 1), ('tblOrder', 'nStatus', 5, 'Pending Price', 'Pending Price', 5),
+('tblOrder', 'nStatus', 6, 'Pending Date', 'Pending Date', 6)
+on conflict do nothing;
+
+-- the trade date of the session's branch and the session's login
+create function OrderTradeDate(pSessionID text) returns date
+language sql as $$
+  select coalesce((select b.dtTradeDate from Sessions s join Branch b on b.nBranchCode = s.nBranchCode
+                    where s.sSessionID = pSessionID), current_date)
+$$;
+create function OrderSessionLogin(pSessionID text) returns text
+language sql as $$ select u.sLogin from Sessions s join Users u on u.nUserID = s.nUserID where s.sSessionID = pSessionID $$;
+
+-- item i (from 1) of a list the client joins as ';a;b;c;' (NULL when empty)
+create function OrderListItem(pList text, i int) returns text
+language sql immutable as $$ select nullif(split_part(substr(pList, 2), ';', i), '') $$;
+-- the number of items of such a list (a trailing ';' closes the last one)
+create function OrderListCount(pList text) returns int
+language sql immutable as $$
+  select coalesce(array_length(string_to_array(regexp_replace(substr(pList, 2), ';$', ''), ';'), 1), 0)
+$$;
+-- the order IDs of a list such as ';7;9' or '7;9' (-1 and empty items skipped)
+create function OrderIDs(pList text) returns setof int
+language sql immutable as $$
+  select x::int from unnest(string_to_array(pList, ';')) x where x ~ '^[0-9]+$'
+$$;
+
+-- what a client holds of a product on a cash account in the confirmed orders (buys less sells)
+create function OrderCashHeld(pClientCode text, pSettlementAccNo text, pProductCode text, pExceptID int)
+returns numeric
+language sql as $$
+  select coalesce(sum(case when o.nSide = 0 then o.numQuantity else -o.numQuantity end), 0)
+    from TradeOrder o
+   where o.nTradingType = 1 and o.nStatus = 1 and o.sClientCode = pClientCode
+     and o.sSettlementAccNo is not distinct from pSettlementAccNo and o.sProductCode = pProductCode
+     and o.nOrderID <> coalesce(pExceptID, -1)
+$$;
+
+-- the holdings of a client in a product, made again from the confirmed orders: cash positions per
+-- account, one row per date the quantity changed (average cost of the buys); margin positions, one
+-- per opening order, less what its closing orders settled
+create function OrderHoldingRebuild(pClientCode text, pProductCode text) returns void
+language plpgsql as $$
+begin
+  delete from ClientHolding where sClientCode = pClientCode and sProductCode = pProductCode;
+  insert into ClientHolding (nTradingType, sDomainCode, sClientCode, sAccNo, sPartyCode, sSettlementAccNo,
+                             sCustodianCcy, sBrokerCode, sExchange, sProductCode, sSide, dtTransactionTrade,
+                             numAggQuantity, numPrice, numCost, dtFrom, dtTo)
+  select 1, t.sDomainCode, t.sClientCode, t.sAccNo, t.sCustodianCode, t.sSettlementAccNo, t.sCustodianCcy,
+         null, t.sExchange, t.sProductCode, 'Buy', t.dtFirst, t.numQty, t.numBuyCost / nullif(t.numBuyQty, 0),
+         t.numQty * t.numBuyCost / nullif(t.numBuyQty, 0), t.dtFrom, t.dtTo
+    from (select g.*, lead(g.dtFrom) over w as dtTo,
+                 sum(g.numDayQty) over (w rows unbounded preceding) as numQty,
+                 sum(g.numDayBuyQty) over (w rows unbounded preceding) as numBuyQty,
+                 sum(g.numDayBuyCost) over (w rows unbounded preceding) as numBuyCost,
+                 min(g.dtFrom) over (partition by g.sAccNo, g.sCustodianCode, g.sSettlementAccNo, g.sCustodianCcy) as dtFirst
+            from (select max(o.sDomainCode) as sDomainCode, o.sClientCode, o.sAccNo, o.sCustodianCode,
+                         o.sSettlementAccNo, o.sCustodianCcy, max(o.sExchange) as sExchange, o.sProductCode,
+                         o.dtTransactionTrade as dtFrom,
+                         sum(case when o.nSide = 0 then o.numQuantity else -o.numQuantity end) as numDayQty,
+                         sum(case when o.nSide = 0 then o.numQuantity else 0 end) as numDayBuyQty,
+                         sum(case when o.nSide = 0 then coalesce(o.numCost, o.numQuantity * o.numPrice) else 0 end) as numDayBuyCost
+                    from TradeOrder o
+                   where o.nTradingType = 1 and o.nStatus = 1 and o.sClientCode = pClientCode and o.sProductCode = pProductCode
+                   group by o.sClientCode, o.sAccNo, o.sCustodianCode, o.sSettlementAccNo, o.sCustodianCcy,
+                            o.sProductCode, o.dtTransactionTrade) g
+          window w as (partition by g.sAccNo, g.sCustodianCode, g.sSettlementAccNo, g.sCustodianCcy order by g.dtFrom)) t
+   where t.numQty <> 0;
+  insert into ClientHolding (nTradingType, sDomainCode, sClientCode, sAccNo, sPartyCode, sSettlementAccNo,
+                             sCustodianCcy, sBrokerCode, sExchange, sProductCode, sSide, dtTransactionTrade,
+                             dtSettlementTrade, numAggQuantity, numPrice, numCost, dtFrom, dtTo, nOrderID)
+  select 2, o.sDomainCode, o.sClientCode, o.sAccNo, o.sCustodianCode, o.sSettlementAccNo, o.sCustodianCcy,
+         o.sBrokerCode, o.sExchange, o.sProductCode, o.sSide, o.dtTransactionTrade, o.dtSettlementTrade,
+         o.numQuantity - coalesce(c.numClosed, 0), o.numPrice,
+         (o.numQuantity - coalesce(c.numClosed, 0)) * o.numPrice, o.dtTransactionTrade,
+         case when o.numQuantity - coalesce(c.numClosed, 0) = 0 then c.dtLast end, o.nOrderID
+    from TradeOrder o
+    left join (select nHoldingOrderID, sum(numQuantity) as numClosed, max(dtTransactionTrade) as dtLast
+                 from TradeOrder where nStatus = 1 and nHoldingOrderID is not null group by nHoldingOrderID) c
+           on c.nHoldingOrderID = o.nOrderID
+   where o.nTradingType = 2 and o.nStatus = 1 and o.nHoldingOrderID is null
+     and o.sClientCode = pClientCode and o.sProductCode = pProductCode;
+end $$;
+
+-- Trade > Add: clients (pType 1), their custodians (2), currencies (3) and settlement accounts (4,
+-- with the balance the transaction tables give: none here) with a party, or their banks (5); each
+-- level takes the filters of the levels before it
+create function spOrderAccountListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text,
+                                      pPartyCode text, pCcy text, pSettlementAccNo text, pAccNo text, pType int)
+returns table (sCode text, sDescription text, numBalance numeric, nBalanceDecimal int)
+language sql as $$
+  select distinct case pType when 1 then a.sClientCode when 2 then a.sPartyCode when 5 then a.sPartyCode
+                             when 3 then a.sPartyCcy else a.sSettlementAccNo end,
+         case pType when 1 then coalesce(c.sApplicantName, c.sCorpName) when 2 then p.sPartyName
+                    when 5 then p.sPartyName when 3 then cur.sDescription else a.sAccNo end,
+         null::numeric, case when pType = 4 then coalesce(cur.nDecimal, 2) end
+    from ClientPartyAcc a
+    join Client c on c.sClientCode = a.sClientCode
+    join Party p on p.sPartyCode = a.sPartyCode
+    left join Currency cur on cur.sCcy = a.sPartyCcy
+   where c.nStatus = 1 and p.bAllowTrade
+     and (pBranchCode is null or pBranchCode = -1 or c.nBranchCode = pBranchCode)
+     and (nullif(pDomainCode, '') is null or c.sDomainCode = pDomainCode)
+     and (nullif(pClientCode, '') is null or a.sClientCode = pClientCode)
+     and (nullif(pPartyCode, '') is null or a.sPartyCode = pPartyCode)
+     and (nullif(pCcy, '') is null or a.sPartyCcy = pCcy)
+     and (nullif(pSettlementAccNo, '') is null or a.sSettlementAccNo = pSettlementAccNo)
+     and (nullif(pAccNo, '') is null or a.sAccNo = pAccNo)
+     and (pType <> 5 or p.nType = 1)
+   order by 1
+$$;
+
+-- Trade > Add: brokers (pType 1), exchanges (2), the products a settlement account may trade (3)
+-- and the details of one product (5)
+create function spOrderProductListGet(pSessionID text, pBrokerCode text, pExchange text, pProductCode text,
+                                      pDomainCode text, pClientCode text, pAccNo text, pPartyCode text,
+                                      pPartyCcy text, pSettlementAccNo text, pProductType int, pType int)
+returns table (sCode text, sDescription text, nContractSize int, nDecimal int, nQuantityDecimal int,
+               nPriceDecimal int, nSettlementDeferDay int, numSubscriptionFeeRate numeric,
+               nSubscriptionFeeType int, sTransactionLevy text, sTradingFee text, sStampDuty text,
+               numTransactionLevy numeric, numTradingFee numeric, numStampDuty numeric)
+language sql as $$
+  select b.sPartyCode, b.sPartyName, null::int, null::int, null::int, null::int, null::int, null::numeric,
+         null::int, null, null, null, null::numeric, null::numeric, null::numeric
+    from Party b
+   where pType = 1 and b.nType = 3 and b.bAllowTrade and (nullif(pBrokerCode, '') is null or b.sPartyCode = pBrokerCode)
+  union all
+  select e.sExchange, e.sDescription, null, null, null, null, null, null, null, null, null, null, null, null, null
+    from Exchange e
+   where pType = 2 and (nullif(pExchange, '') is null or e.sExchange = pExchange)
+  union all
+  select p.sProductCode, p.sDescription, coalesce(p.nContractSize, 1), p.nDecimal, p.nQuantityDecimal,
+         p.nPriceDecimal, coalesce(p.nSettlementDeferDay, 0), p.numSubscriptionFeeRate, p.nSubscriptionFeeType,
+         null, null, null, null, null, null
+    from Product p
+   where pType in (3, 5) and p.nStatus = 1
+     and (nullif(pProductCode, '') is null or p.sProductCode = pProductCode)
+     and (pType = 5 or (
+              (nullif(pExchange, '') is null or p.sExchange = pExchange)
+          and (pProductType is null or pProductType = -1 or p.nType = pProductType)
+          and (nullif(pPartyCcy, '') is null or p.sCcy is null or p.sCcy = pPartyCcy)
+          and not exists (select 1 from ClientPartyAcc a
+                           where a.bProductRestrict and a.sClientCode = pClientCode
+                             and a.sSettlementAccNo = pSettlementAccNo and a.sPartyCode = pPartyCode
+                             and not exists (select 1 from ClientPartyProduct cp
+                                              where cp.sAccNo = a.sAccNo and cp.sProductCode = p.sProductCode))))
+  order by 1
+$$;
+
+-- Trade > Add, before the order goes: whether the product is authorized, whether the client is a
+-- professional investor, and how many clients (other than this one; professional ones) hold it now
+create function spProductHoldingGet(pProductCode text, pClientCode text, pDomainCode text)
+returns table (bAuthorized boolean, bPIClient boolean, nNonPISubscriberAlert int, nNonPISubscriberCap int,
+               nSubscriberCount int, nPISubscriberCount int, nOtherSubscriberCount int, nOtherPISubscriberCount int)
+language sql as $$
+  with h as (select distinct h.sClientCode, c.bPI from ClientHolding h join Client c on c.sClientCode = h.sClientCode
+              where h.sProductCode = pProductCode and h.numAggQuantity > 0
+                and h.dtFrom <= current_date and (h.dtTo is null or h.dtTo > current_date))
+  select p.bAuthorized, coalesce((select c.bPI from Client c where c.sClientCode = pClientCode), false),
+         p.nNonPISubscriberAlert, p.nNonPISubscriberCap,
+         (select count(*)::int from h), (select count(*)::int from h where h.bPI),
+         (select count(*)::int from h where h.sClientCode <> pClientCode),
+         (select count(*)::int from h where h.sClientCode <> pClientCode and h.bPI)
+    from Product p where p.sProductCode = pProductCode
+$$;
+
+-- Trade > Add (and Close of a margin position, pHoldingID): enters an order on the client's
+-- settlement account. Without dates it waits for them (6), without price or quantity for the
+-- price (5), else it is confirmed (1) and the holdings follow. A cash sell may not exceed what
+-- the account holds, a close not what is left of the position.
+create function spOrderCompose(pSessionID text, pHoldingID int, pDomainCode text, pClientCode text, pAccNo text,
+                               pCustodianCode text, pCustodianCcy text, pSettlementAccNo text, pBrokerCode text,
+                               pProductCode text, pSide int, pTransaction date, pSettlement date, pContractSize int,
+                               pQuantity numeric, pPrice numeric, pTransactionLevy numeric, pTradingFee numeric,
+                               pStampDuty numeric, pBrokerage numeric, pSecFee numeric, pOtherFee numeric,
+                               pComm numeric, pPL numeric, pRebate numeric, pGrossAmount numeric, pRef text,
+                               pOverride int)
+returns table (nResult int, sResult text, nOrderID int)
+language plpgsql as $$
+declare
+  p Product;
+  a ClientPartyAcc;
+  h ClientHolding;
+  vStatus int;
+  vTradingType int;
+  numGross numeric;
+  numFee numeric;
+  numHeld numeric;
+  vID int;
+begin
+  select * into p from Product where sProductCode = pProductCode;
+  if not found then
+    return query select 0, 'Product ' || coalesce(pProductCode, '') || ' is not found', null::int; return;
+  end if;
+  select * into a from ClientPartyAcc c
+   where c.sClientCode = pClientCode and c.sPartyCode = pCustodianCode and c.sPartyCcy is not distinct from pCustodianCcy
+     and c.sSettlementAccNo is not distinct from pSettlementAccNo and (nullif(pAccNo, '') is null or c.sAccNo = pAccNo)
+   limit 1;
+  if not found then
+    return query select 0, 'Client ' || coalesce(pClientCode, '') || ' has no settlement account '
+                          || coalesce(pSettlementAccNo, '') || ' with ' || coalesce(pCustodianCode, ''), null::int;
+    return;
+  end if;
+  if pSide is null or pSide not in (0, 1) then
+    return query select 0, 'Please choose the side', null::int; return;
+  end if;
+  if pQuantity is not null and pQuantity <= 0 then
+    return query select 0, 'Quantity must be greater than zero', null::int; return;
+  end if;
+  vTradingType := coalesce(p.nTradingType, 1);
+  vStatus := case when pTransaction is null or pSettlement is null then 6
+                  when pPrice is null or pQuantity is null then 5 else 1 end;
+  if pHoldingID is not null and pHoldingID <> -1 then
+    select * into h from ClientHolding where ClientHolding.nID = pHoldingID and ClientHolding.nTradingType = 2;
+    if not found then
+      return query select 0, 'Position #' || pHoldingID || ' is not found', null::int; return;
+    end if;
+    if pQuantity > h.numAggQuantity then
+      return query select 0, 'Quantity ' || pQuantity || ' exceeds the open position of ' || h.numAggQuantity, null::int;
+      return;
+    end if;
+    vTradingType := 2;
+  elsif vTradingType = 1 and pSide = 1 and vStatus = 1 then
+    numHeld := OrderCashHeld(pClientCode, pSettlementAccNo, pProductCode, null);
+    if pQuantity > numHeld then
+      return query select 0, 'Sell quantity ' || pQuantity || ' exceeds the holding of ' || numHeld || ' ' || pProductCode
+                            || ' on ' || pSettlementAccNo, null::int;
+      return;
+    end if;
+  end if;
+  numGross := coalesce(pGrossAmount, pQuantity * pPrice * coalesce(nullif(pContractSize, 0), 1));
+  numFee := coalesce(pTransactionLevy, 0) + coalesce(pTradingFee, 0) + coalesce(pStampDuty, 0) + coalesce(pBrokerage, 0)
+          + coalesce(pSecFee, 0) + coalesce(pOtherFee, 0) + coalesce(pComm, 0) - coalesce(pRebate, 0);
+  insert into TradeOrder (nStatus, sDomainCode, sClientCode, sAccNo, sCustodianCode, sSettlementAccNo, sCustodianCcy,
+                          sBrokerCode, sExchange, sProductCode, nTradingType, nSide, sSide, nHoldingOrderID,
+                          dtTransactionTrade, dtSettlementTrade, dtPostTrade, nContractSize, numQuantity, numPrice,
+                          numCost, numNetCost, numTransactionLevy, numTradingFee, numStampDuty, numBrokerage,
+                          numSecFee, numOtherFee, numComm, numPL, numRebate, dtCreateTrade, sCreateBy)
+  values (vStatus, coalesce(pDomainCode, (select sDomainCode from Client where sClientCode = pClientCode)), pClientCode,
+          a.sAccNo, pCustodianCode, pSettlementAccNo, pCustodianCcy, pBrokerCode, p.sExchange, pProductCode, vTradingType,
+          pSide, case pSide when 0 then 'Buy' else 'Sell' end, h.nOrderID, pTransaction, pSettlement,
+          case when vStatus = 1 then OrderTradeDate(pSessionID) end, coalesce(pContractSize, p.nContractSize), pQuantity,
+          pPrice, numGross, case when pSide = 0 then numGross + numFee else numGross - numFee end, pTransactionLevy,
+          pTradingFee, pStampDuty, pBrokerage, pSecFee, pOtherFee, pComm, pPL, pRebate, OrderTradeDate(pSessionID),
+          OrderSessionLogin(pSessionID))
+  returning TradeOrder.nOrderID into vID;
+  update TradeOrder set sTransactionCode = coalesce(pRef, '') || lpad(vID::text, 6, '0') where TradeOrder.nOrderID = vID;
+  if vStatus = 1 then
+    perform OrderHoldingRebuild(pClientCode, pProductCode);
+  end if;
+  return query select 1, 'Order #' || vID || ' is added', vID;
+end $$;
+
+-- Close of a margin position: the position and the client's branch
+create function spClientMarginHoldingDetailGet(pID int)
+returns table (nID int, nBranchCode int, sClientCode text, sPartyCode text, sSettlementAccNo text, sAccNo text,
+               sCustodianCcy text, sBrokerCode text, sExchange text, sProductCode text, nSide int, sSide text,
+               dtTransactionTrade date, dtSettlementTrade date, nContractSize int, numAggQuantity numeric,
+               nBalanceDecimal int, numPrice numeric, nAmountDecimal int)
+language sql as $$
+  select h.nID, c.nBranchCode, h.sClientCode, h.sPartyCode, h.sSettlementAccNo, h.sAccNo, h.sCustodianCcy,
+         h.sBrokerCode, h.sExchange, h.sProductCode, case h.sSide when 'Sell' then 1 else 0 end, h.sSide,
+         h.dtTransactionTrade, h.dtSettlementTrade, coalesce(p.nContractSize, 1), h.numAggQuantity,
+         p.nQuantityDecimal, h.numPrice, p.nDecimal
+    from ClientHolding h
+    left join Client c on c.sClientCode = h.sClientCode
+    left join Product p on p.sProductCode = h.sProductCode
+   where h.nID = pID and h.nTradingType = 2
+$$;
+
+-- Set Price of pending orders: the price (and the quantity, when given; without one an order
+-- priced on its gross amount gets gross / price units)
+create function spOrderPendingPriceUpdate(pSessionID text, pIDs text, pPrice numeric, pQuantity numeric)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  nBad int;
+begin
+  if pPrice is null or pPrice <= 0 then
+    return query select 0, 'Please provide the price'; return;
+  end if;
+  select min(i) into nBad from OrderIDs(pIDs) i
+   where not exists (select 1 from TradeOrder o where o.nOrderID = i and o.nStatus in (5, 6));
+  if nBad is not null then
+    return query select 0, 'Order #' || nBad || ' is not a pending order'; return;
+  end if;
+  update TradeOrder o
+     set numPrice = pPrice,
+         numQuantity = coalesce(pQuantity, o.numQuantity,
+                                round(o.numCost / (pPrice * coalesce(nullif(o.nContractSize, 0), 1)),
+                                      (select nQuantityDecimal from Product where sProductCode = o.sProductCode))),
+         numCost = case when coalesce(pQuantity, o.numQuantity) is null then o.numCost
+                        else coalesce(pQuantity, o.numQuantity) * pPrice * coalesce(nullif(o.nContractSize, 0), 1) end
+   where o.nOrderID in (select OrderIDs(pIDs));
+  update TradeOrder o set numNetCost = o.numCost + case when o.nSide = 0 then 1 else -1 end
+         * (coalesce(o.numTransactionLevy, 0) + coalesce(o.numTradingFee, 0) + coalesce(o.numStampDuty, 0)
+            + coalesce(o.numBrokerage, 0) + coalesce(o.numSecFee, 0) + coalesce(o.numOtherFee, 0)
+            + coalesce(o.numComm, 0) - coalesce(o.numRebate, 0))
+   where o.nOrderID in (select OrderIDs(pIDs));
+  return query select 1, (select count(*) from OrderIDs(pIDs)) || ' order(s) updated';
+end $$;
+
+-- Set Date of pending orders: both dates; an order that still has no price then waits for it (5)
+create function spOrderPendingDateUpdate(pSessionID text, pIDs text, pTransaction date, pSettlement date)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  nBad int;
+begin
+  if pTransaction is null or pSettlement is null then
+    return query select 0, 'Please provide both the transaction and the settlement date'; return;
+  end if;
+  if pSettlement < pTransaction then
+    return query select 0, 'The settlement date may not be before the transaction date'; return;
+  end if;
+  select min(i) into nBad from OrderIDs(pIDs) i
+   where not exists (select 1 from TradeOrder o where o.nOrderID = i and o.nStatus in (5, 6));
+  if nBad is not null then
+    return query select 0, 'Order #' || nBad || ' is not a pending order'; return;
+  end if;
+  update TradeOrder o set dtTransactionTrade = pTransaction, dtSettlementTrade = pSettlement,
+         nStatus = case when o.numPrice is null or o.numQuantity is null then 5 else o.nStatus end
+   where o.nOrderID in (select OrderIDs(pIDs));
+  return query select 1, (select count(*) from OrderIDs(pIDs)) || ' order(s) updated';
+end $$;
+
+-- Proceed: pending orders that have their price, quantity and dates are confirmed at the trade
+-- date and counted in the holdings; none is when one of them is not ready or a sell exceeds the
+-- holding
+create function spOrderPendingProceedBatch(pSessionID text, pIDs text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  o TradeOrder;
+  numHeld numeric;
+begin
+  for o in select * from TradeOrder t where t.nOrderID in (select OrderIDs(pIDs)) order by t.nOrderID loop
+    if o.nStatus not in (5, 6) then
+      return query select 0, 'Order #' || o.nOrderID || ' is not a pending order'; return;
+    end if;
+    if o.dtTransactionTrade is null or o.dtSettlementTrade is null then
+      return query select 0, 'Order #' || o.nOrderID || ' has no transaction or settlement date yet'; return;
+    end if;
+    if o.numPrice is null or o.numQuantity is null then
+      return query select 0, 'Order #' || o.nOrderID || ' has no price yet'; return;
+    end if;
+    if o.nTradingType = 1 and o.nSide = 1 then
+      numHeld := OrderCashHeld(o.sClientCode, o.sSettlementAccNo, o.sProductCode, null);
+      if o.numQuantity > numHeld then
+        return query select 0, 'Order #' || o.nOrderID || ': sell quantity ' || o.numQuantity
+                              || ' exceeds the holding of ' || numHeld;
+        return;
+      end if;
+    end if;
+  end loop;
+  if not found then
+    return query select 0, 'No order is selected'; return;
+  end if;
+  for o in select * from TradeOrder t where t.nOrderID in (select OrderIDs(pIDs)) order by t.nOrderID loop
+    update TradeOrder set nStatus = 1, dtPostTrade = OrderTradeDate(pSessionID) where nOrderID = o.nOrderID;
+    perform OrderHoldingRebuild(o.sClientCode, o.sProductCode);
+  end loop;
+  return query select 1, (select count(*) from OrderIDs(pIDs)) || ' order(s) proceeded';
+end $$;
+
+-- Delete: the order goes and the client's holdings of the product are made again without it; a
+-- cash buy already sold, or a margin position with closing orders, stays
+create function spOrderDeleteRebuild(pSessionID text, pOrderID int, pRebuild int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  o TradeOrder;
+  numHeld numeric;
+begin
+  select * into o from TradeOrder where nOrderID = pOrderID;
+  if not found then
+    return query select 0, 'Order #' || pOrderID || ' is not found'; return;
+  end if;
+  if exists (select 1 from TradeOrder where nHoldingOrderID = pOrderID) then
+    return query select 0, 'Order #' || pOrderID || ' has closing orders; delete them first'; return;
+  end if;
+  if o.nStatus = 1 and o.nTradingType = 1 and o.nSide = 0 then
+    numHeld := OrderCashHeld(o.sClientCode, o.sSettlementAccNo, o.sProductCode, pOrderID);
+    if numHeld < 0 then
+      return query select 0, 'Order #' || pOrderID || ' is sold already: the holding would be ' || numHeld; return;
+    end if;
+  end if;
+  delete from TradeOrder where nOrderID = pOrderID;
+  if coalesce(pRebuild, 1) = 1 then
+    perform OrderHoldingRebuild(o.sClientCode, o.sProductCode);
+  end if;
+  return query select 1, 'Order #' || pOrderID || ' is deleted';
+end $$;
+
+-- Patch Post Date: one order
+create function spOrderDetailGet(pOrderID int)
+returns table (nOrderID int, sTransactionCode text, sClientCode text, sSettlementAccNo text, sProductCode text,
+               nSide int, numQuantity numeric, numPrice numeric, numCost numeric, numNetCost numeric,
+               dtTransactionTrade date, dtSettlementTrade date, dtPostTrade date, dtCreateTrade date)
+language sql as $$
+  select o.nOrderID, o.sTransactionCode, o.sClientCode, o.sSettlementAccNo, o.sProductCode, o.nSide, o.numQuantity,
+         o.numPrice, round(coalesce(o.numCost, 0), 2), round(coalesce(o.numNetCost, 0), 2), o.dtTransactionTrade,
+         o.dtSettlementTrade, o.dtPostTrade, o.dtCreateTrade
+    from TradeOrder o where o.nOrderID = pOrderID
+$$;
+
+-- Patch Post Date: the dates of a posted order; the holdings follow the new transaction date
+create function spOrderPostDateManage(pSessionID text, pOrderID int, pTransaction date, pSettlement date,
+                                      pPost date, pCreate date)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  o TradeOrder;
+begin
+  select * into o from TradeOrder where nOrderID = pOrderID;
+  if not found or o.dtPostTrade is null then
+    return query select 0, 'Order #' || pOrderID || ' is not posted'; return;
+  end if;
+  if pTransaction is null or pSettlement is null or pPost is null then
+    return query select 0, 'Please provide the transaction, settlement and post date'; return;
+  end if;
+  if pSettlement < pTransaction then
+    return query select 0, 'The settlement date may not be before the transaction date'; return;
+  end if;
+  update TradeOrder set dtTransactionTrade = pTransaction, dtSettlementTrade = pSettlement, dtPostTrade = pPost,
+         dtCreateTrade = coalesce(pCreate, dtCreateTrade)
+   where nOrderID = pOrderID;
+  perform OrderHoldingRebuild(o.sClientCode, o.sProductCode);
+  return query select 1, 'Order #' || pOrderID || ' is patched';
+end $$;
+
+-- Batch Edit: broker and external reference of the orders (NULL: left as it is)
+create function spOrderBatchUpdate(pSessionID text, pIDs text, pBrokerCode text, pRef text)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+declare
+  n int;
+begin
+  if pBrokerCode is null and pRef is null then
+    return query select 0, 'Nothing to update'; return;
+  end if;
+  if pBrokerCode is not null and not exists (select 1 from Party where sPartyCode = pBrokerCode and nType = 3) then
+    return query select 0, 'Broker ' || pBrokerCode || ' is not found'; return;
+  end if;
+  update TradeOrder set sBrokerCode = coalesce(pBrokerCode, sBrokerCode), sRef = coalesce(pRef, sRef)
+   where nOrderID in (select OrderIDs(pIDs));
+  get diagnostics n = row_count;
+  if n = 0 then
+    return query select 0, 'No order is updated'; return;
+  end if;
+  return query select 1, n || ' order(s) updated';
+end $$;
+
+-- Show/Hide Xtrade: moves an order into or out of the Xtrade list
+create function spLynxXtradeEdit(pSessionID text, pOrderID int)
+returns table (nResult int, sResult text)
+language plpgsql as $$
+begin
+  update TradeOrder set bXtrade = 1 - bXtrade where nOrderID = pOrderID;
+  if not found then
+    return query select 0, 'Order #' || pOrderID || ' is not found'; return;
+  end if;
+  return query select 1, 'Order #' || pOrderID || ' is moved';
+end $$;
+
+-- Import Lynx Data, Retrieve: the file's rows (kept as the last Lynx file read) matched to the
+-- products by ISIN code and currency
+create function spLynxClosingPriceGet(pExportDates text, pClosingPrices text, pISINCodes text, pCurrencys text)
+returns table (dtExportDate date, sISINCode text, sCurrency text, numClosingPrice numeric, sProductCode text,
+               sMessage text)
+language plpgsql as $$
+begin
+  insert into LynxImport (dtExportDate, sISINCode, sCurrency, numClosingPrice, sProductCode)
+  select distinct on (1, 2) OrderListItem(pExportDates, i)::date, OrderListItem(pISINCodes, i),
+         OrderListItem(pCurrencys, i), OrderListItem(pClosingPrices, i)::numeric,
+         (select p.sProductCode from Product p where p.sISIN = OrderListItem(pISINCodes, i)
+             and p.sCcy is not distinct from OrderListItem(pCurrencys, i) order by 1 limit 1)
+    from generate_series(1, OrderListCount(pISINCodes)) i
+   order by 1, 2, i desc
+  on conflict on constraint lynximport_pkey do update
+     set sCurrency = excluded.sCurrency, numClosingPrice = excluded.numClosingPrice,
+         sProductCode = excluded.sProductCode, dtImport = now();
+  return query
+  select OrderListItem(pExportDates, i)::date, OrderListItem(pISINCodes, i), OrderListItem(pCurrencys, i),
+         OrderListItem(pClosingPrices, i)::numeric, m.sProductCode,
+         case when m.sProductCode is not null then 'OK'
+              when m.sAnyCcy is not null then 'Currency differs from product ' || m.sAnyCode || ' (' || m.sAnyCcy || ')'
+              else 'No product with this ISIN code' end
+    from generate_series(1, OrderListCount(pISINCodes)) i
+    left join lateral (
+      select (select p.sProductCode from Product p where p.sISIN = OrderListItem(pISINCodes, i)
+                 and p.sCcy is not distinct from OrderListItem(pCurrencys, i) order by 1 limit 1) as sProductCode,
+             (select p.sProductCode from Product p where p.sISIN = OrderListItem(pISINCodes, i) order by 1 limit 1) as sAnyCode,
+             (select coalesce(p.sCcy, '') from Product p where p.sISIN = OrderListItem(pISINCodes, i) order by p.sProductCode limit 1) as sAnyCcy
+    ) m on true
+   order by i;
+end $$;
+
+-- Closing prices of products at their valuation dates (the lists as ';a;b;'); pDate is the date the
+-- prices are for
+create function spClosingPriceSet(pSessionID text, pProductCodes text, pValuationDates text, pIndicativePrices text,
+                                  pBids text, pAsks text, pLasts text, pDate date, pValuation int)
+returns table (nResult int, sMessage text)
+language plpgsql as $$
+declare
+  sBad text;
+  n int;
+begin
+  select OrderListItem(pProductCodes, i) into sBad from generate_series(1, OrderListCount(pProductCodes)) i
+   where not exists (select 1 from Product p where p.sProductCode = OrderListItem(pProductCodes, i)) limit 1;
+  if sBad is not null then
+    return query select 0, 'Product ' || sBad || ' is not found'; return;
+  end if;
+  insert into ClosingPrice (sProductCode, dtValuation, numIndicativePrice, numBid, numAsk, numLast)
+  select OrderListItem(pProductCodes, i), coalesce(OrderListItem(pValuationDates, i)::date, pDate),
+         OrderListItem(pIndicativePrices, i)::numeric, OrderListItem(pBids, i)::numeric,
+         OrderListItem(pAsks, i)::numeric, OrderListItem(pLasts, i)::numeric
+    from generate_series(1, OrderListCount(pProductCodes)) i
+  on conflict on constraint closingprice_pkey do update
+     set numIndicativePrice = excluded.numIndicativePrice, numBid = excluded.numBid, numAsk = excluded.numAsk,
+         numLast = excluded.numLast;
+  get diagnostics n = row_count;
+  return query select 1, n || ' closing price(s) saved';
+end $$;
+
+-- Trade Import, Retrieve: per row of the file, whether its client, product (Bloomberg code or ISIN),
+-- account (client, settlement a/c and currency) are known and its transaction code is new (0: in
+-- the orders, 2: twice in the file); the cash check passes (the balances are the transaction
+-- tables', none here)
+create function spCashTradingDataCheck(pClientCodes text, pISINCodes text, pRows text, pTransactionCodes text,
+                                       pCurrencys text, pSettlementAccNos text, pBloombergSymbols text,
+                                       pSettlementAmounts text)
+returns table (sRow text, sClientCode text, bClientCode int, sISINCode text, sBloombergSymbol text, bProductCode int,
+               sTransactionCode text, bTransactionCode int, bCheckCurrencyAcc int, bSettlementAmountPass int)
+language sql as $$
+  select OrderListItem(pRows, i), OrderListItem(pClientCodes, i),
+         (exists (select 1 from Client c where c.sClientCode = OrderListItem(pClientCodes, i)))::int,
+         coalesce(OrderListItem(pISINCodes, i), ''), coalesce(OrderListItem(pBloombergSymbols, i), ''),
+         (exists (select 1 from Product p where p.sProductCode = OrderListItem(pBloombergSymbols, i)
+                     or p.sISIN = OrderListItem(pISINCodes, i)))::int,
+         OrderListItem(pTransactionCodes, i),
+         case when exists (select 1 from TradeOrder o where o.sTransactionCode = OrderListItem(pTransactionCodes, i)) then 0
+              when (select count(*) from generate_series(1, OrderListCount(pTransactionCodes)) j
+                     where OrderListItem(pTransactionCodes, j) = OrderListItem(pTransactionCodes, i)) > 1 then 2
+              else 1 end,
+         (exists (select 1 from ClientPartyAcc a where a.sClientCode = OrderListItem(pClientCodes, i)
+                     and a.sSettlementAccNo = OrderListItem(pSettlementAccNos, i)
+                     and a.sPartyCcy = OrderListItem(pCurrencys, i)))::int,
+         1
+    from generate_series(1, OrderListCount(pRows)) i
+   order by i
+$$;
+
+-- Trade Import, Confirm: one batch of rows becomes confirmed cash orders (buy or sell by the
+-- description) and rows of the import log, which keeps the rows of the export date imported last;
+-- it stops at a row that fails, keeping the rows before it
+create function spImportCashTrading(pSessionID text, pExportDates text, pTransactionTypes text, pTransactionCodes text,
+                                    pReferenceNumbers text, pTransactionDates text, pEffectiveDates text,
+                                    pTradeDates text, pSettlementDates text, pSettlementAccNos text, pClientCodes text,
+                                    pClientNames text, pDescriptions text, pStockCodes text, pBloombergSymbols text,
+                                    pStockNames text, pISINCodes text, pQtys text, pPrices text, pCurrencys text,
+                                    pDebitAmounts text, pCreditAmounts text, pGrossConsiderations text,
+                                    pBrokerages text, pFeeName1s text, pFeeAmt1s text, pFeeName2s text,
+                                    pFeeAmt2s text, pFeeName3s text, pFeeAmt3s text, pFeeName4s text, pFeeAmt4s text,
+                                    pFeeName5s text, pFeeAmt5s text, pFeeName6s text, pFeeAmt6s text,
+                                    pFeeName7s text, pFeeAmt7s text, pFeeName8s text, pFeeAmt8s text,
+                                    pFeeName9s text, pFeeAmt9s text, pSerialNos text)
+returns table (bSuccess int, nRow int, sResult text, nSuccessCount int)
+language plpgsql as $$
+declare
+  i int;
+  n int := 0;
+  a ClientPartyAcc;
+  p Product;
+  nSide int;
+  numQty numeric;
+  numFee numeric;
+  sMsg text;
+begin
+  delete from ImportCashTradingLog where dtExportDate is distinct from OrderListItem(pExportDates, 1);
+  for i in 1 .. OrderListCount(pTransactionCodes) loop
+    sMsg := null;
+    select * into p from Product x
+     where x.sProductCode = OrderListItem(pBloombergSymbols, i) or x.sISIN = OrderListItem(pISINCodes, i)
+     order by (x.sProductCode = OrderListItem(pBloombergSymbols, i)) desc limit 1;
+    select * into a from ClientPartyAcc x
+     where x.sClientCode = OrderListItem(pClientCodes, i) and x.sSettlementAccNo = OrderListItem(pSettlementAccNos, i)
+       and x.sPartyCcy = OrderListItem(pCurrencys, i) limit 1;
+    nSide := case lower(OrderListItem(pDescriptions, i)) when 'buy' then 0 when 'sell' then 1 end;
+    numQty := OrderListItem(pQtys, i)::numeric;
+    if p.sProductCode is null then
+      sMsg := 'Product is not found';
+    elsif a.sAccNo is null then
+      sMsg := 'Account is not found';
+    elsif nSide is null then
+      sMsg := 'Description should be either buy or sell';
+    elsif exists (select 1 from TradeOrder o where o.sTransactionCode = OrderListItem(pTransactionCodes, i)) then
+      sMsg := 'Transaction Code ' || OrderListItem(pTransactionCodes, i) || ' already exists';
+    elsif nSide = 1 and numQty > OrderCashHeld(a.sClientCode, a.sSettlementAccNo, p.sProductCode, null) then
+      sMsg := 'Sell quantity ' || numQty || ' exceeds the holding of '
+              || OrderCashHeld(a.sClientCode, a.sSettlementAccNo, p.sProductCode, null);
+    end if;
+    insert into ImportCashTradingLog (sMessage, dtExportDate, sTransactionType, sTransactionCode, sReferenceNumber,
+           dtTransactionDate, dtEffectiveDate, dtTradeDate, dtSettlementDate, sSettlementAccNo, sClientCode,
+           sClientName, sDescription, sStockCode, sBloombergCode, sStockName, sISINCode, bdQty, bdPrice, sCurrency,
+           bdDebitAmount, bdCreditAmount, bdGrossConsideration, bdBrokerage, sFeeName1, bdFeeAmt1, sFeeName2,
+           bdFeeAmt2, sFeeName3, bdFeeAmt3, sFeeName4, bdFeeAmt4, sFeeName5, bdFeeAmt5, sFeeName6, bdFeeAmt6,
+           sFeeName7, bdFeeAmt7, sFeeName8, bdFeeAmt8, sFeeName9, bdFeeAmt9, sSerialNo, sModify)
+    values (coalesce(sMsg, 'Imported'), OrderListItem(pExportDates, i), OrderListItem(pTransactionTypes, i),
+           OrderListItem(pTransactionCodes, i), OrderListItem(pReferenceNumbers, i), OrderListItem(pTransactionDates, i),
+           OrderListItem(pEffectiveDates, i), OrderListItem(pTradeDates, i), OrderListItem(pSettlementDates, i),
+           OrderListItem(pSettlementAccNos, i), OrderListItem(pClientCodes, i), OrderListItem(pClientNames, i),
+           OrderListItem(pDescriptions, i), OrderListItem(pStockCodes, i), OrderListItem(pBloombergSymbols, i),
+           OrderListItem(pStockNames, i), OrderListItem(pISINCodes, i), numQty, OrderListItem(pPrices, i)::numeric,
+           OrderListItem(pCurrencys, i), OrderListItem(pDebitAmounts, i)::numeric,
+           OrderListItem(pCreditAmounts, i)::numeric, OrderListItem(pGrossConsiderations, i)::numeric,
+           OrderListItem(pBrokerages, i)::numeric, OrderListItem(pFeeName1s, i), OrderListItem(pFeeAmt1s, i)::numeric,
+           OrderListItem(pFeeName2s, i), OrderListItem(pFeeAmt2s, i)::numeric, OrderListItem(pFeeName3s, i),
+           OrderListItem(pFeeAmt3s, i)::numeric, OrderListItem(pFeeName4s, i), OrderListItem(pFeeAmt4s, i)::numeric,
+           OrderListItem(pFeeName5s, i), OrderListItem(pFeeAmt5s, i)::numeric, OrderListItem(pFeeName6s, i),
+           OrderListItem(pFeeAmt6s, i)::numeric, OrderListItem(pFeeName7s, i), OrderListItem(pFeeAmt7s, i)::numeric,
+           OrderListItem(pFeeName8s, i), OrderListItem(pFeeAmt8s, i)::numeric, OrderListItem(pFeeName9s, i),
+           OrderListItem(pFeeAmt9s, i)::numeric, OrderListItem(pSerialNos, i), OrderSessionLogin(pSessionID));
+    if sMsg is not null then
+      return query select 0, i, sMsg, n; return;
+    end if;
+    numFee := 0;
+    for j in 1 .. 9 loop
+      numFee := numFee + coalesce(OrderListItem(case j when 1 then pFeeAmt1s when 2 then pFeeAmt2s when 3 then pFeeAmt3s
+                 when 4 then pFeeAmt4s when 5 then pFeeAmt5s when 6 then pFeeAmt6s when 7 then pFeeAmt7s
+                 when 8 then pFeeAmt8s else pFeeAmt9s end, i)::numeric, 0);
+    end loop;
+    insert into TradeOrder (sTransactionCode, nStatus, sDomainCode, sClientCode, sAccNo, sCustodianCode,
+                            sSettlementAccNo, sCustodianCcy, sExchange, sProductCode, nTradingType, nSide, sSide,
+                            dtTransactionTrade, dtSettlementTrade, dtPostTrade, nContractSize, numQuantity, numPrice,
+                            numCost, numNetCost, numBrokerage, numOtherFee, sRef, dtCreateTrade, sCreateBy)
+    values (OrderListItem(pTransactionCodes, i), 1, (select sDomainCode from Client where sClientCode = a.sClientCode),
+            a.sClientCode, a.sAccNo, a.sPartyCode, a.sSettlementAccNo, a.sPartyCcy, p.sExchange, p.sProductCode, 1,
+            nSide, case nSide when 0 then 'Buy' else 'Sell' end, OrderListItem(pTransactionDates, i)::date,
+            OrderListItem(pSettlementDates, i)::date, OrderTradeDate(pSessionID), coalesce(p.nContractSize, 1), numQty,
+            OrderListItem(pPrices, i)::numeric, OrderListItem(pGrossConsiderations, i)::numeric,
+            case nSide when 0 then OrderListItem(pDebitAmounts, i)::numeric else OrderListItem(pCreditAmounts, i)::numeric end,
+            OrderListItem(pBrokerages, i)::numeric, numFee, OrderListItem(pReferenceNumbers, i),
+            OrderTradeDate(pSessionID), OrderSessionLogin(pSessionID));
+    perform OrderHoldingRebuild(a.sClientCode, p.sProductCode);
+    n := n + 1;
+  end loop;
+  return query select 1, n, n || ' row(s) imported', n;
+end $$;
