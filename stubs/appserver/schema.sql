@@ -2239,5 +2239,5 @@ begin
     perform OrderHoldingRebuild(a.sClientCode, p.sProductCode);
     n := n + 1;
   end loop;
-  return query select 1, n, n || ' row(s) imported', n;
+  return query select 1, n, 'Import completed', n;
 end $$;

@@ -159,6 +159,9 @@ public class TradeComponentFactory implements ItemListener, JCalendarListener,Ac
 		// set default selection
 		cboDomain.setSelectedItem(controlMgr.getDefaultDomain());
 		
+		gtfPrice.init(controlMgr.getTableDefinition().new dbo_tblOrder(19), false, null);
+		gtfUnit.init(controlMgr.getTableDefinition().new dbo_tblOrder(18), false, null);
+		
 		cboBranch.setData(controlMgr.getBranchList());
         // The branch listener is added only here, after setData, so loading the branch list does
         // not trigger a client refresh. Setting the default selection afterwards does start the
@@ -166,9 +169,6 @@ public class TradeComponentFactory implements ItemListener, JCalendarListener,Ac
         cboBranch.addItemListener(this);
         // set default selection
         cboBranch.setSelectedItem(controlMgr.getDefaultBranch());
-		
-		gtfPrice.init(controlMgr.getTableDefinition().new dbo_tblOrder(19), false, null);
-		gtfUnit.init(controlMgr.getTableDefinition().new dbo_tblOrder(18), false, null);
 		
 		gtfContractSize.setEnabled(bAllowCustomContractSize);
 		
