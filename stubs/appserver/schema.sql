@@ -4863,7 +4863,7 @@ begin
 end $$;
 
 -- Trade > Add: clients (pType 1), their custodians (2), currencies (3) and settlement accounts (4,
--- with the balance the transaction tables give: none here) with a party, or their banks (5); each
+-- with their balance from the realized transactions) with a party, or their banks (5); each
 -- level takes the filters of the levels before it
 create function spOrderAccountListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text,
                                       pPartyCode text, pCcy text, pSettlementAccNo text, pAccNo text, pType int)
@@ -4873,7 +4873,8 @@ language sql as $$
                              when 3 then a.sPartyCcy else a.sSettlementAccNo end,
          case pType when 1 then coalesce(c.sApplicantName, c.sCorpName) when 2 then p.sPartyName
                     when 5 then p.sPartyName when 3 then cur.sDescription else a.sAccNo end,
-         null::numeric, case when pType = 4 then coalesce(cur.nDecimal, 2) end
+         case when pType = 4 then ClientAccBalance(a.sAccNo, SessionTradeDate(pSessionID)) end,
+         case when pType = 4 then coalesce(cur.nDecimal, 2) end
     from ClientPartyAcc a
     join Client c on c.sClientCode = a.sClientCode
     join Party p on p.sPartyCode = a.sPartyCode
