@@ -2,37 +2,13 @@ package com.zalrilio.feapp;
 
 import static org.junit.Assert.assertEquals;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.UserWorker;
 import com.zalrilio.model.UserLogin;
 
-import java.io.File;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Connection > Change Password through the worker PanelChangePassword builds. */
-public class ChangePasswordTest {
-
-	static AppServer server;
-	static AssetManagementManager controlMgr;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		server = new AppServer(0, System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation"),
-				System.getProperty("db.user", "fundstation"), System.getProperty("db.password", "fundstation"),
-				"stubs/appserver/schema.sql", new File("target/appserver-files"));
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
-	}
+public class ChangePasswordTest extends StandInTestCase {
 
 	@Test
 	public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {

@@ -4,22 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.ReportWorker;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.util.PriceValue;
 import com.zalrilio.feapp.util.TableModel2DArray;
 import com.zalrilio.model.FXResultSet;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -27,41 +20,23 @@ import org.junit.Test;
  * Closing Price Reports > Manage Client Valuation and Manage Client Unit: the grid saved through
  * ReportWorker (its XML as GESTable.getXML writes it, as the panels send it) comes back in the list.
  */
-public class ClientValuationUnitTest {
+public class ClientValuationUnitTest extends StandInTestCase {
 
-	static final String DB_URL = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-	static final String DB_USER = System.getProperty("db.user", "fundstation");
-	static final String DB_PASSWORD = System.getProperty("db.password", "fundstation");
 	static final Date DAY = Date.valueOf("2026-03-02"), NEXT_DAY = Date.valueOf("2026-03-03");
 
-	static AppServer server;
-	static AssetManagementManager controlMgr;
 	static ReportWorker worker;
 	static int nMasterAccID;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer(0, DB_URL, DB_USER, DB_PASSWORD, "stubs/appserver/schema.sql", new File("target/appserver-files"));
-		Connection db = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
-		Statement st = db.createStatement();
-		st.execute("insert into dbo.Client (sClientCode, sDomainCode, nBranchCode, sCcy) values ('VT01', '01', 1, 'HKD'), ('VT02', '01', 1, 'USD')");
-		st.execute("insert into dbo.MasterAccount (sMasterAccNo) values ('MA-1')");
-		st.execute("insert into dbo.MasterAccountClient select nMasterAccID, c from dbo.MasterAccount, unnest(array['VT01', 'VT02']) c");
-		db.close();
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, sCcy) values ('VT01', '01', 1, 'HKD'), ('VT02', '01', 1, 'USD')",
+				"insert into MasterAccount (sMasterAccNo) values ('MA-1')",
+				"insert into MasterAccountClient select nMasterAccID, c from MasterAccount, unnest(array['VT01', 'VT02']) c");
 		worker = controlMgr.getReportWorker();
 		FXResultSet acc = worker.getMasterAccList(controlMgr.getSessionID(), -1, null);
 		acc.next();
 		assertEquals("MA-1", acc.getString("sMasterAccNo"));
 		nMasterAccID = acc.getInt("nMasterAccID");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
 	}
 
 	/** The grid's XML as the panel's table writes it. */

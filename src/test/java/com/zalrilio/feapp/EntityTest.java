@@ -4,46 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.model.UserLogin;
 import com.zalrilio.util.IntArrayList;
 
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Entity > Party, User, Agent and Distribution Channel through the workers their screens call. */
-public class EntityTest {
-
-	static AppServer server;
-	static AssetManagementManager controlMgr;
+public class EntityTest extends StandInTestCase {
 
 	@BeforeClass
-	public static void start() throws Exception {
-		String url = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-		String user = System.getProperty("db.user", "fundstation");
-		String password = System.getProperty("db.password", "fundstation");
-		server = new AppServer(0, url, user, password, "stubs/appserver/schema.sql", new File("target/appserver-files"));
+	public static void rowsOfOtherScreens() throws Exception {
 		// a second branch and a fund: rows of the Setting screens, which these screens only read
-		try (Connection conn = DriverManager.getConnection(url, user, password)) {
-			conn.createStatement().execute("insert into dbo.Branch values (2, 'Kowloon Branch', current_date);"
-					+ "insert into dbo.Product (sProductCode, sDescription) values ('F-ASIA', 'Asia Growth Fund')");
-		}
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
+		sql("insert into Branch values (2, 'Kowloon Branch', current_date)",
+				"insert into Product (sProductCode, sDescription) values ('F-ASIA', 'Asia Growth Fund')");
 	}
 
 	@Before

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
 import appserver.ReportServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.util.ReportLauncher;
 import com.zalrilio.feapp.util.ReportParam;
 
@@ -15,42 +13,26 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** A report screen's generate path: the ticket added through TicketWorker, then the report server's answer. */
-public class ReportTicketTest {
+public class ReportTicketTest extends StandInTestCase {
 
-	static final String DB_URL = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-	static final String DB_USER = System.getProperty("db.user", "fundstation");
-	static final String DB_PASSWORD = System.getProperty("db.password", "fundstation");
-	static final File FILES = new File("target/appserver-files");
-
-	static AppServer server;
 	static ReportServer reports;
-	static AssetManagementManager controlMgr;
 	static String reportHost;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer(0, DB_URL, DB_USER, DB_PASSWORD, "stubs/appserver/schema.sql", FILES);
 		reports = new ReportServer(0, DB_URL, DB_USER, DB_PASSWORD, FILES);
 		reportHost = "http://localhost:" + reports.getPort();
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
 	}
 
 	@AfterClass
 	public static void stop() {
 		reports.close();
-		server.close();
 	}
 
 	@Test
@@ -71,10 +53,7 @@ public class ReportTicketTest {
 		File file = new File(FILES, "tickettest/note.txt");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), "stored file".getBytes("UTF-8"));
-		Connection db = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
-		Statement st = db.createStatement();
-		st.execute("insert into dbo.Ticket (sTicketCode, sFilePath, dtExpiry) values ('doc1', 'tickettest/note.txt', now() + interval '1 minute')");
-		db.close();
+		sql("insert into Ticket (sTicketCode, sFilePath, dtExpiry) values ('doc1', 'tickettest/note.txt', now() + interval '1 minute')");
 		HttpURLConnection doc = (HttpURLConnection) new URL(reportHost + "/?ticket=doc1").openConnection();
 		assertEquals(200, doc.getResponseCode());
 		assertArrayEquals("stored file".getBytes("UTF-8"), read(doc.getInputStream()));

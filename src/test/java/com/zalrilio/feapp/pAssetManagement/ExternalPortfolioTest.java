@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.AppletMain;
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pAssetManagement.external.ExternalPortfolio;
 import com.zalrilio.feapp.pAssetManagement.external.ExternalPortfolioBalance;
 import com.zalrilio.feapp.pAssetManagement.external.ExternalPortfolioCashTransaction;
@@ -17,14 +16,11 @@ import com.zalrilio.model.FXResultSet;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
 
 import javax.swing.JPanel;
 import javax.swing.table.TableModel;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,10 +30,8 @@ import org.junit.rules.TemporaryFolder;
  * External Portfolio > Account Management: statement files imported and saved as the grids
  * (ExternalPortfolio) do it, and the account mapping, through ExternalPortfolioWorker.
  */
-public class ExternalPortfolioTest {
+public class ExternalPortfolioTest extends StandInTestCase {
 
-	static AppServer server;
-	static AssetManagementManager controlMgr;
 	static ExternalPortfolioWorker worker;
 
 	@Rule
@@ -45,22 +39,8 @@ public class ExternalPortfolioTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String url = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-		String user = System.getProperty("db.user", "fundstation"), password = System.getProperty("db.password", "fundstation");
-		server = new AppServer(0, url, user, password, "stubs/appserver/schema.sql", new File("target/appserver-files"));
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
 		worker = controlMgr.getExternalPortfolioWorker();
-		try (Connection cx = DriverManager.getConnection(url, user, password)) {
-			cx.createStatement().executeUpdate("insert into dbo.Client (sClientCode, sDomainCode, nBranchCode) values ('C0001', '01', 1), ('C0002', '01', 1)");
-		}
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode) values ('C0001', '01', 1), ('C0002', '01', 1)");
 	}
 
 	/** Imports the CSV into the grid, saves it for the date and reads the grid back from the server. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.TemplateWorker;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.model.FXResultSet;
@@ -11,7 +12,7 @@ import com.zalrilio.model.FXResultSet;
 import org.junit.Test;
 
 /** Setting > Branch Settings and Setting > Template, through the workers as their panels call them. */
-public class BranchTemplateSettingTest extends SettingTestBase {
+public class BranchTemplateSettingTest extends StandInTestCase {
 
 	private FXResultSet manageBranch(int nAction, int nBranchCode, String sName, String sDescription) throws Exception {
 		return controlMgr.getBranchWorker().manageBranch(controlMgr.getSessionID(), nAction, nBranchCode, sName, sDescription,

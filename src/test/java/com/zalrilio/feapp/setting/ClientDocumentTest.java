@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.DocumentWorker;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.model.FXResultSet;
@@ -14,11 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Entity > Client's Document(s) and Signature Specimen tabs, through DocumentWorker as PanelClientListView calls it. */
-public class ClientDocumentTest extends SettingTestBase {
+public class ClientDocumentTest extends StandInTestCase {
 
 	@BeforeClass
 	public static void client() throws Exception {
-		given("insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName) values ('C100', '01', 1, 1, 'Lee Siu Ming')");
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName) values ('C100', '01', 1, 1, 'Lee Siu Ming')");
 	}
 
 	@Test

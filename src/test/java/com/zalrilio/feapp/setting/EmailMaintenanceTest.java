@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.EmailWorker;
 import com.zalrilio.model.FXResultSet;
 
 import org.junit.Test;
 
 /** Maintenance > Email, through EmailWorker as PanelEmailListView, PanelEmailFolder and PanelEmailEditor call it. */
-public class EmailMaintenanceTest extends SettingTestBase {
+public class EmailMaintenanceTest extends StandInTestCase {
 
 	@Test
 	public void emailFromTheEditorIsKeptAsSentAndItsContentRead() throws Exception {
@@ -31,7 +32,7 @@ public class EmailMaintenanceTest extends SettingTestBase {
 
 	@Test
 	public void draftsAreSentOrCancelledByTheirIDs() throws Exception {
-		given("insert into Email (nTray, nType, nStatus, sFrom, sTo, sSubject, sContent) values"
+		sql("insert into Email (nTray, nType, nStatus, sFrom, sTo, sSubject, sContent) values"
 				+ " (1, 1, 1, 'ops@fund.test', 'a@mail.test', 'Welcome A', 'A'), (1, 1, 1, 'ops@fund.test', 'b@mail.test', 'Welcome B', 'B')");
 		EmailWorker w = controlMgr.getEmailWorker();
 		FXResultSet drafts = w.getEmailList(null, null, 1, 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.PartyWorker;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.model.FXResultSet;
@@ -15,11 +16,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Setting > Broker Settings, Settlement Agent and Custodian Detail, through PartyWorker as their panels call it. */
-public class PartySettingTest extends SettingTestBase {
+public class PartySettingTest extends StandInTestCase {
 
 	@BeforeClass
 	public static void parties() throws Exception {
-		given("insert into Party (sPartyCode, sPartyName, nType) values ('BRK1', 'First Broker', 3), ('CUS1', 'First Custodian', 2)");
+		sql("insert into Party (sPartyCode, sPartyName, nType) values ('BRK1', 'First Broker', 3), ('CUS1', 'First Custodian', 2)");
 	}
 
 	@Test

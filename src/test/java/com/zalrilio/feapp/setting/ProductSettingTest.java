@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.DocumentWorker;
 import com.zalrilio.feapp.pCommon.ProductWorker;
 import com.zalrilio.feapp.pCommon.ReportWorker;
@@ -23,7 +24,7 @@ import java.sql.ResultSet;
 import org.junit.Test;
 
 /** Setting > Product Settings with its master products and documents, through the workers as the panels call them. */
-public class ProductSettingTest extends SettingTestBase {
+public class ProductSettingTest extends StandInTestCase {
 
 	/** The request PanelProductSettingManageAA sends for a product form filled in. */
 	private FXResultSet saveProduct(int nAction, String sProductCode, String sDescription, int nRiskType) throws Exception {
@@ -118,7 +119,7 @@ public class ProductSettingTest extends SettingTestBase {
 		// the ticket names the stored file, relative to the files folder
 		rst = w.getProductDocumentDownloadTicket(nID);
 		assertTrue(rst.next());
-		Connection conn = DriverManager.getConnection(url(), "fundstation", "fundstation");
+		Connection conn = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD);
 		PreparedStatement ps = conn.prepareStatement("select sFilePath from dbo.Ticket where sTicketCode = ?");
 		ps.setString(1, rst.getString("sTicketCode"));
 		ResultSet rs = ps.executeQuery();

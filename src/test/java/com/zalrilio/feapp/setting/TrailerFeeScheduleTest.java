@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.TrailerFeeWorker;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.feapp.util.XMLHelper;
@@ -22,11 +23,11 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /** Setting > Trailer Fee Schedule, through TrailerFeeWorker as its panels call it. */
-public class TrailerFeeScheduleTest extends SettingTestBase {
+public class TrailerFeeScheduleTest extends StandInTestCase {
 
 	@BeforeClass
 	public static void channelAndProduct() throws Exception {
-		given("insert into DistChannel (sDistChannelCode, sName) values ('DC1', 'Channel One');"
+		sql("insert into DistChannel (sDistChannelCode, sName) values ('DC1', 'Channel One');"
 				+ " insert into Product (sProductCode, sDescription, nTradingType, sCcy) values ('F1', 'Fund One', 1, 'HKD')");
 	}
 
