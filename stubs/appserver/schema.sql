@@ -4863,7 +4863,7 @@ begin
 end $$;
 
 -- Trade > Add: clients (pType 1), their custodians (2), currencies (3) and settlement accounts (4,
--- with their balance from the realized transactions) with a party, or their banks (5); each
+-- with their balance from the realized transactions) with a party, or their banks and custodians (5); each
 -- level takes the filters of the levels before it
 create function spOrderAccountListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text,
                                       pPartyCode text, pCcy text, pSettlementAccNo text, pAccNo text, pType int)
@@ -4887,7 +4887,7 @@ language sql as $$
      and (nullif(pCcy, '') is null or a.sPartyCcy = pCcy)
      and (nullif(pSettlementAccNo, '') is null or a.sSettlementAccNo = pSettlementAccNo)
      and (nullif(pAccNo, '') is null or a.sAccNo = pAccNo)
-     and (pType <> 5 or p.nType = 1)
+     and (pType <> 5 or p.nType in (1, 2))
    order by 1
 $$;
 

@@ -170,6 +170,18 @@ public class TransactionTest extends TradeTestSupport {
 		assertEquals("Settlement A/C SA-999 (HKD) of party BKA is not an account of C001", rst.getString("sResult"));
 	}
 
+	@Test
+	public void thePartyPickerOffersTheClientsBanksAndCustodians() throws Exception {
+		sql("insert into Party (sPartyCode, sDomainCode, sPartyName, nType) values ('CUA', '01', 'Custodian A', 2)",
+			"insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo) values ('C001-3', 'C001', 'CUA', 'HKD', 'SA-300')");
+		FXResultSet rst = controlMgr.getOrderWorker().getOrderFilterBankCustodian(controlMgr.getSessionID(), -1, "C001", null, null, null, null);
+		java.util.List<String> codes = new java.util.ArrayList<>();
+		while (rst.next()) {
+			codes.add(rst.getString("sCode"));
+		}
+		assertEquals(java.util.Arrays.asList("BKA", "CUA"), codes);
+	}
+
 	private static int addEstimated(int nType, int nSubType, String sAmount, String sNarrative) throws Exception {
 		FXResultSet rst = worker.addEstimatedTrans(null, "C001", null, "BKA", "HKD", "SA-100", TODAY, TODAY, nType, nSubType, sNarrative,
 				"", "", new BigDecimal(sAmount), null, null, null, null, null, null, null, null, null, null, false, null, -1);
