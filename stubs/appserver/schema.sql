@@ -4234,7 +4234,7 @@ end $$;
 
 -- Trade > Trailer Fee > Calculate: for each distribution channel and product the XML lists
 -- (<ScheduleCollection><Schedule><sDistChannelCode/><sProductCode/></Schedule>...), the payable of
--- each day from pFrom to pTo: the units held that day by the clients of the channel's branches
+-- each day from pFrom to pTo: the units held that day by the clients of the channel (their own, else their branch's)
 -- for at least the schedule's minimum loyalty period (months), valued at the latest closing
 -- price, times the rate (% a year) of the schedule tier the value reaches, for one day (1/365).
 -- The schedule effective on the day is read through spTrailerFeeSchedulelListGet (the Trailer
@@ -4270,7 +4270,7 @@ begin
       continue when not found;
       select coalesce(sum(h.numAggQuantity), 0) into numQty
         from ClientHolding h join Client c on c.sClientCode = h.sClientCode join Branch b on b.nBranchCode = c.nBranchCode
-       where b.sDistChannelCode = sChannel and h.sProductCode = sProduct
+       where coalesce((xpath('/Client/sDistChannelCode/text()', c.xDetail))[1]::text, b.sDistChannelCode) = sChannel and h.sProductCode = sProduct
          and h.dtFrom <= d - make_interval(months => coalesce(sch.nMinLoyaltyPeriod, 0)) and (h.dtTo is null or h.dtTo > d);
       select cp.numLast into numPrice from ClosingPrice cp
        where cp.sProductCode = sProduct and cp.dtValuation <= d and cp.numLast is not null order by cp.dtValuation desc limit 1;

@@ -28,7 +28,7 @@ public class TrailerFeeTest extends TradeTestSupport {
 	public static void setUp() throws Exception {
 		start();
 		sql("insert into DistChannel (sDistChannelCode, sName) values ('DC1', 'Channel One')",
-			"update Branch set sDistChannelCode = 'DC1'",
+			"update Client set xDetail = '<Client><sDistChannelCode>DC1</sDistChannelCode></Client>' where sClientCode = 'C001'",
 			"insert into ClientHolding (nTradingType, sClientCode, sAccNo, sPartyCode, sProductCode, numAggQuantity, dtFrom) "
 				+ "values (1, 'C001', 'C001-2', 'BKA', 'FUND1', 1000, current_date - 400)",
 			"insert into ClosingPrice (sProductCode, dtValuation, numLast) values ('FUND1', current_date - 1, 10.5)");
