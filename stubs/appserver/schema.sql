@@ -5278,7 +5278,7 @@ begin
 end $$;
 
 -- Closing prices of products at their valuation dates (the lists as ';a;b;'); pDate is the date the
--- prices are for
+-- prices are for: a price valued earlier (Copy From Last Trade Day) is saved for pDate
 create function spClosingPriceSet(pSessionID text, pProductCodes text, pValuationDates text, pIndicativePrices text,
                                   pBids text, pAsks text, pLasts text, pDate date, pValuation int)
 returns table (nResult int, sMessage text)
@@ -5293,7 +5293,7 @@ begin
     return query select 0, 'Product ' || sBad || ' is not found'; return;
   end if;
   insert into ClosingPrice (sProductCode, dtValuation, numIndicativePrice, numBid, numAsk, numLast)
-  select OrderListItem(pProductCodes, i), coalesce(OrderListItem(pValuationDates, i)::date, pDate),
+  select OrderListItem(pProductCodes, i), greatest(OrderListItem(pValuationDates, i)::date, pDate),
          OrderListItem(pIndicativePrices, i)::numeric, OrderListItem(pBids, i)::numeric,
          OrderListItem(pAsks, i)::numeric, OrderListItem(pLasts, i)::numeric
     from generate_series(1, OrderListCount(pProductCodes)) i

@@ -194,6 +194,19 @@ public class TradeTest {
 	}
 
 	@Test
+	public void pricesCopiedFromTheLastTradeDayAreSavedForTheDateOnScreen() throws Exception {
+		Date yesterday = Date.valueOf(today.toLocalDate().minusDays(1));
+		controlMgr.getReportWorker().setClosingPrice(controlMgr.getSessionID(), ";P1;", ";" + yesterday + ";", null, null, null, ";11;", yesterday, false);
+		FXResultSet rst = controlMgr.getReportWorker().setClosingPrice(controlMgr.getSessionID(), ";P1;", ";" + yesterday + ";", null, null, null, ";11;", today, false);
+		rst.next();
+		assertEquals(1, rst.getInt("nResult"));
+		rst = controlMgr.getReportWorker().getClosingPrice(today, false);
+		while (rst.next() && !"P1".equals(rst.getString("sProductCode"))) {
+		}
+		assertEquals(0, new BigDecimal("11").compareTo(rst.getBigDecimal("numLast")));
+	}
+
+	@Test
 	public void importedCashTradesAreCheckedThenListedAndLogged() throws Exception {
 		PanelTradeImport_MPHK pnl = new PanelTradeImport_MPHK();
 		pnl.init(null, controlMgr);
