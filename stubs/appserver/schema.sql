@@ -4234,7 +4234,7 @@ end $$;
 
 -- Trade > Trailer Fee > Calculate: for each distribution channel and product the XML lists
 -- (<ScheduleCollection><Schedule><sDistChannelCode/><sProductCode/></Schedule>...), the payable of
--- each day from pFrom to pTo: the units held that day by the clients of the channel's branches
+-- each day from pFrom to pTo: the units held that day by the clients of the channel (their own, else their branch's)
 -- for at least the schedule's minimum loyalty period (months), valued at the latest closing
 -- price, times the rate (% a year) of the schedule tier the value reaches, for one day (1/365).
 -- The schedule effective on the day is read through spTrailerFeeSchedulelListGet (the Trailer
@@ -4270,7 +4270,7 @@ begin
       continue when not found;
       select coalesce(sum(h.numAggQuantity), 0) into numQty
         from ClientHolding h join Client c on c.sClientCode = h.sClientCode join Branch b on b.nBranchCode = c.nBranchCode
-       where b.sDistChannelCode = sChannel and h.sProductCode = sProduct
+       where coalesce((xpath('/Client/sDistChannelCode/text()', c.xDetail))[1]::text, b.sDistChannelCode) = sChannel and h.sProductCode = sProduct
          and h.dtFrom <= d - make_interval(months => coalesce(sch.nMinLoyaltyPeriod, 0)) and (h.dtTo is null or h.dtTo > d);
       select cp.numLast into numPrice from ClosingPrice cp
        where cp.sProductCode = sProduct and cp.dtValuation <= d and cp.numLast is not null order by cp.dtValuation desc limit 1;
@@ -4863,7 +4863,7 @@ begin
 end $$;
 
 -- Trade > Add: clients (pType 1), their custodians (2), currencies (3) and settlement accounts (4,
--- with their balance from the realized transactions) with a party, or their banks (5); each
+-- with their balance from the realized transactions) with a party, or their banks and custodians (5); each
 -- level takes the filters of the levels before it
 create function spOrderAccountListGet(pSessionID text, pBranchCode int, pDomainCode text, pClientCode text,
                                       pPartyCode text, pCcy text, pSettlementAccNo text, pAccNo text, pType int)
@@ -4887,7 +4887,7 @@ language sql as $$
      and (nullif(pCcy, '') is null or a.sPartyCcy = pCcy)
      and (nullif(pSettlementAccNo, '') is null or a.sSettlementAccNo = pSettlementAccNo)
      and (nullif(pAccNo, '') is null or a.sAccNo = pAccNo)
-     and (pType <> 5 or p.nType = 1)
+     and (pType <> 5 or p.nType in (1, 2))
    order by 1
 $$;
 
@@ -5278,7 +5278,7 @@ begin
 end $$;
 
 -- Closing prices of products at their valuation dates (the lists as ';a;b;'); pDate is the date the
--- prices are for
+-- prices are for: a price valued earlier (Copy From Last Trade Day) is saved for pDate
 create function spClosingPriceSet(pSessionID text, pProductCodes text, pValuationDates text, pIndicativePrices text,
                                   pBids text, pAsks text, pLasts text, pDate date, pValuation int)
 returns table (nResult int, sMessage text)
@@ -5293,7 +5293,7 @@ begin
     return query select 0, 'Product ' || sBad || ' is not found'; return;
   end if;
   insert into ClosingPrice (sProductCode, dtValuation, numIndicativePrice, numBid, numAsk, numLast)
-  select OrderListItem(pProductCodes, i), coalesce(OrderListItem(pValuationDates, i)::date, pDate),
+  select OrderListItem(pProductCodes, i), greatest(OrderListItem(pValuationDates, i)::date, pDate),
          OrderListItem(pIndicativePrices, i)::numeric, OrderListItem(pBids, i)::numeric,
          OrderListItem(pAsks, i)::numeric, OrderListItem(pLasts, i)::numeric
     from generate_series(1, OrderListCount(pProductCodes)) i
