@@ -3,20 +3,13 @@ package com.zalrilio.feapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pAssetManagement.OrderWorker;
 import com.zalrilio.feapp.pAssetManagement.trade.PanelTradeImport_MPHK;
 import com.zalrilio.model.FXResultSet;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,38 +18,21 @@ import org.junit.Test;
  * screens make, against the stand-in. Each test trades its own product of the one client
  * account made in the setup (the Client and Setting screens would enter them).
  */
-public class TradeTest {
+public class TradeTest extends StandInTestCase {
 
-	static AppServer server;
-	static AssetManagementManager controlMgr;
 	static OrderWorker orders;
 	static Date today;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		String url = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-		String user = System.getProperty("db.user", "fundstation"), password = System.getProperty("db.password", "fundstation");
-		server = new AppServer(0, url, user, password, "stubs/appserver/schema.sql", new File("target/appserver-files"));
-		try (Connection cx = DriverManager.getConnection(url, user, password); Statement st = cx.createStatement()) {
-			st.execute("set search_path = dbo");
-			st.execute("insert into Party (sPartyCode, sPartyName, nType) values ('CUST1', 'First Custodian', 2), ('BRK1', 'First Broker', 3)");
-			st.execute("insert into Client (sClientCode, nBranchCode, nType, sApplicantName) values ('C001', 1, 1, 'Chan Tai Man')");
-			st.execute("insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo) values ('A001', 'C001', 'CUST1', 'HKD', 'S001')");
-			st.execute("insert into Product (sProductCode, sExchange, nTradingType, nType, sCcy, bAuthorized, sISIN) values"
+		sql("insert into Party (sPartyCode, sPartyName, nType) values ('CUST1', 'First Custodian', 2), ('BRK1', 'First Broker', 3)",
+				"insert into Client (sClientCode, nBranchCode, nType, sApplicantName) values ('C001', 1, 1, 'Chan Tai Man')",
+				"insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo) values ('A001', 'C001', 'CUST1', 'HKD', 'S001')",
+				"insert into Product (sProductCode, sExchange, nTradingType, nType, sCcy, bAuthorized, sISIN) values"
 					+ " ('P1', 'HKEX', 1, 1, 'HKD', true, 'HK0000000001'), ('P2', 'HKEX', 1, 1, 'HKD', true, null),"
 					+ " ('P3', 'HKEX', 1, 1, 'HKD', true, null), ('P4', 'HKEX', 1, 1, 'HKD', true, null), ('M1', 'HKEX', 2, 1, 'HKD', true, null)");
-		}
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
 		orders = controlMgr.getOrderWorker();
 		today = controlMgr.getCurrentSQLTradeDate();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
 	}
 
 	/** Trade > Add as PanelConfirmationManageCommon sends it: nResult and sResult come back. */

@@ -4,55 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.AppletMain;
-
-import java.io.File;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.zalrilio.feapp.StandInTestCase;
+
 /** Day End > Process through DayEndWorker, as PanelDayEndManage calls it. */
-public class DayEndTest {
+public class DayEndTest extends StandInTestCase {
 
-	static final String URL = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-	static final String USER = System.getProperty("db.user", "fundstation");
-	static final String PASSWORD = System.getProperty("db.password", "fundstation");
-
-	static AppServer server;
-	static AssetManagementManager controlMgr;
 	static DayEndWorker worker;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new AppServer(0, URL, USER, PASSWORD, "stubs/appserver/schema.sql", new File("target/appserver-files"));
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
 		worker = controlMgr.getDayEndWorker();
-		sql("insert into dbo.Product (sProductCode) values ('P1')");
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
+		sql("insert into Product (sProductCode) values ('P1')");
 	}
 
 	/** The branch stands at the trade date with its closing prices loaded (day-end step 1). */
 	static void tradeDateWithClosingPrice(String date) throws Exception {
-		sql("update dbo.Branch set dtTradeDate = ?::date", date);
-		sql("update dbo.DayEndStatus set nDayEndStep = 0");
-		sql("insert into dbo.ClosingPrice (sProductCode, dtValuation, numLast) values ('P1', ?::date, 10)", date);
+		update("update dbo.Branch set dtTradeDate = ?::date", date);
+		update("update dbo.DayEndStatus set nDayEndStep = 0");
+		update("insert into dbo.ClosingPrice (sProductCode, dtValuation, numLast) values ('P1', ?::date, 10)", date);
 	}
 
-	static void sql(String sql, String... params) throws Exception {
-		try (Connection cx = DriverManager.getConnection(URL, USER, PASSWORD); PreparedStatement ps = cx.prepareStatement(sql)) {
+	static void update(String sql, String... params) throws Exception {
+		try (Connection cx = DriverManager.getConnection(DB_URL, DB_USER, DB_PASSWORD); PreparedStatement ps = cx.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++) {
 				ps.setString(i + 1, params[i]);
 			}

@@ -10,24 +10,12 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.time.LocalDate;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Trade > Dividend through DividendWorker as PanelDividendManage and PanelDividendView call it. */
 public class DividendTest extends TradeTestSupport {
 
 	static final Date EX_DATE = Date.valueOf(LocalDate.now());
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		start();
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		stop();
-	}
 
 	@Test
 	public void anInstructionIsAddedAndEditedAndASecondOnTheSameExDateIsRefused() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.zalrilio.feapp.pCommon.TempWorker;
 import com.zalrilio.model.FXResultSet;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,15 +13,9 @@ public class SubscriptionTest extends TradeTestSupport {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		start();
 		// an application the client made online
 		sql("insert into ClientSubscription (nBranchCode, sDomainCode, sClientCode, sProductCode, sReference, numAmount, dtApplicationTrade) "
 				+ "values (1, '01', 'C001', 'FUND1', 'OS-0001', 5000, current_date)");
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		stop();
 	}
 
 	@Test

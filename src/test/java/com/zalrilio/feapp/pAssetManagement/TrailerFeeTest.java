@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -26,17 +25,11 @@ public class TrailerFeeTest extends TradeTestSupport {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		start();
 		sql("insert into DistChannel (sDistChannelCode, sName) values ('DC1', 'Channel One')",
 			"update Client set xDetail = '<Client><sDistChannelCode>DC1</sDistChannelCode></Client>' where sClientCode = 'C001'",
 			"insert into ClientHolding (nTradingType, sClientCode, sAccNo, sPartyCode, sProductCode, numAggQuantity, dtFrom) "
 				+ "values (1, 'C001', 'C001-2', 'BKA', 'FUND1', 1000, current_date - 400)",
 			"insert into ClosingPrice (sProductCode, dtValuation, numLast) values ('FUND1', current_date - 1, 10.5)");
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		stop();
 	}
 
 	@Test

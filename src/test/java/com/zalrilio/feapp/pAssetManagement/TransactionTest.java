@@ -13,7 +13,6 @@ import java.sql.Date;
 import java.time.LocalDate;
 import java.util.HashMap;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -30,13 +29,7 @@ public class TransactionTest extends TradeTestSupport {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		start();
 		worker = controlMgr.getTransactionWorker();
-	}
-
-	@AfterClass
-	public static void tearDown() {
-		stop();
 	}
 
 	@Test
