@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import appserver.AppServer;
-import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.ClientWorker;
 import com.zalrilio.feapp.util.FXElement;
 import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXResultSet;
 
-import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -28,35 +21,19 @@ import org.w3c.dom.Element;
  * stand-in: clients added, edited and approved, settlement accounts, the balance window's client
  * list and the email drafts of the screen's buttons.
  */
-public class ClientTest {
+public class ClientTest extends StandInTestCase {
 
-	static AppServer server;
-	static AssetManagementManager controlMgr;
 	static ClientWorker clients;
 
 	@BeforeClass
-	public static void start() throws Exception {
-		String url = System.getProperty("db.url", "jdbc:postgresql://localhost:5432/fundstation");
-		String user = System.getProperty("db.user", "fundstation"), password = System.getProperty("db.password", "fundstation");
-		server = new AppServer(0, url, user, password, "stubs/appserver/schema.sql", new File("target/appserver-files"));
+	public static void rowsOfOtherScreens() throws Exception {
 		// what the agent, party and template screens would have entered
-		try (Connection c = DriverManager.getConnection(url, user, password); Statement st = c.createStatement()) {
-			st.execute("set search_path = dbo; insert into Agent (sAgentCode, nBranchCode) values ('AG1', 1), ('AG2', 1);"
-					+ " insert into Party (sPartyCode, sPartyName, nType) values ('BANK1', 'First Bank', 1);"
-					+ " insert into Product (sProductCode) values ('F1'), ('F2');"
-					+ " insert into SACTemplate (nID, sName, sPartyCode, sSettlementAC, sCcy, bProductRestrict, nAccType) values (7, 'T', 'BANK1', 'T-1', 'HKD', 1, 0);"
-					+ " insert into SACTemplateProduct values (7, 'F2')");
-		}
-		controlMgr = new AssetManagementManager(new AppletMain());
-		int port = server.getPort();
-		controlMgr.initAppServerConnection(new String[] {"localhost"}, new int[] {port}, new int[] {port}, new boolean[] {false}, 5000);
-		controlMgr.loginUser("admin", "admin123", false, null, 16, -1);
+		sql("insert into Agent (sAgentCode, nBranchCode) values ('AG1', 1), ('AG2', 1)",
+			"insert into Party (sPartyCode, sPartyName, nType) values ('BANK1', 'First Bank', 1)",
+			"insert into Product (sProductCode) values ('F1'), ('F2')",
+			"insert into SACTemplate (nID, sName, sPartyCode, sSettlementAC, sCcy, bProductRestrict, nAccType) values (7, 'T', 'BANK1', 'T-1', 'HKD', 1, 0)",
+			"insert into SACTemplateProduct values (7, 'F2')");
 		clients = controlMgr.getClientWorker();
-	}
-
-	@AfterClass
-	public static void stop() {
-		server.close();
 	}
 
 	/** The client screen's XML: the particulars, then one applicant (person, or corporation when sCorpName is given). */
