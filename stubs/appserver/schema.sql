@@ -650,11 +650,11 @@ language sql as $$
    order by b.nBranchCode
 $$;
 
--- settlement account templates (one template when pID is given)
+-- settlement account templates (one template when pID is given); a template saved without an account type reads 0
 create function spSACTemplateListGet(pID int)
 returns table (nID int, sName text, sPartyCode text, sSettlementAccNo text, sCcy text, bProductRestrict boolean, nAccType int)
 language sql as $$
-  select t.nID, t.sName, t.sPartyCode, t.sSettlementAC, t.sCcy, t.bProductRestrict <> 0, t.nAccType
+  select t.nID, t.sName, t.sPartyCode, t.sSettlementAC, t.sCcy, t.bProductRestrict <> 0, coalesce(t.nAccType, 0)
     from SACTemplate t where pID is null or t.nID = pID order by t.sName
 $$;
 
@@ -4660,6 +4660,18 @@ begin
   return query select 1, case when pAction = 1 then 'Settlement A/C ' || pSettlementAccNo || ' is created.'
                               else 'Settlement A/C ' || pSettlementAccNo || ' is updated.' end, sNew;
 end $$;
+
+-- Link Up Party (PanelClientLinkUpParty): the positional form of the same job, with no fee debiting
+create function spClientPartyManage(pSessionID text, pAction int, pDomainCode text, pClientCode text, pAccNo text,
+                                    pTemplateID int, pSettlementAccNo text, pPartyCode text, pCcy text,
+                                    pProductRestrict int, pProducts text, pShowResultSet int, pSourceType int,
+                                    pReserved int, pAccType int)
+returns table (nResult int, sResult text, sAccNo text)
+language sql as $$
+  select * from spClientPartyManage(pSessionID, pAction, pDomainCode, pClientCode, pAccNo, pTemplateID, pSettlementAccNo,
+                                    pPartyCode, pCcy, (pProductRestrict = 1)::text, 'false', pProducts, pShowResultSet,
+                                    null, null, pAccType, -1)
+$$;
 
 -- an email draft (Maintenance > Email's drafts, tray 1, status 1) to each of the given clients
 -- ('A;B;') that has an email address, from the client's branch; returns how many were made

@@ -31,7 +31,7 @@ public class ClientTest extends StandInTestCase {
 		sql("insert into Agent (sAgentCode, nBranchCode) values ('AG1', 1), ('AG2', 1)",
 			"insert into Party (sPartyCode, sPartyName, nType) values ('BANK1', 'First Bank', 1)",
 			"insert into Product (sProductCode) values ('F1'), ('F2')",
-			"insert into SACTemplate (nID, sName, sPartyCode, sSettlementAC, sCcy, bProductRestrict, nAccType) values (7, 'T', 'BANK1', 'T-1', 'HKD', 1, 0)",
+			"insert into SACTemplate (nID, sName, sPartyCode, sSettlementAC, sCcy, bProductRestrict) values (7, 'T', 'BANK1', 'T-1', 'HKD', 1)",
 			"insert into SACTemplateProduct values (7, 'F2')");
 		clients = controlMgr.getClientWorker();
 	}
@@ -135,6 +135,8 @@ public class ClientTest extends StandInTestCase {
 		save(1, client("S1", 1, "sett1", "AG1", "", person("Sam", "Yu", "") + "<SettlementAC><nTemplateID>-1</nTemplateID>"
 				+ "<sPartyCode>BANK1</sPartyCode><sSettlementAccNo>S-0</sSettlementAccNo><sPartyCcy>HKD</sPartyCcy>"
 				+ "<bProductRestrict>0</bProductRestrict><bFeeDebiting>0</bFeeDebiting><sProducts>;</sProducts><nAccType>0</nAccType></SettlementAC>"));
+		// a template saved by the template screen has no account type: the dialog reads it as 0
+		assertEquals(0, first(controlMgr.getTemplateWorker().getSACTemplateList(7)).getInt("nAccType"));
 		FXResultSet tp = controlMgr.getTemplateWorker().getSACTemplateProductList(7);
 		assertEquals("F1,false|F2,true", tp.getAbsoluteResult());
 		assertEquals(1, first(clients.manageClientParty(1, "S1", null, 7, null, 0, null, null, false, ";", false)).getInt("nResult"));
@@ -160,6 +162,16 @@ public class ClientTest extends StandInTestCase {
 		clients.manageClientParty(1, "S2", null, -1, "X-1", 0, "BANK1", "HKD", false, ";", false);
 		assertEquals(0, first(clients.manageClientParty(1, "S2", null, -1, "X-1", 0, "BANK1", "HKD", false, ";", false)).getInt("nResult"));
 		assertEquals(1, clients.getClientPartyAccList("S2").size());
+	}
+
+	@Test
+	public void aLinkedUpPartyIsASettlementAccountWithItsProducts() throws Exception {
+		save(1, client("L1", 1, "link1", "AG1", "", person("Lin", "Ho", "")));
+		assertEquals(1, first(clients.linkUpClientParty("L1", null, -1, "L-1", 0, "BANK1", "USD", true, ";F2;")).getInt("nResult"));
+		assertEquals(0, first(clients.linkUpClientParty("L1", null, -1, "L-1", 0, "BANK1", "USD", true, ";F2;")).getInt("nResult"));
+		FXResultSet acc = first(clients.getClientPartyAccList("L1"));
+		assertEquals("L-1 USD", acc.getString("sSettlementAccNo") + " " + acc.getString("sPartyCcy"));
+		assertEquals(1, clients.getClientPartyProduct("L1", acc.getString("sAccNo"), true).size());
 	}
 
 	@Test

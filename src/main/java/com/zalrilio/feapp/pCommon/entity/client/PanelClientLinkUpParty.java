@@ -44,7 +44,7 @@ public class PanelClientLinkUpParty extends IFXPanel {
 	private JLabel lblTemplate = new JLabel("Template: ");
 	private GESComboBox cboTemplate = new GESComboBox(false,
 			"<html><i>-- Select --</i></html>");
-	private PanelClientPartyManage pnlClientPartyProductManage = new PanelClientPartyManage();
+	private PanelClientPartyManage pnlClientPartyProductManage;
 
 	private JButton btnSubmit = new JButton();
 	private JButton btnCancel = new JButton();
@@ -53,7 +53,14 @@ public class PanelClientLinkUpParty extends IFXPanel {
 	private JPanel pnlControl = new JPanel();
 
 	public PanelClientLinkUpParty() {
+		this(null);
+	}
+
+	/** The settlement a/c form inside reads the control manager when it is built. */
+	public PanelClientLinkUpParty(ControlManager controlMgr) {
 		super();
+		this.controlMgr = controlMgr;
+		pnlClientPartyProductManage = new PanelClientPartyManage(controlMgr);
 		try {
 			jbInit();
 			setupMainLayout();

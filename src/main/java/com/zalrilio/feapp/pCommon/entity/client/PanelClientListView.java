@@ -178,6 +178,8 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 
     private JButton btnCreateSettlementAC = new JButton();
 
+    private JButton btnLinkUpParty = new JButton();
+
     private JButton btnBalance = new JButton();
 
     private JButton btnStatement = new JButton();
@@ -332,6 +334,8 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 		btnCreateSettlementAC_actionPerformed(e);
 	    }
 	});
+
+	Helper.initAbstractButton(btnLinkUpParty, "Link Up Party", "Link Up Party", this);
 
 	btnBalance.setText("Balance");
 	btnBalance.setToolTipText("Show the client balance");
@@ -521,6 +525,8 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	pnlMenuBarBottom2.add(btnCreateSettlementAC);
 	pnlMenuBarBottom2.add(Box.createHorizontalStrut(10));
 	pnlMenuBarBottom2.add(btnEditSettlementAC);
+	pnlMenuBarBottom2.add(Box.createHorizontalStrut(10));
+	pnlMenuBarBottom2.add(btnLinkUpParty);
 	pnlMenuBarBottom2.add(Box.createHorizontalStrut(10));
 	pnlMenuBarBottom2.add(btnDocumentUpload);
 	pnlMenuBarBottom2.add(Box.createHorizontalStrut(10));
@@ -720,6 +726,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	    btnEditSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50470) && bSingleClientParty && !bUseTemplate);
 	    btnCreateSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50440) && bSingleClient && bActiveClient);
 	}
+	btnLinkUpParty.setEnabled(btnCreateSettlementAC.isEnabled());
 	btnStatement.setEnabled(controlMgr.isFunctionAllowed(30101) && bSingleClient && !bNoBalance);
 
 	// Document
@@ -1221,6 +1228,19 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 
 	// Refresh the client party
 	if (pnlClientPartyManage.isSaved()) {
+	    refreshPartyListView(sClientCode);
+	}
+    }
+
+    /**
+     * Link up a party as a settlement a/c of the selected client
+     */
+    private void linkUpParty() throws Exception {
+	String sClientCode = getSelectedClientCode();
+	PanelClientLinkUpParty pnlLinkUpParty = new PanelClientLinkUpParty(controlMgr);
+	pnlLinkUpParty.init(frame, controlMgr, sClientCode);
+	Helper.show(this, Helper.createDialog("Link up party for - " + sClientCode, pnlLinkUpParty, controlMgr.getMainFrame(), true), false);
+	if (pnlLinkUpParty.isSaved()) {
 	    refreshPartyListView(sClientCode);
 	}
     }
@@ -2024,6 +2044,12 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
             	createCSEmails();
             } catch (Exception ex) {
                 Helper.error(this, "Error creating CS Email", ex, log);
+            }
+        } else if ("Link Up Party".equalsIgnoreCase(btn.getActionCommand())) {
+            try {
+            	linkUpParty();
+            } catch (Exception ex) {
+                Helper.error(this, "Error linking up party", ex, log);
             }
         } else if ("Signature - Upload".equalsIgnoreCase(btn.getActionCommand())) {
     	    btnSignatureUpload_actionPerformed(e);
