@@ -141,8 +141,8 @@ insert into Parameter values
 ('UIDomainCodeSuppress', 'N'), ('UIBranchCodeSuppress', 'N'), ('MaxApplicantCount', '2'),
 ('EnableEditClientPI', 'N'), ('EnableEditClientNatureType', 'N');
 insert into SecuritySetting values ('User', 5, 90, 14, 8, 5), ('Agent', 5, 90, 14, 8, 5), ('Client', 5, 90, 14, 8, 5);
-insert into Domain values ('01', 'Head Office');
-insert into UserDomainAccess select nUserID, '01', 1 from Users where sLogin = 'admin';
+insert into Domain values ('08', 'Head Office');
+insert into UserDomainAccess select nUserID, '08', 1 from Users where sLogin = 'admin';
 insert into UserBranchAccess select nUserID, 1 from Users where sLogin = 'admin';
 insert into CacheUpdate (sCacheName) values ('dtIUDAgent'), ('dtIUDProduct'), ('dtIUDSACTemplate'), ('dtIUDCurrency');
 insert into Currency values ('HKD', 'Hong Kong Dollar', 2), ('USD', 'US Dollar', 2), ('JPY', 'Japanese Yen', 0);

@@ -189,8 +189,8 @@ public class ClientTest extends StandInTestCase {
 		assertEquals("1 email draft(s) created. No email address: M2.",
 				first(controlMgr.getEmailWorker().createEmailDraftClientWelc(sSession, "M1;M2;")).getString("sResult"));
 		assertEquals(1, first(controlMgr.getEmailWorker().createEmailStatementReminder(sSession, "M1;", 5)).getInt("nResult"));
-		assertTrue(controlMgr.getEmailWorker().CreateCSEmail(sSession, "M1", "01", "http://localhost/?ticket=T1").next());
-		assertFalse(controlMgr.getEmailWorker().CreateCSEmail(sSession, "M2", "01", "http://localhost/?ticket=T2").next());
+		assertTrue(controlMgr.getEmailWorker().CreateCSEmail(sSession, "M1", "08", "http://localhost/?ticket=T1").next());
+		assertFalse(controlMgr.getEmailWorker().CreateCSEmail(sSession, "M2", "08", "http://localhost/?ticket=T2").next());
 
 		FXResultSet drafts = controlMgr.getEmailWorker().getEmailList(null, null, 1, 1);
 		List<String> rows = new ArrayList<String>();

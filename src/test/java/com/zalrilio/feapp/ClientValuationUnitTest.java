@@ -29,7 +29,7 @@ public class ClientValuationUnitTest extends StandInTestCase {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, sCcy) values ('VT01', '01', 1, 'HKD'), ('VT02', '01', 1, 'USD')",
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, sCcy) values ('VT01', '08', 1, 'HKD'), ('VT02', '08', 1, 'USD')",
 				"insert into MasterAccount (sMasterAccNo) values ('MA-1')",
 				"insert into MasterAccountClient select nMasterAccID, c from MasterAccount, unnest(array['VT01', 'VT02']) c");
 		worker = controlMgr.getReportWorker();
@@ -62,8 +62,8 @@ public class ClientValuationUnitTest extends StandInTestCase {
 	@Test
 	public void valuationsSavedForTheRecordDateAreListedAndCopiedToTheNextDate() throws Exception {
 		FXResultSet rst = worker.setClientValuation(controlMgr.getSessionID(), DAY, valuationXML(new Object[][] {
-				{nMasterAccID, "MA-1", "01", "VT01", pv("1000.5"), pv("10.25")},
-				{nMasterAccID, "MA-1", "01", "VT02", pv("200"), pv("9.8")}}));
+				{nMasterAccID, "MA-1", "08", "VT01", pv("1000.5"), pv("10.25")},
+				{nMasterAccID, "MA-1", "08", "VT02", pv("200"), pv("9.8")}}));
 		rst.next();
 		assertEquals(rst.getString("sResult"), 1, rst.getInt("nResult"));
 
@@ -106,7 +106,7 @@ public class ClientValuationUnitTest extends StandInTestCase {
 	@Test
 	public void aValuationWithoutItsNavAndANegativeUnitAreRefusedAndNothingIsSaved() throws Exception {
 		FXResultSet rst = worker.setClientValuation(controlMgr.getSessionID(), NEXT_DAY, valuationXML(new Object[][] {
-				{nMasterAccID, "MA-1", "01", "VT01", pv("5"), pv(null)}}));
+				{nMasterAccID, "MA-1", "08", "VT01", pv("5"), pv(null)}}));
 		rst.next();
 		assertEquals(0, rst.getInt("nResult"));
 		assertTrue(rst.getString("sResult"), rst.getString("sResult").startsWith("Account VT01 needs both a unit and a NAV per unit"));

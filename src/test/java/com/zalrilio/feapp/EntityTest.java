@@ -43,7 +43,7 @@ public class EntityTest extends StandInTestCase {
 		rst = controlMgr.getPartyWorker().getPartyList("BKHSB", null, "3");
 		assertTrue(rst.next());
 		assertEquals("Mr Wong", rst.getString("sAttn"));
-		assertEquals("01", rst.getString("sDomainCode"));
+		assertEquals("08", rst.getString("sDomainCode"));
 		assertFalse(rst.getBoolean("bAllowTrade"));
 
 		rst = controlMgr.getPartyWorker().manageParty(1, "BKHSB", "Other", "Other Bank", 1, 1,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import appserver.AppServer;
+import com.zalrilio.feapp.pCommon.setting.product.PanelProductSettingManageMPHK;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -81,6 +82,7 @@ public class MenuTest {
 		List<String> withoutScreen = new ArrayList<String>();
 		List<String> errors = new ArrayList<String>();
 		int opened = 0;
+		Component productForm = null;
 		for (int m = 0; m < bar.getMenuCount(); m++) {
 			JMenu menu = bar.getMenu(m);
 			if (menu == null || !menu.isVisible() || NO_SCREEN.contains(menu.getText())) {
@@ -100,6 +102,14 @@ public class MenuTest {
 					shown.addAll(Arrays.asList(desktop.getAllFrames()));
 				}
 				Thread.sleep(500);
+				if ("Product Settings".equals(item.getText())) {
+					// Add opens the product form at the starting domain
+					click(button(desktop.getAllFrames()[0], "Add"));
+					for (int i = 0; i < 60 && productForm == null; i++) {
+						Thread.sleep(500);
+						productForm = find(PanelProductSettingManageMPHK.class);
+					}
+				}
 				for (Window w : Window.getWindows()) {
 					if (w.isShowing() && !before.contains(w)) {
 						if (w instanceof Dialog && "Error".equals(((Dialog) w).getTitle())) {
@@ -124,6 +134,7 @@ public class MenuTest {
 		// Day End > Log: the code builds no screen for its key
 		assertEquals(Arrays.asList("Log"), withoutScreen);
 		assertTrue(opened > 40);
+		assertNotNull("Setting > Product Settings > Add", productForm);
 	}
 
 	private static List<JMenuItem> leaves(MenuElement menu, List<JMenuItem> out) {

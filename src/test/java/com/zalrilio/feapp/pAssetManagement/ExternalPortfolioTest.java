@@ -40,7 +40,7 @@ public class ExternalPortfolioTest extends StandInTestCase {
 	@BeforeClass
 	public static void start() throws Exception {
 		worker = controlMgr.getExternalPortfolioWorker();
-		sql("insert into Client (sClientCode, sDomainCode, nBranchCode) values ('C0001', '01', 1), ('C0002', '01', 1)");
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode) values ('C0001', '08', 1), ('C0002', '08', 1)");
 	}
 
 	/** Imports the CSV into the grid, saves it for the date and reads the grid back from the server. */

@@ -15,7 +15,7 @@ public class SubscriptionTest extends TradeTestSupport {
 	public static void setUp() throws Exception {
 		// an application the client made online
 		sql("insert into ClientSubscription (nBranchCode, sDomainCode, sClientCode, sProductCode, sReference, numAmount, dtApplicationTrade) "
-				+ "values (1, '01', 'C001', 'FUND1', 'OS-0001', 5000, current_date)");
+				+ "values (1, '08', 'C001', 'FUND1', 'OS-0001', 5000, current_date)");
 	}
 
 	@Test

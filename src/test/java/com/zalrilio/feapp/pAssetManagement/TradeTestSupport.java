@@ -14,8 +14,8 @@ public abstract class TradeTestSupport extends StandInTestCase {
 
 	@BeforeClass
 	public static void rowsOfOtherScreens() throws Exception {
-		sql("insert into Party (sPartyCode, sDomainCode, sPartyName, nType) values ('BKA', '01', 'Bank A', 1)",
-			"insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName, sCcy) values ('C001', '01', 1, 1, 'Alice Chan', 'HKD')",
+		sql("insert into Party (sPartyCode, sDomainCode, sPartyName, nType) values ('BKA', '08', 'Bank A', 1)",
+			"insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName, sCcy) values ('C001', '08', 1, 1, 'Alice Chan', 'HKD')",
 			"insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo) values "
 				+ "('C001-1', 'C001', 'BKA', 'HKD', 'SA-100'), ('C001-2', 'C001', 'BKA', 'USD', 'SA-200')",
 			"insert into Product (sProductCode, sDescription, sExchange, nTradingType, nType, sCcy, nSubAmtDecimal, nQuantityDecimal) "

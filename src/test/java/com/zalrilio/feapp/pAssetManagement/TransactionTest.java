@@ -54,7 +54,7 @@ public class TransactionTest extends TradeTestSupport {
 		int nFee2 = addEstimated(5, 1, "30", "Management fee");
 		String sXML = selectedXML("nEstimatedTransID", nFee1, nFee2);
 		// the net of the selection, as the estimated list sums it: a fee reduces the balance
-		FXResultSet rst = worker.consolidateEstimatedTrans(sXML, "01", "C001", null, "BKA", "HKD", "SA-100", new BigDecimal("-80"),
+		FXResultSet rst = worker.consolidateEstimatedTrans(sXML, "08", "C001", null, "BKA", "HKD", "SA-100", new BigDecimal("-80"),
 				TODAY, TODAY, 5, 1, "Management fee", null, "");
 		assertEquals(1, result(rst));
 		int nConfirmed = rst.getInt("nUnrealizedTransID");
@@ -68,7 +68,7 @@ public class TransactionTest extends TradeTestSupport {
 		assertNotNull(estimated.getDate("dtConfirmTrade"));
 
 		// a confirmed estimated transaction is neither confirmed again nor edited
-		assertEquals(0, result(worker.consolidateEstimatedTrans(sXML, "01", "C001", null, "BKA", "HKD", "SA-100",
+		assertEquals(0, result(worker.consolidateEstimatedTrans(sXML, "08", "C001", null, "BKA", "HKD", "SA-100",
 				new BigDecimal("80"), TODAY, TODAY, 5, 1, "Management fee", null, "")));
 		assertEquals(0, result(worker.deleteEstimatedTrans(nFee2)));
 	}
@@ -165,7 +165,7 @@ public class TransactionTest extends TradeTestSupport {
 
 	@Test
 	public void thePartyPickerOffersTheClientsBanksAndCustodians() throws Exception {
-		sql("insert into Party (sPartyCode, sDomainCode, sPartyName, nType) values ('CUA', '01', 'Custodian A', 2)",
+		sql("insert into Party (sPartyCode, sDomainCode, sPartyName, nType) values ('CUA', '08', 'Custodian A', 2)",
 			"insert into ClientPartyAcc (sAccNo, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo) values ('C001-3', 'C001', 'CUA', 'HKD', 'SA-300')");
 		FXResultSet rst = controlMgr.getOrderWorker().getOrderFilterBankCustodian(controlMgr.getSessionID(), -1, "C001", null, null, null, null);
 		java.util.List<String> codes = new java.util.ArrayList<>();

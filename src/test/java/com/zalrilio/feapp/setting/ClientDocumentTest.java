@@ -19,7 +19,7 @@ public class ClientDocumentTest extends StandInTestCase {
 
 	@BeforeClass
 	public static void client() throws Exception {
-		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName) values ('C100', '01', 1, 1, 'Lee Siu Ming')");
+		sql("insert into Client (sClientCode, sDomainCode, nBranchCode, nType, sApplicantName) values ('C100', '08', 1, 1, 'Lee Siu Ming')");
 	}
 
 	@Test

@@ -309,11 +309,11 @@ public class PanelProductSettingManage extends IFXPanel implements ItemListener,
         listMandatoryComponent.add(new MandatoryComponent("Contract Size", "Missing Contract Size", jtfContractSize));
         listMandatoryComponent.add(new MandatoryComponent("Price Decimal", "Missing Amount Decimal", jtfAmountDecimal));
         listMandatoryComponent.add(new MandatoryComponent("Unit Decimal", "Missing Unit Decimal", jtfUnitDecimal));
-        // These three rounding entries point at cboProductTradingType, not the rounding combos.
-        // Their check passes whenever a trading type is chosen.
-        listMandatoryComponent.add(new MandatoryComponent("Amount Rounding", "Missing Amount Rounding", cboProductTradingType));
-        listMandatoryComponent.add(new MandatoryComponent("Unit Rounding", "Missing Unit Rounding", cboProductTradingType));
-        listMandatoryComponent.add(new MandatoryComponent("Total Amount Rounding", "Missing Total Amount Rounding", cboProductTradingType));
+        // Each rounding entry checks its own combo; "Amount Rounding" is the price rounding, as
+        // "Price Decimal" warns of a missing amount decimal.
+        listMandatoryComponent.add(new MandatoryComponent("Amount Rounding", "Missing Amount Rounding", cboPriceRoundType));
+        listMandatoryComponent.add(new MandatoryComponent("Unit Rounding", "Missing Unit Rounding", cboUnitRoundType));
+        listMandatoryComponent.add(new MandatoryComponent("Total Amount Rounding", "Missing Total Amount Rounding", cboTotalAmtRoundType));
         listMandatoryComponent.add(new MandatoryComponent("Min Change", "Missing Min Change", jtfMinChange));
         listMandatoryComponent.add(new MandatoryComponent("Settlement Day", "Missing Settlement Day", jtfSettlementDefer));
         listMandatoryComponent.add(new MandatoryComponent("Valuation Frequency", "Missing Valuation Frequency", cboValuationType));
