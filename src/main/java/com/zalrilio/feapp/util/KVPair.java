@@ -23,10 +23,14 @@ public class KVPair {
 	}
 
 	/**
-	 * The key as an int; a key that is not a number throws NumberFormatException.
+	 * The key as an int; a key that is not a number, such as a combo box's prompt entry, is -1.
 	 */
 	public int getKey() {
-		return Integer.parseInt(sKey);
+		try {
+			return Integer.parseInt(sKey);
+		} catch (NumberFormatException ex) {
+			return -1;
+		}
 	}
 
 	public String getValue() {
