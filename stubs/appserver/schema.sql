@@ -4312,7 +4312,7 @@ insert into Type (sTable, sColumn, nType, sCode, sDescription, nSort) values
 ('tblClient', 'nStatementDeliveryType', 1, 'POST', 'Post Only', 1), ('tblClient', 'nStatementDeliveryType', 2, 'EMAIL', 'Email Only', 2),
 ('tblClient', 'nStatementDeliveryType', 3, 'BOTH', 'Post and Email', 3),
 ('tblClient', 'nTPARelationType', 1, 'SPOUSE', 'Spouse', 1), ('tblClient', 'nTPARelationType', 2, 'RELATIVE', 'Relative', 2),
-('tblClient', 'nTPARelationType', 3, 'OTHER', 'Other', 3),
+('tblClient', 'nTPARelationType', 4, 'OTHER', 'Other', 3),
 ('tblClient', 'nTPAuthorityType', 1, 'VIEW', 'View only', 1), ('tblClient', 'nTPAuthorityType', 2, 'TRADE', 'Trade and view', 2),
 ('tblApplicant', 'nTitleType', 1, 'MR', 'Mr', 1), ('tblApplicant', 'nTitleType', 2, 'MRS', 'Mrs', 2),
 ('tblApplicant', 'nTitleType', 3, 'MS', 'Ms', 3), ('tblApplicant', 'nTitleType', 4, 'DR', 'Dr', 4),

@@ -172,6 +172,14 @@ public class ClientTest extends StandInTestCase {
 		FXResultSet acc = first(clients.getClientPartyAccList("L1"));
 		assertEquals("L-1 USD", acc.getString("sSettlementAccNo") + " " + acc.getString("sPartyCcy"));
 		assertEquals(1, clients.getClientPartyProduct("L1", acc.getString("sAccNo"), true).size());
+
+		// a template chosen in the dialog's own list fills the form, and its id is stored
+		FXResultSet template = first(controlMgr.getTemplateWorker().getSACTemplateList());
+		assertEquals(1, first(clients.linkUpClientParty("L1", null, template.getInt("nID"), template.getString("sSettlementAccNo"), 0,
+				template.getString("sPartyCode"), template.getString("sCcy"), true, ";")).getInt("nResult"));
+		acc = first(clients.getClientPartyAccList("L1", "BANK1", "T-1"));
+		assertEquals("T HKD", acc.getString("sTemplate") + " " + acc.getString("sPartyCcy"));
+		assertEquals(7, acc.getInt("nTemplateID"));
 	}
 
 	@Test

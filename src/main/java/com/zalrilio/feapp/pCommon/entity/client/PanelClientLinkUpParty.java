@@ -170,6 +170,7 @@ public class PanelClientLinkUpParty extends IFXPanel {
 		pnlClientPartyProductManage.setTemplate(-1);
 		pnlClientPartyProductManage.showControl(false);
 
+		cboTemplate.setData(controlMgr.getTemplateWorker().getSACTemplateList(), "nID", "sName");
 		cboTemplate.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				try {
