@@ -267,9 +267,9 @@ public class PanelProductSettingManageMPIM extends IFXPanel implements ItemListe
 		listMandatoryComponent.add(new MandatoryComponent("Contract Size", "Missing Contract Size", jtfContractSize));
 		listMandatoryComponent.add(new MandatoryComponent("Amount Decimal", "Missing Amount Decimal", jtfAmountDecimal));
 		listMandatoryComponent.add(new MandatoryComponent("Unit Decimal", "Missing Unit Decimal", jtfUnitDecimal));
-		listMandatoryComponent.add(new MandatoryComponent("Amount Rounding", "Missing Amount Rounding", cboPriceRoundType));
-		listMandatoryComponent.add(new MandatoryComponent("Unit Rounding", "Missing Unit Rounding", cboUnitRoundType));
-		listMandatoryComponent.add(new MandatoryComponent("Total Amount Rounding", "Missing Total Amount Rounding", cboTotalAmtRoundType));
+		listMandatoryComponent.add(new MandatoryComponent("Amount Rounding", "Missing Amount Rounding", cboProductTradingType));
+		listMandatoryComponent.add(new MandatoryComponent("Unit Rounding", "Missing Unit Rounding", cboProductTradingType));
+		listMandatoryComponent.add(new MandatoryComponent("Total Amount Rounding", "Missing Total Amount Rounding", cboProductTradingType));
         listMandatoryComponent.add(new MandatoryComponent("Min Change", "Missing Min Change", jtfMinChange));
         listMandatoryComponent.add(new MandatoryComponent("Settlement Day", "Missing Settlement Day", jtfSettlementDefer));
         listMandatoryComponent.add(new MandatoryComponent("Valuation Frequency", "Missing Valuation Frequency", cboValuationType));
