@@ -239,7 +239,7 @@ public class PanelClientLinkUpParty extends IFXPanel {
 			return;
 		}
 
-		int nTemplateID = cboTemplate.getSelectedIntKey();
+		int nTemplateID = chkBoxUseTemplate.isSelected() ? cboTemplate.getSelectedIntKey() : -1;
 
 		String sSettlementAccNo = pnlClientPartyProductManage
 				.getSettlementAC();
@@ -260,8 +260,8 @@ public class PanelClientLinkUpParty extends IFXPanel {
 			return;
 		}
 
-		// The template ID is sent as selected even when the "use template" box is unticked, so the
-		// combo box's current key always reaches the worker call.
+		// The template ID is sent only while the "use template" box is ticked; unticked, -1 makes
+		// the save a manual entry with the values on the form.
 		FXResultSet rst = controlMgr.getClientWorker().linkUpClientParty(
 				sClientCode, null, nTemplateID, sSettlementAccNo, nAccType,
 				sPartyCode, sLinkUpCcy, bProductRestriction, sProducts);
