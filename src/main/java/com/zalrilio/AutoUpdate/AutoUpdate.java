@@ -836,6 +836,7 @@ public class AutoUpdate implements BootstrapSupport{
 
 		//download update
 		InputStream in = null;
+		FileOutputStream out = null;
 		String sServerPath = appObj.getServerCodeBase() + URLEncoder.encode(appObj.getAppName(), "UTF-8").replaceAll("\\+","%20");
         int	nFileSize = 0;
         try{
@@ -853,11 +854,12 @@ public class AutoUpdate implements BootstrapSupport{
 				URL serverURL = new URL(sServerPath);
 				in = serverURL.openStream();
 			}
-			copy(in, new FileOutputStream(dlFile),nFileSize);
+			out = new FileOutputStream(dlFile);
+			copy(in, out,nFileSize);
 			
 		}
 		catch(Exception ex){
-			if(dlFile != null) dlFile.delete();                             
+			if(out != null) dlFile.delete();                             
 			throw ex;																		
 		}
 	}
