@@ -58,13 +58,16 @@ public class PanelDownloadAlert extends JPanel {
   }
   private void btnDownload_actionPerformed(ActionEvent e) {
     Runtime run = Runtime.getRuntime();
+    boolean launched = false;
     try {
       // Windows browser first, then Safari on Mac
       run.exec("rundll32 url.dll,FileProtocolHandler " + sLink);
+      launched = true;
       System.err.println(run.totalMemory());
     } catch (Exception ieEx) {
       try {
         run.exec("open -a Safari " + sLink);
+        launched = true;
         // After the first launch fails, the second command is tried before anything else.
         return;
       } catch (Exception macEx) {
@@ -76,9 +79,11 @@ public class PanelDownloadAlert extends JPanel {
         return;
       }
     } finally {
-      // Runs on every path, so the application exits after any download attempt, even after the
-      // error dialog.
-      System.exit(0);
+      // Runs on every path; the application exits only once a browser has been launched, so the
+      // link stays available after the error dialog.
+      if (launched) {
+        System.exit(0);
+      }
     }
 
   }
