@@ -152,18 +152,18 @@ public class RS {
     }
 
     if (param1 != null) {
-      // replaceAll treats the parameter as a regex replacement, so a '$' or '\' in it can throw or
-      // change the output. "%1" also matches the start of "%10".
-      msg = msg.replaceAll("%1", param1);
+      // replace inserts the parameter as literal text, so a '$' or '\' in it is kept as is.
+      // "%1" also matches the start of "%10".
+      msg = msg.replace("%1", param1);
     }
     if (param2 != null) {
-      msg = msg.replaceAll("%2", param2);
+      msg = msg.replace("%2", param2);
     }
     if (param3 != null) {
-      msg = msg.replaceAll("%3", param3);
+      msg = msg.replace("%3", param3);
     }
     if (param4 != null) {
-      msg = msg.replaceAll("%4", param4);
+      msg = msg.replace("%4", param4);
     }
     return msg;
   }
