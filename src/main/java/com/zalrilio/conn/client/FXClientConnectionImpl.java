@@ -78,7 +78,7 @@ public class FXClientConnectionImpl implements FXClientConnection
     if (inputStream==null)
     {
      try{
-      inputStream = new FileInputStream("C:/Development/iFX/Java/iFXFE/deploy/certificate/ssltruststore");
+      inputStream = new FileInputStream(sSSLCertLocation);
      }
      catch(Exception ex1){ex1.printStackTrace();}
     }
@@ -238,8 +238,8 @@ public class FXClientConnectionImpl implements FXClientConnection
 
   try
   {
-   ois = new ObjectInputStream(socket.getInputStream());
-   gzis = new GZIPInputStream(ois);
+   gzis = new GZIPInputStream(socket.getInputStream());
+   ois = new ObjectInputStream(gzis);
    obj = ois.readObject();
   }
   catch (IOException e){e.printStackTrace();}
