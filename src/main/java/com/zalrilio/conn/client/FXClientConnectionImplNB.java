@@ -95,6 +95,9 @@ public class FXClientConnectionImplNB implements FXClientConnection
   {
    javax.net.ssl.SSLSocketFactory sslFactory = (javax.net.ssl.SSLSocketFactory)javax.net.ssl.SSLSocketFactory.getDefault();
    javax.net.ssl.SSLSocket sslSocket = (javax.net.ssl.SSLSocket)sslFactory.createSocket(host, portNum);
+   javax.net.ssl.SSLParameters sslParams = sslSocket.getSSLParameters();
+   sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+   sslSocket.setSSLParameters(sslParams);
    sslSocket.startHandshake();
 
    socket = sslSocket;
@@ -122,7 +125,7 @@ public class FXClientConnectionImplNB implements FXClientConnection
     reconnectCount++;
     close();
 
-    try{connect();}catch(Exception ex){ex.printStackTrace();}
+    try{connect();}catch(Exception ex){throw new IOException("Reconnect failed", ex);}
 
     writeLineInternal(line);
    }
