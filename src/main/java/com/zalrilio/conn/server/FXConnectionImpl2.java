@@ -60,9 +60,8 @@ public class FXConnectionImpl2 implements FXConnection
 
 		public void writeLine(String line) throws java.io.IOException
 			{
-				// A zero server timeout makes the deadline now, so any write needing a second pass
-				// fails at once.
-				long nTimeout = System.currentTimeMillis() + soTimeout;
+				// A zero server timeout means no deadline, as zero means no timeout for the socket.
+				long nTimeout = soTimeout > 0 ? System.currentTimeMillis() + soTimeout : Long.MAX_VALUE;
 				// Two extra chars for the CRLF; with US-ASCII each char encodes to one byte.
 				CharBuffer cb = CharBuffer.allocate(line.length() + 2);
 				cb.put(line);
@@ -78,7 +77,7 @@ public class FXConnectionImpl2 implements FXConnection
 				    	if(System.currentTimeMillis() > nTimeout)
 				    	    throw new IOException("WriteLine timeout");
 				    }
-				nTimeout = System.currentTimeMillis() + soTimeout;
+				nTimeout = soTimeout > 0 ? System.currentTimeMillis() + soTimeout : Long.MAX_VALUE;
 			    // Flushing gets its own fresh deadline, giving a full soTimeout after the payload
 			    // was handed over.
 			    while(!cio.dataFlush())
@@ -92,7 +91,7 @@ public class FXConnectionImpl2 implements FXConnection
 			{
 				// Each stage gets half the timeout here, e.g. 20000 ms gives 10000 ms for writing
 				// and 10000 ms for flushing.
-				long nTimeout = System.currentTimeMillis() + soTimeout/2;
+				long nTimeout = soTimeout > 0 ? System.currentTimeMillis() + soTimeout/2 : Long.MAX_VALUE;
 				CharBuffer cb = CharBuffer.allocate(line.length());
 				cb.put(line);
 				cb.flip();
@@ -104,7 +103,7 @@ public class FXConnectionImpl2 implements FXConnection
 				    	if(System.currentTimeMillis() > nTimeout)
 				    	    throw new IOException("Write timeout");
 				    }
-				nTimeout = System.currentTimeMillis() + soTimeout/2;
+				nTimeout = soTimeout > 0 ? System.currentTimeMillis() + soTimeout/2 : Long.MAX_VALUE;
 			    while(!cio.dataFlush())
 			        {
 				    	if(System.currentTimeMillis() > nTimeout)
@@ -250,9 +249,9 @@ public class FXConnectionImpl2 implements FXConnection
 					            break;
 					    	pos++;
 			    	    }
-			    	// pos is 0 when the end character comes first, so such a chunk is never taken
-			    	// from the cache here.
-			    	if(pos > 0 && pos < sbCache.length())
+			    	// pos is 0 when the end character comes first; that chunk is the end character
+			    	// alone.
+			    	if(pos < sbCache.length())
 			    	    {
                             // pos+1 keeps the end character in the returned chunk, unlike
                             // readLine.
@@ -280,15 +279,16 @@ public class FXConnectionImpl2 implements FXConnection
 					    	pos++;
 			    	    }
 			    	
-			    	if(pos > 0 && pos < sbCache.length())
+			    	if(pos < sbCache.length())
 			    	    {
                             String tmp = sbCache.substring(0, pos+1);
                             sbCache.delete(0,pos+1);
                         	requestReceived = false;
 					    	return tmp;
 			    	    }
-                    // With no usable end character the data stays cached and requestReceived stays
-                    // true, so the next call skips reading.
+                    // With no usable end character the data stays cached and requestReceived is
+                    // cleared, so the next call reads again.
+                    requestReceived = false;
                     return null;
                 } 
             catch (Throwable x) 
@@ -364,7 +364,7 @@ public class FXConnectionImpl2 implements FXConnection
     	        return true;
     	    if(obj instanceof FXConnection)
     	        {
-    	    	    return ((FXConnection)obj).getSocket().equals(socket);
+    	    	    return socket != null && socket.equals(((FXConnection)obj).getSocket());
     	        }
     	    return false;
         }
