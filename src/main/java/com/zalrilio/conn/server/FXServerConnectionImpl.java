@@ -18,6 +18,7 @@ import java.util.List;
 import javax.net.ServerSocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.commons.logging.Log;
@@ -82,6 +83,7 @@ public class FXServerConnectionImpl implements FXServerConnection
 
 						ServerSocketFactory ssf = sslc.getServerSocketFactory();
 						serverSocket = ssf.createServerSocket(port);
+						((SSLServerSocket)serverSocket).setNeedClientAuth(reqClientAuth);
                     }
 				else
 				    {
@@ -102,10 +104,11 @@ public class FXServerConnectionImpl implements FXServerConnection
 
 		public FXConnection accept(FXReadListener listener, Object closure)
 		    {
+		    	Socket socket = null;
 		    	try
                     {
                         FXConnection conn = null;
-                        Socket socket = (Socket)serverSocket.accept();
+                        socket = (Socket)serverSocket.accept();
                         // Addresses are compared with banList.contains, so the list must hold
                         // InetAddress objects.
                         if(banList != null && banList.contains(socket.getInetAddress()))
@@ -138,6 +141,17 @@ public class FXServerConnectionImpl implements FXServerConnection
                 catch(Exception e)
                     {
 			    	    log.error("Accept fail!", e);
+			    	    if(socket != null)
+			    	        {
+			    	            try
+			    	                {
+			    	                    socket.close();
+			    	                }
+			    	            catch(IOException ex)
+			    	                {
+			    	                    ex.printStackTrace();
+			    	                }
+			    	        }
 			    	    return null;
                     }
 		    }
