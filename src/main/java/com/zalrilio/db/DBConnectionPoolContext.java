@@ -121,13 +121,15 @@ public class DBConnectionPoolContext extends DBContext{
 	public ResultSet executeQuery(String SQL,boolean isAutoCommit) throws SQLException {
 		if(Debug.storage.isTraceEnabled()) Debug.storage.trace(SQL);
 		Connection conn = null;
+		Statement stmt = null;
 
 		try {
 			conn = getConnection(isAutoCommit);
 			
 			// The connection must stay open after this returns because the result set reads from
 			// it; close(ResultSet) releases it.
-			ResultSet rst = conn.createStatement().executeQuery(SQL);
+			stmt = conn.createStatement();
+			ResultSet rst = stmt.executeQuery(SQL);
 			
 			// Commits only when auto-commit is off; in auto-commit mode the driver has already
 			// committed.
@@ -139,6 +141,12 @@ public class DBConnectionPoolContext extends DBContext{
 			
 			if (conn != null) rollbackInternal(conn);
 			
+			if (stmt != null) stmt.close();
+			if (conn != null) {
+				removeFromStackTraceMap(conn);
+				conn.close(); // return to pool
+			}
+
 			throw ex;
 		}
  }
@@ -169,6 +177,12 @@ public class DBConnectionPoolContext extends DBContext{
 			if (conn != null) rollbackInternal(conn);
 
 			throw ex;
+	 } finally {
+			if (conn != null) {
+				removeFromStackTraceMap(conn);
+				if (!conn.isClosed())
+					conn.close(); // return to pool
+			}
 	 }
 	}
 
@@ -260,16 +274,23 @@ public class DBConnectionPoolContext extends DBContext{
 					Thread.sleep(pool.CHECK_CONNECTION_INTV);
 					// Copies the keys first so removals in the loop do not disturb iteration over
 					// the map.
-					Object objs[] = pool.stackTraceMap.keySet().toArray();
+					Object objs[];
+					synchronized (pool.stackTraceMap) {
+						objs = pool.stackTraceMap.keySet().toArray();
+					}
 					DBConnectionPoolStackTrace st;
 					long currentTimestamp = System.currentTimeMillis();
 					for(int i=objs.length; i-- > 0; ){
-						st = (DBConnectionPoolStackTrace) pool.stackTraceMap.get(objs[i]);
+						synchronized (pool.stackTraceMap) {
+							st = (DBConnectionPoolStackTrace) pool.stackTraceMap.get(objs[i]);
+						}
 						// A connection already removed by close() since the copy returns null
 						// here; the resulting exception is caught below and the rest of that pass
 						// is skipped.
 						if ((currentTimestamp - st.getTimestamp()) >= pool.CHECK_CONNECTION_INTV){
-							pool.stackTraceMap.remove(objs[i]);
+							synchronized (pool.stackTraceMap) {
+								pool.stackTraceMap.remove(objs[i]);
+							}
 							((Connection)objs[i]).close();
 							if (pool.log != null){
 								StringBuffer straceTraceBuffer = new StringBuffer();
@@ -352,12 +373,16 @@ public class DBConnectionPoolContext extends DBContext{
 	private void addToStackTraceMap(Connection conn){
 		if (!checkConnectionStatus) return;
 		// The new Exception is never thrown; it only captures the caller's stack.
-		stackTraceMap.put(conn, new DBConnectionPoolStackTrace(conn,new Exception().getStackTrace()));
+		synchronized (stackTraceMap) {
+			stackTraceMap.put(conn, new DBConnectionPoolStackTrace(conn,new Exception().getStackTrace()));
+		}
 	}
 
 	private void removeFromStackTraceMap(Connection conn){
 		if (!checkConnectionStatus) return;
-		stackTraceMap.remove(conn);
+		synchronized (stackTraceMap) {
+			stackTraceMap.remove(conn);
+		}
 	}
 
 }
