@@ -179,6 +179,7 @@ public class StoredProc {
 		String realSQL = tmpSQL.toString();
 		
 
+		close();
 		conn = cx.getConnection(isAutoCommit);
 		realSQL = "/* ( Dirty Hack to remove the open bracket */".concat(realSQL);
 		stmt = conn.prepareCall(realSQL);
