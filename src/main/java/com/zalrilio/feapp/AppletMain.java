@@ -250,12 +250,16 @@ public class AppletMain extends JApplet implements BootstrapSupport {
                     fisConfig = new FileInputStream(sClassConfigPath);
                     classConfig.load(fisConfig);
                 } finally {
-                    fisConfig.close();
+                    if (fisConfig != null) {
+                        fisConfig.close();
+                    }
                 }
             } else {
                 classConfig = null;
             }
         } catch (Exception ex) {
+            classConfig = null;
+            log.log(Level.WARNING, "Fail to load class config", ex);
         }
 
         // A missing parameter counts as true here, so debug mode is on unless it is explicitly set
@@ -686,6 +690,10 @@ public class AppletMain extends JApplet implements BootstrapSupport {
                 break;
             default:
                 break;
+        }
+
+        if (controlMgr == null) {
+            return null;
         }
 
         controlMgr.setOverrideBranchCode(channelAddress.getUserBranch());
