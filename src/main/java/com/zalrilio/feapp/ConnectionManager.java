@@ -223,7 +223,7 @@ public class ConnectionManager {
 					Serializable authReply = conn.readLine();
 					
 					// invalid session
-					if ("Invalid Session!".equals(authReply)) return null;
+					if ("Invalid Session!".equals(authReply)) return authReply;
 				}
 			}
 			
@@ -402,6 +402,8 @@ public class ConnectionManager {
 						pnlLoginStatus.appendAttempt(serverAddr.getIP(), serverAddr.getPort(), serverAddr.isSSL(), showIP);
 					}
 					
+					// recreate socket connection if a previous attempt discarded it
+					if (conn == null) conn = new FXClientConnectionImpl(hosts, fromPorts, toPorts, sslEnabled, soTimeout);
 					isConnect = conn.connect(serverAddr.getIP(), serverAddr.getPort(), serverAddr.isSSL());
 					
 					// no error thrown -- handshake is OK
