@@ -655,6 +655,7 @@ public abstract class ControlManager extends ConnectionManager {
     public synchronized void refreshSetting() throws IOException, ExtendException, FXFieldNotFoundException {
 
         productParamList = new ArrayList();
+        rebuildProductList();
         securitySetting = getSecuritySetting(getLoginID());
         allowFunctionMapping = getFunctionMappingList(sSessionID);
         enabledFeatureList = getEnabledFeatureList();
