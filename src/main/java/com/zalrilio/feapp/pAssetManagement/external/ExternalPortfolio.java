@@ -282,7 +282,7 @@ public abstract class ExternalPortfolio
                     sData = Helper.getFormatDate(sColumnDateFormat, date);
                 else if("Input.PartyCode".equalsIgnoreCase(fMap.sDefault))
                     sData = sExternalDomainCodeDesc;
-                else if(fMap.sDefault.startsWith("Default."))
+                else if(fMap.sDefault != null && fMap.sDefault.startsWith("Default."))
                     sData = fMap.sDefault.replace("Default.", "");
             }
             
@@ -339,6 +339,9 @@ public abstract class ExternalPortfolio
                     sData = xlsRow.getCell(((Integer)hMapFieldToColumnPos.get(fMap.sField)).intValue()).toString();
                 else
                     sData = csvRow[((Integer)hMapFieldToColumnPos.get(fMap.sField)).intValue()];
+                
+                if(fMap.bNullable && sData != null && sData.trim().length() < 1)
+                    sData = null;
                 
                 setDataCell(data, row, col, sData, fMap);
             }
@@ -462,13 +465,14 @@ public abstract class ExternalPortfolio
             throw new Exception("Invalid Parameter in validating the header, it does not allow two non-null parameters");
         else if(xlsRow == null && csvRow == null)
             throw new Exception("Invalid Parameter in validating the header, it does not allow two null parameters");
+        hMapFieldToColumnPos.clear();
         
         for(String sColumn : hMapColumnToFieldMap.keySet())
         {
             FieldMap fMap = (FieldMap)hMapColumnToFieldMap.get(sColumn);
             
-            // it is an internal field or null-able
-            if(fMap.bInternal || fMap.bNullable)
+            // it is an internal field
+            if(fMap.bInternal)
                 continue;
             
             if(((String)Helper.nvl(fMap.sField, "")).length() < 1)
@@ -518,7 +522,7 @@ public abstract class ExternalPortfolio
             }
             
             // The first missing required header shows a warning and stops the check.
-            if(!bHeaderFound)
+            if(!bHeaderFound && !fMap.bNullable)
             {
                 JOptionPane.showMessageDialog(parent, "Missing Header: " + fMap.sField, "Missing Header", JOptionPane.WARNING_MESSAGE);
                 return false;
