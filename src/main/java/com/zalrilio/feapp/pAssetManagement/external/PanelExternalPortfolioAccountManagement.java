@@ -324,7 +324,7 @@ public class PanelExternalPortfolioAccountManagement extends IFXPanel implements
     }
 
     if (extPortfolio.isPendingSave()) {
-      if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this,
+      if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this,
           "Refresh the data will lose all uncommitted data, continue?", "Refresh?", JOptionPane.YES_NO_OPTION,
           JOptionPane.QUESTION_MESSAGE)) {
         return;
@@ -456,7 +456,7 @@ public class PanelExternalPortfolioAccountManagement extends IFXPanel implements
   }
 
   private void cancel() throws Exception {
-    if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this,
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this,
         "Cancel the action will lose all uncommitted data, continue?", "Cancel?", JOptionPane.YES_NO_OPTION,
         JOptionPane.QUESTION_MESSAGE)) {
       return;
