@@ -181,7 +181,7 @@ public class PanelReportProductTradingActivities extends GESPanelReport implemen
         {
             new ReportParam("sSessionID", getAmMgr().getSessionID(), "String"),
             new ReportParam("nBranchCode", null, "Integer"),
-            new ReportParam("sDomainCode", null, "String"),
+            new ReportParam("sDomainCode", bDomainExist ? cboDomain.getSelectedKey() : null, "String"),
             new ReportParam("sClientCode", null, "String"),
             new ReportParam("dtFrom", Helper.getReportFormatDate(dtDateFrom), "Date"),
             new ReportParam("dtTo", Helper.getReportFormatDate(dtDateTo), "Date"),
