@@ -556,11 +556,11 @@ public class PanelTrade extends IFXPanel implements ActionListener, ListSelectio
                     btnBatchEdit.setEnabled(amMgr.isFunctionAllowed(23445));
                 }
                 else {
-                    // On the Pending tab Add, Set Price, Set Date and Proceed start enabled with
-                    // no permission check; valueChanged later narrows Set Price and Set Date by
-                    // the selected status.
+                    // On the Pending tab Add follows the same right as on the Confirmation tab;
+                    // Set Price, Set Date and Proceed start enabled with no permission check;
+                    // valueChanged later narrows Set Price and Set Date by the selected status.
                     if (tabMain.getSelectedComponent().equals(pnlTradePending)) {
-                        btnAdd.setEnabled(true);
+                        btnAdd.setEnabled(amMgr.isFunctionAllowed(23411));
                         btnEdit.setEnabled(false);
                         btnSetPrice.setEnabled(true);
                         btnSetDate.setEnabled(true);
