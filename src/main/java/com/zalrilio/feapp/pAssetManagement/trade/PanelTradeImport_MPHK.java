@@ -1789,15 +1789,14 @@ public class PanelTradeImport_MPHK extends IFXPanel {
 
 	/**
 	 * Sends the previewed table rows to the server in batches of 20. It returns false when a batch
-	 * is rejected or an exception occurs, and true otherwise, including when the user declines the
-	 * confirmation.
+	 * is rejected, an exception occurs or the user declines the confirmation, and true otherwise.
 	 */
 	private boolean importCashTrading() {
 		try {
 			if (JOptionPane.showConfirmDialog(this, "Are you sure to save trading data?", "Save trading data?",
 					JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
-				// Declining is reported as true, so the caller still reloads and shows the log.
-				return true;
+				// Declining is reported as false, so the caller keeps the preview as it is.
+				return false;
 			}
 
 			setCursor(busyCursor);
@@ -1948,8 +1947,8 @@ public class PanelTradeImport_MPHK extends IFXPanel {
 				String sBloombergSymbol = ((String) tblMdlData.getValueAt(i, nBloombergCodePos)) == null ? "": (String) tblMdlData.getValueAt(i, nBloombergCodePos);
 				String sStockName = ((String) tblMdlData.getValueAt(i, nStockNamePos)) == null ? "": (String) tblMdlData.getValueAt(i, nStockNamePos);
 				String sISINCode = ((String) tblMdlData.getValueAt(i, nISINCodePos)) == null ? "": (String) tblMdlData.getValueAt(i, nISINCodePos);
-				// Numeric fields are sent through toString, so each of these, including all nine
-				// fee amounts, must be present in the row.
+				// Numeric fields are sent through toString, so each of these except the nine fee
+				// amounts must be present in the row. A blank fee amount is sent as an empty value.
 				BigDecimal sQty = (BigDecimal) tblMdlData.getValueAt(i, nQtyPos);
 				BigDecimal sPrice = (BigDecimal) tblMdlData.getValueAt(i, nPricePos);
 				String sCurrency = ((String) tblMdlData.getValueAt(i, nCurrencyPos)) == null ? "" : (String) tblMdlData.getValueAt(i, nCurrencyPos);
@@ -1999,23 +1998,23 @@ public class PanelTradeImport_MPHK extends IFXPanel {
 				sGrossConsiderations = sGrossConsiderations.concat(sGrossConsideration.toString().concat(";"));
 				sBrokerages = sBrokerages.concat(sBrokerage.toString().concat(";"));
 				sFeeName1s = sFeeName1s.concat(String.valueOf(sFeeName1)).concat(";");
-				sFeeAmt1s = sFeeAmt1s.concat(sFeeAmt1.toString().concat(";"));
+				sFeeAmt1s = sFeeAmt1s.concat((sFeeAmt1 == null) ? ";" : sFeeAmt1.toString().concat(";"));
 				sFeeName2s = sFeeName2s.concat(String.valueOf(sFeeName2)).concat(";");
-				sFeeAmt2s = sFeeAmt2s.concat(sFeeAmt2.toString().concat(";"));
+				sFeeAmt2s = sFeeAmt2s.concat((sFeeAmt2 == null) ? ";" : sFeeAmt2.toString().concat(";"));
 				sFeeName3s = sFeeName3s.concat(String.valueOf(sFeeName3)).concat(";");
-				sFeeAmt3s = sFeeAmt3s.concat(sFeeAmt3.toString().concat(";"));
+				sFeeAmt3s = sFeeAmt3s.concat((sFeeAmt3 == null) ? ";" : sFeeAmt3.toString().concat(";"));
 				sFeeName4s = sFeeName4s.concat(String.valueOf(sFeeName4)).concat(";");
-				sFeeAmt4s = sFeeAmt4s.concat(sFeeAmt4.toString().concat(";"));
+				sFeeAmt4s = sFeeAmt4s.concat((sFeeAmt4 == null) ? ";" : sFeeAmt4.toString().concat(";"));
 				sFeeName5s = sFeeName5s.concat(String.valueOf(sFeeName5)).concat(";");
-				sFeeAmt5s = sFeeAmt5s.concat(sFeeAmt5.toString().concat(";"));
+				sFeeAmt5s = sFeeAmt5s.concat((sFeeAmt5 == null) ? ";" : sFeeAmt5.toString().concat(";"));
 				sFeeName6s = sFeeName6s.concat(String.valueOf(sFeeName6)).concat(";");
-				sFeeAmt6s = sFeeAmt6s.concat(sFeeAmt6.toString().concat(";"));
+				sFeeAmt6s = sFeeAmt6s.concat((sFeeAmt6 == null) ? ";" : sFeeAmt6.toString().concat(";"));
 				sFeeName7s = sFeeName7s.concat(String.valueOf(sFeeName7)).concat(";");
-				sFeeAmt7s = sFeeAmt7s.concat(sFeeAmt7.toString().concat(";"));
+				sFeeAmt7s = sFeeAmt7s.concat((sFeeAmt7 == null) ? ";" : sFeeAmt7.toString().concat(";"));
 				sFeeName8s = sFeeName8s.concat(String.valueOf(sFeeName8)).concat(";");
-				sFeeAmt8s = sFeeAmt8s.concat(sFeeAmt8.toString().concat(";"));
+				sFeeAmt8s = sFeeAmt8s.concat((sFeeAmt8 == null) ? ";" : sFeeAmt8.toString().concat(";"));
 				sFeeName9s = sFeeName9s.concat(String.valueOf(sFeeName9)).concat(";");
-				sFeeAmt9s = sFeeAmt9s.concat(sFeeAmt9.toString().concat(";"));
+				sFeeAmt9s = sFeeAmt9s.concat((sFeeAmt9 == null) ? ";" : sFeeAmt9.toString().concat(";"));
 				sSerialNos = sSerialNos.concat(sSerialNo.toString().concat(";"));
 				sSettlementAccNos = sSettlementAccNos.concat(sSettlementAccNo.toString().concat(";"));
 				sBloombergSymbols = sBloombergSymbols.concat(sBloombergSymbol.toString().concat(";"));
