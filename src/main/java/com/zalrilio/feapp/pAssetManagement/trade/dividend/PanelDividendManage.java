@@ -267,6 +267,7 @@ public class PanelDividendManage extends IFXPanel implements ActionListener, Ite
 		this.log = controlMgr.getApplet().getLogger();
 		
 		nID = -1;
+		nAction = ACTION_ADD;
 		
 		init();
 		initAccess();
@@ -278,8 +279,7 @@ public class PanelDividendManage extends IFXPanel implements ActionListener, Ite
 		this.log = controlMgr.getApplet().getLogger();
 		
 		// An ID of -1 always means add, whatever bDelete says; any other ID is edit unless bDelete
-		// is set. The no-ID init overload never sets nAction, so it keeps its default of 0 and
-		// initAccess then enables none of the add or edit controls.
+		// is set. The no-ID init overload always sets nAction to ACTION_ADD.
 		this.nAction = (-1 == nID) ? ACTION_ADD : (bDelete ? ACTION_DELETE : ACTION_EDIT);
 		
 		this.nID = nID;
