@@ -977,7 +977,7 @@ public class PanelConfirmationManageCommon extends IFXPanel implements ItemListe
     {
         amMgr = (AssetManagementManager)controlMgr;
         this.frame = frame;
-        this.log = log;
+        this.log = controlMgr.getApplet().getLogger();
         nSettlementDefer = 0;
 
         btnTransaction.setDate(new java.util.Date(controlMgr.getCurrentTradeDate().getTime()));
