@@ -83,10 +83,13 @@ class PanelRateConversion extends JPanel implements ActionListener {
     }
 
     private void refreshRate() {
-        // Rate is portion / amount to four places, then times 100 to four places, e.g. portion 25
-        // on amount 1000 gives 0.0250 and then 2.5000. A null portion or amount leaves the rate
-        // field empty; a zero amount makes divide throw ArithmeticException.
-        BigDecimal bdRate = calDivide(getPortion(), bdAmount, 4);
+        // Rate is portion / amount (portion / (amount - portion) when inclusive) to four places,
+        // then times 100 to four places, e.g. portion 25 on amount 1000 gives 0.0250 and then
+        // 2.5000. A null portion or amount leaves the rate field empty; a zero divisor makes
+        // divide throw ArithmeticException.
+        BigDecimal bdPortion = getPortion();
+        BigDecimal bdBase = (isInclusive() && bdPortion != null && bdAmount != null) ? bdAmount.subtract(bdPortion) : bdAmount;
+        BigDecimal bdRate = calDivide(bdPortion, bdBase, 4);
         bdRate = Helper.calMultiple(bdRate, new BigDecimal(100), 4);
         gtfRate.setText(bdRate == null ? "" : bdRate.toString());
     }
