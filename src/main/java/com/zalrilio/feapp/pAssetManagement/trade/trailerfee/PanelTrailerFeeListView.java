@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.math.RoundingMode;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -201,12 +202,12 @@ public class PanelTrailerFeeListView extends IFXPanel implements ActionListener 
                 data[i][tblTrailerFeePayable.getModelColumnIndex("Valuation Date")] = rst.getDate("dtValuation");
                 // The quantity is scaled to the unit decimals of each row, and the amounts to the
                 // currency decimals. For example 12.5 with 2 currency decimals is shown as 12.50.
-                // setScale without a rounding mode throws if the stored value has more digits than
-                // that, and the error handler then reports the whole refresh as failed.
-                data[i][tblTrailerFeePayable.getModelColumnIndex("Entitled Quantity")] = rst.getBigDecimal("numEntitledQty").setScale(rst.getInt("nUnitDecimal"));
-                data[i][tblTrailerFeePayable.getModelColumnIndex("Market Value")] = rst.getBigDecimal("numMarketValue").setScale(rst.getInt("nCcyDecimal"));
+                // If the stored value has more digits than that, setScale rounds it half up for
+                // display.
+                data[i][tblTrailerFeePayable.getModelColumnIndex("Entitled Quantity")] = rst.getBigDecimal("numEntitledQty").setScale(rst.getInt("nUnitDecimal"), RoundingMode.HALF_UP);
+                data[i][tblTrailerFeePayable.getModelColumnIndex("Market Value")] = rst.getBigDecimal("numMarketValue").setScale(rst.getInt("nCcyDecimal"), RoundingMode.HALF_UP);
                 data[i][tblTrailerFeePayable.getModelColumnIndex("Ccy")] = rst.getString("sCcy");
-                data[i][tblTrailerFeePayable.getModelColumnIndex("Payable")] = rst.getBigDecimal("numAmount").setScale(rst.getInt("nCcyDecimal"));
+                data[i][tblTrailerFeePayable.getModelColumnIndex("Payable")] = rst.getBigDecimal("numAmount").setScale(rst.getInt("nCcyDecimal"), RoundingMode.HALF_UP);
             }
             tblMdlTrailerFeePayable.setData(data, rst.getRows());
             Helper.setTableAutoResize(tblMdlTrailerFeePayable, tblMdlTrailerFeePayable.getColumnCount(), 500);
