@@ -76,6 +76,7 @@ public class PanelEstimatedUnrealizedTransactionConfirm extends PanelUnrealizedT
     private TableDefinition.iTableDefinition tblDefinition;
     private BigDecimal numAggregateAmount;
     private String xmlSelectedTransaction;
+    private boolean bAuthorized = false;
 
     /**
      * A failure while building the components is only printed, and the panel is still created.
@@ -213,7 +214,8 @@ public class PanelEstimatedUnrealizedTransactionConfirm extends PanelUnrealizedT
         this.amMgr = (AssetManagementManager) controlMgr;
         this.log = controlMgr.getApplet().getLogger();
         // stop here if the user lacks access to this function
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 23324)) {
+        this.bAuthorized = Helper.checkFunctionAuthorize(controlMgr, this, this, 23324);
+        if (!this.bAuthorized) {
             return;
         }
         this.refreshTransSubTypeSelection();
@@ -236,6 +238,9 @@ public class PanelEstimatedUnrealizedTransactionConfirm extends PanelUnrealizedT
         this.nTransType = nTransType;
         this.nTransSubType = nTransSubType;
         this.init(frame, controlMgr);
+        if (!this.bAuthorized) {
+            return;
+        }
         // This check runs only after init(frame, controlMgr) has loaded the sub-type list. When it
         // hits, the dialog is shown and every label, date and amount field is left empty.
         // numAggregateAmount and tblDefinition stay unset, so a later Save or adjustment edit has
@@ -458,7 +463,7 @@ public class PanelEstimatedUnrealizedTransactionConfirm extends PanelUnrealizedT
     private void updateConfirmAmount() {
         try {
             BigDecimal numAdjustment = null;
-            if (this.jtfAdjustment.getText().trim().length() < 1) {
+            if (this.jtfAdjustment.getText().trim().length() < 1 || "-".equals(this.jtfAdjustment.getText().trim())) {
                 numAdjustment = new BigDecimal(0);
             } else {
                 numAdjustment = new BigDecimal(this.jtfAdjustment.getText());
