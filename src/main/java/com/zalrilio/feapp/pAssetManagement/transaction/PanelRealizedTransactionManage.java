@@ -668,8 +668,8 @@ public class PanelRealizedTransactionManage extends PanelTransactionManage imple
         // changed in edit mode only with function 23317.
         if (nTransType == 12) {
             cboTransType.setEnabled(nMode==1);
-        } else if (controlMgr.isFunctionAllowed(23317)) {
-          cboTransType.setEnabled(nMode==1 || nMode==2);
+        } else {
+          cboTransType.setEnabled(nMode==1 || (nMode==2 && controlMgr.isFunctionAllowed(23317)));
         }
         
         cboToPartyCode.setEnabled(nMode==1);
