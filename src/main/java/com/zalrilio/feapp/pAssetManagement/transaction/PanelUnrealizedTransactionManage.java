@@ -794,17 +794,17 @@ public class PanelUnrealizedTransactionManage extends PanelTransactionManage imp
 		{
 			Double dAmt = new Double(jtfAmount.getText());
 			Double dRate = new Double(jtfToRate.getText());
-			String Ccy = cboPartyCcy.getSelectedKey();
-			// A rate of 0 with Reciprocal unchecked divides a Double by zero, which gives Infinity
-			// rather than an exception. BigDecimal.valueOf then throws NumberFormatException, and
-			// the error is reported through Helper.error below.
+			String Ccy = cboToPartyCcy.getSelectedKey();
+			// A rate of 0 with Reciprocal unchecked would divide by zero, so the calculation waits
+			// until a non-zero rate is typed.
+			if (!ckbReciprocal.isSelected() && dRate.doubleValue() == 0) return;
 			Double dCorrAmt = ckbReciprocal.isSelected() ? (dAmt * dRate): (dAmt / dRate);
 			//set the value to the jtfToCorrAmount
 			BigDecimal numCorrAmt = BigDecimal.valueOf(dCorrAmt);        	
-			// The result is rounded half up to the calculation decimals of the source currency
-			// (cboPartyCcy), not the target currency. For example, 333.3333 with 2 decimals
-			// becomes 333.33.
-			jtfToCorrAmount.setText(numCorrAmt.setScale(Helper.getBranchCurrency(Ccy).getCalcDecimal(),BigDecimal.ROUND_HALF_UP).toString());
+			// The result is rounded half up to the calculation decimals of the target currency
+			// (cboToPartyCcy). For example, 333.3333 with 2 decimals becomes 333.33.
+			int nScale = (Ccy == null) ? DatatypeLimit.getNumericScale("Balance") : getCcyScale(Ccy);
+			jtfToCorrAmount.setText(numCorrAmt.setScale(nScale,BigDecimal.ROUND_HALF_UP).toString());
 
 		}catch( Exception ex)
 		{
@@ -979,8 +979,8 @@ public class PanelUnrealizedTransactionManage extends PanelTransactionManage imp
 						lblToClientBalance.setText(String.valueOf(numBalance));
 
 						// The corresponding amount field takes its decimal limit from the
-						// transfer-to account. refreshCorrAmount, however, rounds with the scale
-						// of the source currency.
+						// transfer-to account. refreshCorrAmount rounds with the scale of the
+						// transfer-to currency.
 						Helper.setTextFieldProp(jtfToCorrAmount,"Gross Amount", JTextFieldLimitDoc.NUMERIC, "Balance", "Balance",nBalanceDecimal);
 					}
 				}
