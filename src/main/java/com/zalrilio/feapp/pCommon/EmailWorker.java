@@ -267,7 +267,8 @@ public class EmailWorker extends BaseWorker
         cmd.append(sBcc);
         cmd.append(sSubject);
         cmd.append(sContent);
-        // sRemarks is accepted but not sent, and nType is sent without the -1 marker.
+        cmd.append(sRemarks);
+        // nType is sent without the -1 marker.
         cmd.append(nType);
 
         Integer reply = (Integer) controlMgr.sendRequestReply(cmd);
