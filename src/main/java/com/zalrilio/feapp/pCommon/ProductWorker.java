@@ -450,7 +450,6 @@ public class ProductWorker extends BaseWorker {
             cmd.append(sExternalDisplayCode);
             cmd.append(nSubUnitRoundType == null ? -1 : nSubUnitRoundType, -1);
             cmd.append(nRedUnitRoundType == null ? -1 : nRedUnitRoundType, -1);
-            cmd.append(nSubUnitRoundType == null ? -1 : nSubUnitRoundType, -1);
             cmd.append(nTotalAmtRoundType == null ? -1 : nTotalAmtRoundType, -1);
             cmd.append(sCedel);
             cmd.append(sSedol);
