@@ -41,7 +41,7 @@ public class SecurityWorker extends BaseWorker
     
     /**
      * The status code is unboxed, so a null reply would throw NullPointerException. loginID is
-     * accepted but never appended to the request.
+     * appended between branchCode and password.
      */
     public int manageAgentClientLogin(
             String sessionID, 
@@ -57,6 +57,7 @@ public class SecurityWorker extends BaseWorker
         cmd.append(agentCode);
         cmd.append(clientCode);
         cmd.append(branchCode);
+        cmd.append(loginID);
         cmd.append(password);
         Integer reply = (Integer)controlMgr.sendRequestReply(cmd);
         // Only the status code is logged here, never the password.
