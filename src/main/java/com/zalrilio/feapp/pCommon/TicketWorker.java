@@ -52,11 +52,9 @@ public class TicketWorker extends BaseWorker
 
 		for(int i = 0; i < reportParam.length; i ++)
 		{
-			if(reportParam[i]==null) continue;
-
 			// Parameters with a null value are left out, and the first one written follows the '?'
 			// with no '&'.
-			if(reportParam[i].value!=null)	//value can be null
+			if(reportParam[i]!=null && reportParam[i].value!=null)	//value can be null
 				if(buf.charAt(buf.length()-1) == '?')
 					buf.append(reportParam[i].name + "=" + reportParam[i].value);
 				else
