@@ -105,10 +105,10 @@ public class PanelAgentListView
                 {
                     Component c = super.prepareRenderer(renderer, row, column);
 
-                    // This reads the "Status" column through getColumnIndex and calls toString on
-                    // it, so a null status cell throws NullPointerException during painting.
+                    // This reads the "Status" column through getColumnIndex and converts it with
+                    // String.valueOf, so a null status cell is drawn as an ordinary agent.
                     sStatus =
-                        this.getValueAt(row, this.getColumnIndex("Status")).toString();
+                        String.valueOf(this.getValueAt(row, this.getColumnIndex("Status")));
 
                     // Suspended or Terminated agents, in any letter case, are drawn in dark grey.
                     // All other agents are drawn in black.
