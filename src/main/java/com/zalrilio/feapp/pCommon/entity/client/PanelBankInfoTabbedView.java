@@ -163,10 +163,10 @@ public class PanelBankInfoTabbedView extends IFXPanelPM implements PropertyChang
 			pnlBankInfoView.init(this.frame, this.controlMgr, fxElmBankInfo, true);
 		}
 		
-		// The shared beneficiary values are copied only when at least one tab already exists, so
-		// the first view keeps its own or its loaded values. The shared fields stay null until a
-		// setter runs.
-		if (tabDynMain.getValidTabCount() != 0) {
+		// The shared beneficiary values are copied into new views only when at least one tab
+		// already exists, so the first view keeps its own values and loaded views keep their
+		// loaded values. The shared fields stay null until a setter runs.
+		if (fxElmBankInfo == null && tabDynMain.getValidTabCount() != 0) {
 			pnlBankInfoView.setBeneficiaryName(this.sTabbedBeneficiary);
 			pnlBankInfoView.setBeneficiaryAccNo(this.sTabbedBeneficiaryAccNo);
 		}
@@ -180,9 +180,9 @@ public class PanelBankInfoTabbedView extends IFXPanelPM implements PropertyChang
 		if ("Dynamic Tab Count".equals(sPropertyName)) {
 			firePropertyChange(PanelBankInfoTabbedView.PROPERTY_BANKINFO_COUNT, evt.getOldValue(), evt.getNewValue());
 
-			// The tab count only drops below the known ID count after a tab is removed, so this
-			// recompute runs only on removal. Adding a tab never clears the pending delete list.
-			if (tabDynMain.getValidTabCount() < validBankInfoIDs.size()) {
+			// The tab count differs from the known ID count after a tab is added or removed, so
+			// this recompute runs on both. Adding a tab rebuilds the same pending delete list.
+			if (tabDynMain.getValidTabCount() != validBankInfoIDs.size()) {
 				deleteBankInfoIDs.clear();
 				// The delete list is rebuilt from the loaded IDs each time, minus the IDs still
 				// shown. Example: loaded {5,7,9} with 7 closed gives deletes {7}; closing 9 next
