@@ -250,9 +250,9 @@ public class PanelClientLinkUpParty extends IFXPanel {
 		String sProducts = pnlClientPartyProductManage.getSelectedProducts();
 		int nAccType = pnlClientPartyProductManage.getSettlementACType();
 
-		// Only an explicit "No" cancels; closing the dialog returns CLOSED_OPTION, which is not
-		// NO_OPTION, so the save still goes ahead.
-		if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this,
+		// Only an explicit "Yes" proceeds; "No" or closing the dialog (CLOSED_OPTION) cancels the
+		// save.
+		if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this,
 				"Are you sure to create settlement a/c with party - "
 						+ sPartyCode + ", for client - " + sClientCode
 						+ ", in " + sLinkUpCcy + " ?", "Confirm Save?",
