@@ -2023,7 +2023,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
             btnDocumentDownload_actionPerformed(e);
         } else if ("Document - Delete".equalsIgnoreCase(btn.getActionCommand())) {
             // Document deletion asks for confirmation here, before deleteDocument runs.
-            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(frame, "Confirm to delete the document?", "Confirm to delete?", JOptionPane.YES_NO_OPTION)) {
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(frame, "Confirm to delete the document?", "Confirm to delete?", JOptionPane.YES_NO_OPTION)) {
         	return;
             }
             btnDocumentDelete_actionPerformed(e);
@@ -2055,7 +2055,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
     	    btnSignatureUpload_actionPerformed(e);
         } else if ("Signature - Delete".equalsIgnoreCase(btn.getActionCommand())) {
             // Specimen deletion is confirmed here in the same way.
-            if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(frame, "Confirm to delete the signature specimen?", "Confirm to delete?", JOptionPane.YES_NO_OPTION)) {
+            if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(frame, "Confirm to delete the signature specimen?", "Confirm to delete?", JOptionPane.YES_NO_OPTION)) {
         	return;
             }
             btnSignatureDelete_actionPerformed(e);
