@@ -170,10 +170,10 @@ public class PanelClientPartyManage extends IFXPanel implements ActionListener {
         chkBoxProductRestriction = new JCheckBox();
         chkBoxProductRestriction.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                // This uses the opposite sense of refreshInputState: ticking the box makes the
-                // list read-only. Any later refreshInputState call overrides it.
-                pnlAccessibleProduct.setReadOnly(!chkBoxProductRestriction.isSelected());
-                pnlAccessibleProduct.setEnabled(!chkBoxProductRestriction.isSelected());
+                // This uses the same sense as refreshInputState: ticking the box makes the
+                // list editable when manual input is allowed.
+                pnlAccessibleProduct.setReadOnly(!bEnabled || !chkBoxProductRestriction.isSelected());
+                pnlAccessibleProduct.setEnabled(bEnabled);
             }
         });
 
@@ -184,7 +184,7 @@ public class PanelClientPartyManage extends IFXPanel implements ActionListener {
         Helper.initAbstractButton(btnCancel, "Cancel", "Cancel", this, Helper.getImageIconCancel(this.getClass()), null);
 
         //Layout
-        pnlInput.setLayout(new GridLayout(bManagementFee ? 7 : 5, 2, 5, 5));
+        pnlInput.setLayout(new GridLayout(0, 2, 5, 5));
         pnlInput.add(chkBoxUseTemplate);
         pnlInput.add(cboTemplate);
         pnlInput.add(new JLabel("Party Code*"));
@@ -347,8 +347,7 @@ public class PanelClientPartyManage extends IFXPanel implements ActionListener {
         chkBoxProductRestriction.setEnabled(bEnabled);
         pnlAccessibleProduct.setEnabled(bEnabled);
         // The product list is editable only when the form is enabled and Product Restriction is
-        // ticked. Unticking the box therefore locks the list, even though the box's own listener
-        // uses the inverse rule.
+        // ticked. Unticking the box therefore locks the list, matching the box's own listener.
         pnlAccessibleProduct.setReadOnly(!bEnabled || !chkBoxProductRestriction.isSelected());
     }
 
