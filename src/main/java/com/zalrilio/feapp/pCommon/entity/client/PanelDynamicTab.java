@@ -237,7 +237,11 @@ public class PanelDynamicTab extends IFXPanel {
                         JOptionPane.showMessageDialog(this,"Incorrect setup for the tabbed pane","Incorrect setup",JOptionPane.ERROR_MESSAGE);
                         return;
                     }
-                    addTab(listener.getTabPanel());
+                    JPanel pnl=listener.getTabPanel();
+                    if (pnl==null) {
+                        return;
+                    }
+                    addTab(pnl);
                 }
                 else if (nButtonType==BUTTON_CROSS) {
                     if (JOptionPane.YES_OPTION==JOptionPane.showConfirmDialog(this,"Confirm to remove the tab?","Confirm to remove the tab?",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE)) {
