@@ -232,6 +232,7 @@ public class PanelCorporationCPView extends IFXPanelPM{
         // the field, so an empty or blank stored email comes back as ticked NULL with the field
         // disabled.
         jtfEmail.setText(sEmail);
+        sEmailCache = sEmail;
         
         if (sEmail != null)
             jcbEmailNull.setSelected(sEmail.trim().isEmpty());
