@@ -29,8 +29,8 @@ public class PanelTrustView extends IFXPanelPM implements iPanelWithFormValidati
 	//components
 	private PanelTrustParticularView pnlParticularView = new PanelTrustParticularView();
 	/**
-	 * The contact panel is created, initialised and validated but never added as a tab, so a
-	 * failure there selects a component that is not in tabMain.
+	 * The contact panel is added as the second tab, so a failure there selects that tab in
+	 * tabMain.
 	 */
 	private PanelTrustContactView pnlContactView = new PanelTrustContactView();
 	private PanelTrustLegalCounselView pnlLegalCounselView = new PanelTrustLegalCounselView();
@@ -59,6 +59,7 @@ public class PanelTrustView extends IFXPanelPM implements iPanelWithFormValidati
 		// The tab order here is the order in which validateForm checks the panels and jumps to the
 		// first failing one.
 		tabMain.add("Trust Details", pnlParticularView);
+		tabMain.add("Contact", pnlContactView);
 		tabMain.add("Legal Counsel", pnlLegalCounselView);
 		tabMain.add("Beneficiary", pnlBeneficiariesView);
 		setupMainLayout();
