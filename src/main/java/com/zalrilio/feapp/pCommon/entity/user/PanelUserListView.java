@@ -608,7 +608,7 @@ public class PanelUserListView extends IFXPanel implements ActionListener
 	private boolean statBtnBranch()
 	{
 		return controlMgr.isFunctionAllowed(50102) &&
-				(tblUserListView.getSelectedRowCount() == 1);
+				(tblUserListView.getSelectedRowCount() >= 1);
 	}
 	private boolean statBtnDomain()
 	{
@@ -620,8 +620,8 @@ public class PanelUserListView extends IFXPanel implements ActionListener
 	 */
 	private void setAllButtonState()
 	{
-		// This runs on every selection change and after init. Editing, password and branch access
-		// are enabled only for exactly one selected row.
+		// This runs on every selection change and after init. Editing and password are enabled
+		// only for exactly one selected row; branch access for one or more selected rows.
 		btnEdit.setEnabled(stateBtnEdit());
 		btnPassword.setEnabled(statBtnEdit());
 		btnBranch.setEnabled(statBtnBranch());
