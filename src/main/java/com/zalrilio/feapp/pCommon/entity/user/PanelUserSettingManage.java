@@ -117,6 +117,15 @@ public class PanelUserSettingManage extends IFXPanelPM implements FocusListener{
 		c.gridx++;
 		pnlUserSettings.add(cbClearLoginFailCount, c);
 		
+		c.gridy++;c.gridx = 0;
+		pnlUserSettings.add(new JLabel("Restriction: "), c);
+		c.gridx++;
+		pnlUserSettings.add(cbIPRestrict, c);
+		c.gridx++;
+		pnlUserSettings.add(cbClientRestrict, c);
+		c.gridx++;
+		pnlUserSettings.add(cbFundRestrict, c);
+		
 		pnlControl.setLayout(new FlowLayout(FlowLayout.RIGHT));
 		pnlControl.add(btnSave);
 		pnlControl.add(Box.createHorizontalStrut(5));
