@@ -110,6 +110,16 @@ public class PanelEmailEditor extends IFXPanelPM implements ActionListener{
 		pnlMain.add(jtfTo, c);
 		
 		c.gridy++;c.gridx = 0;
+		pnlMain.add(new JLabel("Cc: "), c);
+		c.gridx++;
+		pnlMain.add(jtfCc, c);
+		
+		c.gridy++;c.gridx = 0;
+		pnlMain.add(new JLabel("Bcc: "), c);
+		c.gridx++;
+		pnlMain.add(jtfBcc, c);
+		
+		c.gridy++;c.gridx = 0;
 		pnlMain.add(new JLabel("Subject: "), c);
 		c.gridx++;
 		pnlMain.add(jtfSubject, c);		
@@ -147,6 +157,7 @@ public class PanelEmailEditor extends IFXPanelPM implements ActionListener{
 		jspMain.getViewport().setView(pnlMain);
 		
 		add(jspMain, BorderLayout.CENTER);
+		add(pnlControl, BorderLayout.SOUTH);
 	}	
 
 	@Override
