@@ -117,8 +117,7 @@ public class PanelClientUnit extends IFXPanelPM implements ActionListener{
 		// written into data about to be replaced.
 		if(tblClientUnit.isEditing()) tblClientUnit.getCellEditor().cancelCellEditing();
 		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().getClientUnit(controlMgr.getSessionID(), sClientCode, dtDate, bUseLastTradeDate);
-		// A null result also takes the else branch, but the size check after it still dereferences
-		// rst.
+		// A null result also takes the else branch and leaves saving disabled.
 		if(rst!=null && rst.size()>=1){
 			rst.beforeFirst();
 			// Cells are placed by model column index looked up by header name, so reordering the
@@ -144,7 +143,7 @@ public class PanelClientUnit extends IFXPanelPM implements ActionListener{
 		}
 		resizeTable();
 		// Saving is allowed only when rows came back; this flag also drives isCellEditable.
-		bAllowSave = rst.size()>0;
+		bAllowSave = rst!=null && rst.size()>0;
 		btnSave.setEnabled(bAllowSave);
 	}
 		
