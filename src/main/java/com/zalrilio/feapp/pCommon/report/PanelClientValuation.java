@@ -160,7 +160,7 @@ public class PanelClientValuation extends IFXPanelPM implements ActionListener
 		// Any in-progress edit is discarded so it is not applied to the new rows.
 		if(tblClientValuation.isEditing()) tblClientValuation.getCellEditor().cancelCellEditing();
 		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().getClientValuation(controlMgr.getSessionID(), nMasterAccID, null, null, dtDate, bUseLastTradeDate);
-		// A null result takes the else branch but still reaches the size check below.
+		// A null result takes the else branch and leaves save disabled below.
 		if(rst!=null && rst.size()>=1){
 			rst.beforeFirst();
 			Object[][] data = new Object[rst.size()][tblMdlClientValuation.getColumnCount()];
@@ -183,7 +183,7 @@ public class PanelClientValuation extends IFXPanelPM implements ActionListener
 		}
 		resizeTable();
 		// Save and editing are enabled only when at least one row was loaded.
-		bAllowSave = rst.size()>0;
+		bAllowSave = rst!=null && rst.size()>0;
 		btnSave.setEnabled(bAllowSave);
 	}
 
