@@ -5,6 +5,7 @@ import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportClient
 import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportEstimatedPortfolioSummary;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESPanelControlButton;
+import com.zalrilio.feapp.ui.GESPanelReport;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
 import com.zalrilio.feapp.ui.IFXPanelPM;
@@ -263,12 +264,14 @@ public class PanelClosingPrice extends IFXPanelPM {
        pnlFilter.add(pnlFilterClosing, BorderLayout.NORTH);
        pnlFilter.add(pnlFilterReport, BorderLayout.CENTER);
        
-       GESPanelControlButton pnlControl = new GESPanelControlButton(new GESButton[]{
+       GESPanelControlButton pnlButtons = new GESPanelControlButton(new GESButton[]{
                	btnClientValuation, btnClientUnit,
           btnCopyPrevious,
       		btnImportExcel,
       		btnSave
        });
+       pnlControl.setLayout(new BorderLayout());
+       pnlControl.add(pnlButtons, BorderLayout.CENTER);
        
        // setup closing price panel
        pnlClosingPrice.setLayout(new BorderLayout());       
@@ -351,9 +354,9 @@ public class PanelClosingPrice extends IFXPanelPM {
         list.sort();
         
         cboMdlReport.setData(list);
-        // list.get(0) assumes at least one report is allowed. If the user holds neither function,
-        // the list is empty and this call fails.
-        cboMdlReport.setSelectedItem(Helper.nvl(selectReport, list.get(0)));
+        // list.get(0) is used only when at least one report is allowed. If the user holds neither
+        // function, nothing is selected.
+        cboMdlReport.setSelectedItem(Helper.nvl(selectReport, list.size() > 0 ? list.get(0) : null));
    }
    
    /**
@@ -556,7 +559,7 @@ public class PanelClosingPrice extends IFXPanelPM {
        if (reportPack == null) {
    		reportPack = new ReportPack(null, "", "", null, -1, -1);
        }
-       pnl = reportPack.pnl;
+       pnl = reportPack.pnlGESReport;
        String sReportPath = null,sReportFile = null;
        
        switch (nReportType) {
@@ -571,6 +574,7 @@ public class PanelClosingPrice extends IFXPanelPM {
                ((PanelReportEstimatedPortfolioSummary)pnl).init(frame, controlMgr, new java.sql.Date(btnDate.getDate().getTime()));
            break;
        }
+       reportPack.pnlGESReport = (GESPanelReport) pnl;
        htReportPack.put(nReportType, reportPack);
         
        // A report type not handled by the switch leaves pnl null. An empty pack is still stored
