@@ -518,8 +518,8 @@ public class PanelMasterProductValuationImport extends IFXPanel implements Actio
         for(int i = 0; i < tblMdlMasterProductValuation.getRowCount(); i++) {
             PriceValue pvUnit = (PriceValue) tblMdlMasterProductValuation.getValueAt(i, nColUnit);
             PriceValue pvNav = (PriceValue) tblMdlMasterProductValuation.getValueAt(i, nColNav);
-            // A row counts as edited only when both its unit and its NAV changed.
-            if ((pvUnit != null && pvUnit.isValueChanged())  && (pvNav != null && pvNav.isValueChanged())) {
+            // A row counts as edited when its unit or its NAV changed.
+            if ((pvUnit != null && pvUnit.isValueChanged())  || (pvNav != null && pvNav.isValueChanged())) {
                 return true;
             }
         }
