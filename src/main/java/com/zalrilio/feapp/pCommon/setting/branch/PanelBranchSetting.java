@@ -148,6 +148,7 @@ public class PanelBranchSetting extends IFXPanel implements ActionListener, List
         gtfDescription.init(controlMgr.getTableDefinition().new dbo_tblBranch(3), false, true, true);
         // Refresh branch list
         refreshBranchList();
+        refreshAllButtonState();
     }
 
     /*Refresh branch list*/
