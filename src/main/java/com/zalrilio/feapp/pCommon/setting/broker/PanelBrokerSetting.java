@@ -396,7 +396,7 @@ public class PanelBrokerSetting extends IFXPanel
 		else if (nAction == 3)
 		{
 			if (JOptionPane.showConfirmDialog(this, "Are you sure to delete the broker setting", "Confirm delete", 
-					JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION)
+					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
 			{	
 				FXResultSet rst = controlMgr.getPartyWorker().
 				manageBrokerSetting(nAction, sPartyCode, sProductCode, null, null, null, dtFrom, null, false);
