@@ -416,11 +416,11 @@ public class PanelBrokerSettingManage extends IFXPanelPM implements FocusListene
         
         //Add Confirmation bar
         String sPrompt = String.format("Are you sure to %s setting?", sAction);
-        // Only an explicit No stops here; closing the dialog returns CLOSED_OPTION, so closing it
-        // still goes on to save.
+        // Only an explicit Yes goes on; closing the dialog returns CLOSED_OPTION, so closing it
+        // does not save.
         if (JOptionPane.showConfirmDialog(this, sPrompt, 
                                           "Confirmation", JOptionPane.YES_NO_OPTION)
-                == JOptionPane.NO_OPTION) return;        
+                != JOptionPane.YES_OPTION) return;        
         
         String sPartyCode = cboParty.getSelectedKey();
         String sProductCode = cboProduct.getSelectedKey();
