@@ -43,6 +43,10 @@ public class PanelProductMasterManage extends IFXPanel implements ActionListener
 	 * Chooses the operation code sent on save: 1 for ADD, 2 for EDIT.
 	 */
 	private ACTION action = ACTION.ADD;
+	/**
+	 * Series code of the record loaded by initEdit; null when adding.
+	 */
+	private String sEditSeriesCode = null;
 	
 	private JPanel pnlForm = new JPanel();
 	
@@ -120,6 +124,7 @@ public class PanelProductMasterManage extends IFXPanel implements ActionListener
 		this.controlMgr = controlMgr;
 		log = controlMgr.getApplet().getLogger();
 		bSaved = false;
+		sEditSeriesCode = null;
 		
 		// The second argument is true only for the code field, which matches its asterisked label
 		// and the single check in validateForm.
@@ -139,6 +144,7 @@ public class PanelProductMasterManage extends IFXPanel implements ActionListener
 			String sMasterProductCode) throws Exception
 	{
 		init(frame, controlMgr);
+		sEditSeriesCode = sSeriesCode;
 		
 		refreshContent(sSeriesCode, sMasterProductCode);
 		
@@ -194,7 +200,7 @@ public class PanelProductMasterManage extends IFXPanel implements ActionListener
 		if (!validateForm())
 			return;
 		
-		String sSeriesCode = gtfMasterProductCode.getText();
+		String sSeriesCode = (sEditSeriesCode != null)? sEditSeriesCode : gtfMasterProductCode.getText();
 		String sMasterProductCode = gtfMasterProductCode.getText();
 		String sDescription = gtfDescription.getText();
 		String sDescriptionCht = gtfDescriptionCht.getText();
