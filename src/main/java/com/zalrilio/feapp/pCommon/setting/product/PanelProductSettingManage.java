@@ -100,8 +100,8 @@ public class PanelProductSettingManage extends IFXPanel implements ItemListener,
     private GESComboBox cboMasterProduct = null;
     private JTextField jtfSort = null;
     /**
-     * Change counter loaded by setParameter. It is 0 for add and copy and is not sent on submit,
-     * where spBase.nChg is always 0.
+     * Change counter loaded by setParameter. It is 0 for add and copy and is sent on submit as
+     * spBase.nChg.
      */
     private int nChg;
 
@@ -595,7 +595,7 @@ public class PanelProductSettingManage extends IFXPanel implements ItemListener,
         spBase.nNonPISubscriberAlert = sNonPIAlert.length() < 1 ? null : new Integer(sNonPIAlert);
         spBase.nNonPISubscriberCap = sNonPICap.length() < 1 ? null : new Integer(sNonPICap);
         spBase.nSort = new Integer(sSort);
-        spBase.nChg = 0;
+        spBase.nChg = nChg;
         spBase.sISIN = (sISIN.length() < 1) ? null : sISIN;
         spBase.nStatus = nStatusType;
         spBase.sBloombergSymbol = (sMarketCode.length() < 1) ? null : sMarketCode;
