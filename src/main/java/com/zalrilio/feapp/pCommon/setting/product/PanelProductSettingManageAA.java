@@ -558,7 +558,7 @@ public class PanelProductSettingManageAA extends com.zalrilio.feapp.ui.IFXPanel 
         spBase.nNonPISubscriberAlert=(sNonPIAlert.length()<1? null:new Integer(sNonPIAlert));
         spBase.nNonPISubscriberCap=(sNonPICap.length()<1? null:new Integer(sNonPICap));
         spBase.nSort = new Integer(sSort);
-        spBase.nChg = 0;
+        spBase.nChg = nChg;
         spBase.sISIN=(sISIN.length()<1? null:sISIN);
         spBase.nStatus=nStatusType;
         spBase.sBloombergSymbol = (sMarketCode.length() < 1 ? null : sMarketCode);
