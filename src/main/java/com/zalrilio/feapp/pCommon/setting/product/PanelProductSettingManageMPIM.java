@@ -529,7 +529,7 @@ public class PanelProductSettingManageMPIM extends IFXPanel implements ItemListe
 		spBase.nNonPISubscriberAlert = sNonPIAlert.length() < 1? null : new Integer(sNonPIAlert);
 		spBase.nNonPISubscriberCap = sNonPICap.length() < 1? null : new Integer(sNonPICap);
 		spBase.nSort = new Integer(sSort);
-		spBase.nChg = 0;
+		spBase.nChg = nChg;
 		spBase.sISIN = sISIN.length() < 1? null : sISIN;
         spBase.sBloombergSymbol = sMarketCode.length() < 1? null : sMarketCode;
 		// The structural call wraps the base product call, so every base field must be set on
