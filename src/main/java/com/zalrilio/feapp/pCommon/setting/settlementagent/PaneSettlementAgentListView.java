@@ -291,7 +291,7 @@ public class PaneSettlementAgentListView extends IFXPanelPM implements ActionLis
             String sExchange = rec.getString("sExchange");
             
             if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?",
-                    "Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                    "Confirmation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 return;
             
             FXResultSet rst = controlMgr.getPartyWorker().manageSettlementAgent(controlMgr.getSessionID(),
