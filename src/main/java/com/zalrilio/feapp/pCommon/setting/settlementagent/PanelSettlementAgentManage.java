@@ -223,7 +223,7 @@ public class PanelSettlementAgentManage extends IFXPanel implements ActionListen
             return;
         
         if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?",
-                "Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                "Confirmation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return;
         
         try {
