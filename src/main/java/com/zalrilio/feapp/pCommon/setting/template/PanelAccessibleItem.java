@@ -344,7 +344,7 @@ public class PanelAccessibleItem extends IFXPanel implements ActionListener, Mou
         {
             pMenuProductSelection.show(e.getComponent(), e.getX(), e.getY());
         }
-        else if (e.getButton() == MouseEvent.BUTTON1)
+        else if (e.getButton() == MouseEvent.BUTTON1 && e.getSource() == tblAccessibleItem)
         {
             toggleSingleSelected();
         }
