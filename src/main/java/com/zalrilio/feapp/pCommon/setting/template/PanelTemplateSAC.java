@@ -89,7 +89,7 @@ public class PanelTemplateSAC extends IFXPanel implements ActionListener {
                 // The product list is locked when restriction is unchecked, so access flags are
                 // only edited while products are restricted.
                 pnlAccessibleProduct.setReadOnly(!chkBoxProductRestriction.isSelected());
-                pnlAccessibleProduct.setEnabled(!chkBoxProductRestriction.isSelected());
+                pnlAccessibleProduct.setEnabled(chkBoxProductRestriction.isSelected());
             }
         });
 
@@ -214,7 +214,7 @@ public class PanelTemplateSAC extends IFXPanel implements ActionListener {
             // Repeated after the load because setSelected fires the item listener only when the
             // state actually changes.
             pnlAccessibleProduct.setReadOnly(!chkBoxProductRestriction.isSelected());
-            pnlAccessibleProduct.setEnabled(!chkBoxProductRestriction.isSelected());
+            pnlAccessibleProduct.setEnabled(chkBoxProductRestriction.isSelected());
         } catch (Throwable err) {
             Helper.error(this, "Error refreshing product accessible list ", err, log);
         }
