@@ -128,9 +128,10 @@ public class PanelTrailerFeeScheduleListView extends IFXPanel implements ActionL
         this.frame = frame;
         this.controlMgr = controlMgr;
         this.log = controlMgr.getApplet().getLogger();
-        // Without function 73000 the panel is left with empty filters and no data, and the buttons
-        // keep their default enabled state because refreshAllButtonState is not reached.
+        // Without function 73000 the panel is left with empty filters and no data, and
+        // refreshAllButtonState disables the action buttons.
         if (!controlMgr.isFunctionAllowed(73000)) {
+            refreshAllButtonState();
             return;
         }
 
