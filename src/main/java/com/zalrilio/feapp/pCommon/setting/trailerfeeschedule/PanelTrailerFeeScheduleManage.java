@@ -341,8 +341,13 @@ public class PanelTrailerFeeScheduleManage extends IFXPanel implements ActionLis
                 return false;
             }
 
-            // Amount From is compared without a null check, so this relies on the blank-row rule.
-            // Only the last row can still hold a null amount.
+            // Amount From can be cleared on any row, so it is checked for a value before the
+            // comparison.
+            if (pvAmountFrom.isNullValue()) {
+                JOptionPane.showMessageDialog(this, "Amount From is missing", "Amount from", JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
+
             if (pvAmountFrom.getValue().compareTo(BigDecimal.ZERO) < 0) {
                 JOptionPane.showMessageDialog(this, "Amount From cannot be negative", "Amount from", JOptionPane.ERROR_MESSAGE);
                 return false;
