@@ -396,9 +396,9 @@ public class GESComboBox extends JComboBox
     ArrayList list = new ArrayList(1);
     list.add(kvp);
     setData(list, bAppend);
-    // Index 1 assumes a prompt entry sits at index 0 and the single pair follows it. In legacy
-    // mode there is no prompt, so index 1 is out of range.
-    setSelectedIndex(1);
+    // The single pair is selected wherever it sits, whether a prompt precedes it, follows it or
+    // is absent as in legacy mode.
+    setSelectedItem(kvp);
   }
 
   public void setData(FXResultSet rst, boolean bAppend)
@@ -635,7 +635,10 @@ public class GESComboBox extends JComboBox
     Object selectedItem = getSelectedItem();
     if (selectedItem == null)
     {
-      setSelectedIndex(0);
+      if ((this.bAutoComplete) && (this.editor.getItem() != null))
+        setSelectedItem(this.editor.getItem());
+      else
+        setSelectedIndex(0);
     }
 
     if ((this.bAutoComplete) && (getSelectedItem() != null))
@@ -969,6 +972,8 @@ public class GESComboBox extends JComboBox
       }
       String sOldStr = getText(0, getLength());
       String sNewStr = sOldStr;
+      String sTyped = GESComboBox.this.bFreeInput ? sOldStr.substring(0, offs) + sInsert + sOldStr.substring(offs) : sOldStr.concat(sInsert);
+      int nCaret = offs + sInsert.length();
 
       // In free-input text modes, the insert is rejected when the result would be longer than the
       // table column's maximum length. For example, with a limit of 5 and "abcd" already typed,
@@ -984,7 +989,7 @@ public class GESComboBox extends JComboBox
       // Looks up the first entry whose display value starts with the whole typed text, ignoring
       // case. The current selection is tried first, so typing more letters keeps the same entry
       // while it still matches.
-      Object item = GESComboBox.this.lookupItem(sOldStr.concat(sInsert));
+      Object item = GESComboBox.this.lookupItem(sTyped);
 
       // A match selects that item. The selecting flag is set around setSelectedItem so that the
       // remove and insert calls it triggers on this document return early and cannot re-enter the
@@ -993,7 +998,7 @@ public class GESComboBox extends JComboBox
         try {
           GESComboBox.this.selecting = true;
           GESComboBox.this.setSelectedItem(item);
-          sNewStr = sNewStr.concat(sInsert);
+          sNewStr = sTyped;
         }
         finally
         {
@@ -1006,7 +1011,7 @@ public class GESComboBox extends JComboBox
         // dropped, the current selection stays, and the offset is moved back so the highlight
         // stays where it was.
         if (GESComboBox.this.bFreeInput) {
-          sNewStr = sNewStr.concat(sInsert);
+          sNewStr = sTyped;
         }
         item = GESComboBox.this.getSelectedItem();
 
@@ -1020,13 +1025,13 @@ public class GESComboBox extends JComboBox
       // selected, kv is null and the non-free-input branch below throws.
       KVPair kv = (KVPair)item;
       if (GESComboBox.this.bFreeInput) {
-        // Free input shows exactly what was typed, upper-cased for CAPITAL_TEXT, with the caret at
-        // the end. Otherwise the whole matched value is shown and the part after the typed prefix
+        // Free input shows exactly what was typed, upper-cased for CAPITAL_TEXT, with the caret
+        // after the inserted text. Otherwise the whole matched value is shown and the part after the typed prefix
         // is highlighted. For example, typing "ab" that matches "Abcd" shows "Abcd" with "cd"
         // selected.
         setText(GESComboBox.this.nFreeInputType == GESTextFieldLimitDoc.CAPITAL_TEXT ? sNewStr.toUpperCase() : sNewStr);
 
-        GESComboBox.this.highlightCompletedText(sNewStr.length());
+        GESComboBox.this.editor.setCaretPosition(nCaret);
       } else {
         setText(kv.getValue());
 
