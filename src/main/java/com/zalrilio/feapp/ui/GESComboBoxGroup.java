@@ -113,6 +113,7 @@ public class GESComboBoxGroup implements ItemListener
     public void removeAllComboBox()
     {
         cboList.clear();
+        cboAttrList.clear();
     }
     
     
@@ -271,6 +272,9 @@ public class GESComboBoxGroup implements ItemListener
         {
             if (iParentKeyColIndex != null) //child present
             {
+                Object oParentKey = cboChanged.getSelectedKey();
+                filteredData = getFilteredData(filteredData, iParentKeyColIndex.intValue(),
+                                               oParentKey == null ? null : oParentKey.toString());
                 // the child is enabled only if the changed combo box and all its
                 // ancestors have a valid selection
                 boolean bState = true;
