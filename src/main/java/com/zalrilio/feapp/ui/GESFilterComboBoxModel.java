@@ -121,9 +121,10 @@ public class GESFilterComboBoxModel extends AbstractListModel
     // implements javax.swing.MutableComboBoxModel
     public void removeElement(Object anObject) 
     {
-        int index = objects.indexOf(anObject);
+        int index = getIndexOf(anObject);
         if(index != -1) 
             removeElementAt(index);
+        else objects.removeElement(anObject);
 
         doFilter();
     }
@@ -138,15 +139,14 @@ public class GESFilterComboBoxModel extends AbstractListModel
     // implements javax.swing.MutableComboBoxModel
     public void removeElementAt(int index) 
     {
-        // Index is looked up in the filtered list but removed from the full list, so both agree
-        // only while no filter hides items.
+        // Index refers to the filtered list; the item found there is removed from the full list.
         if(getElementAt(index) == selectedObject) 
         {
             if(index == 0) 
                 setSelectedItem(getSize() == 1 ? null : getElementAt(index + 1));                   
             else setSelectedItem(getElementAt(index - 1));
         }
-        objects.removeElementAt(index);
+        objects.removeElement(getElementAt(index));
         doFilter();
     }
     
