@@ -237,10 +237,13 @@ public class GESScrollForm extends JScrollPane implements FocusListener {
 					return subret;
 				}
 			}
-			// Only the first child that has children of its own is searched, and its result is
-			// returned at once, so later siblings are skipped.
+			// Every child that has children of its own is searched, and the first failure found is
+			// returned.
 			if (subComp instanceof JComponent && ((JComponent) subComp).getComponents().length > 0) {
-				return _validateSubFormInput((JComponent)subComp);
+				String subret = _validateSubFormInput((JComponent)subComp);
+				if (subret != null) {
+					return subret;
+				}
 			}
 		}
 		
@@ -263,7 +266,7 @@ public class GESScrollForm extends JScrollPane implements FocusListener {
 				}
 			}
 			
-			if (v != null) {
+			if (v != null && c.isEnabled()) {
 				String ret;
 				if (c instanceof javax.swing.text.JTextComponent) {
 					try {
