@@ -219,9 +219,9 @@ public class GESTextField extends JTextField implements PropertyChangeListener {
 		// Empty text yields null instead of a parse failure.
 		if(getText().length() <= 0) return null;
 		
-		// The first non-null of precision, scale and decimal is used as the scale, defaulting to
-		// 2; with precision 10 the text "1.5" becomes 1.5000000000.
-		int nNewScale = (nPrecision != null) ? nPrecision.intValue() : ((nScale != null) ? nScale.intValue() : ((nDecimal != null) ? nDecimal.intValue() : 2));
+		// The first non-null of scale and decimal is used as the scale, defaulting to the column
+		// scale; with scale 3 the text "1.5" becomes 1.500.
+		int nNewScale = (nScale != null) ? nScale.intValue() : ((nDecimal != null) ? nDecimal.intValue() : tbl.getScale());
 		BigDecimal bd = new BigDecimal(getText()).setScale(nNewScale, BigDecimal.ROUND_HALF_UP);
 		return bd;
 	}
