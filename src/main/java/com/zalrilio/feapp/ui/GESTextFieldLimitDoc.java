@@ -117,7 +117,8 @@ public class GESTextFieldLimitDoc extends PlainDocument {
 			}
 
 			if ((nFloor != null)
-					&& (Integer.parseInt(sValue) < nFloor.intValue()))
+					&& (Integer.parseInt(sValue) < nFloor.intValue())
+					&& (Integer.parseInt(sValue) < 0))
 				return;
 			if ((nCap != null) && (Integer.parseInt(sValue) > nCap.intValue()))
 				return;
@@ -154,11 +155,12 @@ public class GESTextFieldLimitDoc extends PlainDocument {
 			}
 
 			int nPeriodIndex = sValue.indexOf(".");
+			int nSign = sValue.startsWith("-") ? 1 : 0;
 			if (nPeriodIndex >= 0) {
 				// Integer digits before the point are limited to precision minus scale; precision
 				// 5, scale 2 allows "123.45" but not "1234.5". Both must be set once a point is
 				// typed.
-				if (nPeriodIndex > (nPrecision.intValue() - nScale.intValue()))
+				if ((nPeriodIndex - nSign) > (nPrecision.intValue() - nScale.intValue()))
 					return;
 
 				int nLenAfterDp = (sValue.length() - (nPeriodIndex + 1));
@@ -187,14 +189,15 @@ public class GESTextFieldLimitDoc extends PlainDocument {
 				}
 
 			} else {
-				if (sValue.length() > (nPrecision.intValue() - nScale.intValue())) {
+				if ((sValue.length() - nSign) > (nPrecision.intValue() - nScale.intValue())) {
 					return;
 				}
 			}
 
 			// Range checks use the parsed value before the trimming above, which does not change
 			// its numeric value.
-			if ((nFloor != null) && (bd.compareTo(BigDecimal.valueOf(nFloor.intValue())) < 0))
+			if ((nFloor != null) && (bd.compareTo(BigDecimal.valueOf(nFloor.intValue())) < 0)
+					&& (bd.signum() < 0))
 				return;
 			if ((nCap != null)
 					&& (bd.compareTo(BigDecimal.valueOf(nCap.intValue())) > 0))
