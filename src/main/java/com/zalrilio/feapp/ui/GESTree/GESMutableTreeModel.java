@@ -54,7 +54,7 @@ public class GESMutableTreeModel extends DefaultTreeModel
         this.document = document;
         GESMutableNodeObject newNodeObj =
                              new GESMutableNodeObject(
-                             (Element) document.getFirstChild(),
+                             document.getDocumentElement(),
                              sKey, sField, sDesc);
         GESMutableTreeNode newNode =
                            new GESMutableTreeNode(newNodeObj);
@@ -63,7 +63,7 @@ public class GESMutableTreeModel extends DefaultTreeModel
         this.setRoot(newNode);
 
         buildDescendantTree(newNode,
-                            (Element) document.getFirstChild());
+                            document.getDocumentElement());
     }
 
     public void buildDescendantTree(GESMutableTreeNode parentNode, Element parentElement)
