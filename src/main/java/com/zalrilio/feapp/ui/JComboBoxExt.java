@@ -65,9 +65,9 @@ public class JComboBoxExt extends JComboBox implements JComboBox.KeySelectionMan
 	}
 
 	/**
-	 * Left null by the editable constructor, which never installs this key selection manager.
+	 * Starts empty; the editable constructor never installs this key selection manager.
 	 */
-	private String searchFor;
+	private String searchFor = "";
 	private long lap;
 
 	public int caretPos = 0;
@@ -117,7 +117,7 @@ public class JComboBoxExt extends JComboBox implements JComboBox.KeySelectionMan
 		}
 	}
 
-	private Vector keyListeners = null;
+	private Vector keyListeners = new Vector();
 
 	public void addKeyListener(KeyListener keyListener)
 	{
@@ -151,8 +151,7 @@ public class JComboBoxExt extends JComboBox implements JComboBox.KeySelectionMan
 			{
 				public void keyTyped(KeyEvent ev)
 				{
-					// Assumes addKeyListener was called at least once before typing, since
-					// keyListeners starts as null.
+					// Forwards the event to every listener added through addKeyListener.
 					for (int k = 0; k < keyListeners.size(); k++)
 					{
 						((KeyListener) keyListeners.get(k)).keyTyped(ev);
