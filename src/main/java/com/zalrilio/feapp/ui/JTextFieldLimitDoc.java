@@ -128,7 +128,7 @@ public class JTextFieldLimitDoc extends PlainDocument {
             }
 
             // get entire string and check-it value must be between floor & cap
-            String sValue = getText(0, offset) + str;
+            String sValue = getText(0, offset) + str + getText(offset, getLength() - offset);
 
             try { Integer.parseInt(sValue); } catch (Exception ex) {return;}
 
@@ -151,7 +151,7 @@ public class JTextFieldLimitDoc extends PlainDocument {
             }
 
             // get entire string and check-it value must be between floor & cap
-            String sValue = getText(0, offset) + str;
+            String sValue = getText(0, offset) + str + getText(offset, getLength() - offset);
 
             try { new BigDecimal(sValue); } catch (Exception ex) {return;}
 
