@@ -48,9 +48,8 @@ public class PanelAbout extends JPanel {
         pnlDetail.setLayout(lytDetail);
         lblVersion.setText(applet.getVersion());
         lblVersion.setFont(new java.awt.Font("Tahoma", 1, 18));
-        // Calls getControlManager() before the null check in the next expression, so that check
-        // never protects this line.
-        String sSessionID = applet.getControlManager().getSessionID();
+        // The session id is read only when a control manager exists; otherwise it stays null.
+        String sSessionID = applet.getControlManager() != null ? applet.getControlManager().getSessionID() : null;
         // The server name is added only when a non-empty session id exists.
         lblCopyright.setText("Copyright 2004-" + AppletMain.copyRightToYear + " " + applet.companyTitle + 
             ((applet.getControlManager() != null && sSessionID != null && sSessionID.length() > 0) ? " (SERVER : " + applet.getChannelAddress().getChannelName() + ")" : ""));
