@@ -153,8 +153,8 @@ public abstract class PanelContentListWithControl
       r = new int[nSize];
     }
 
-    // When nSize is 1, the loop does not run, so a lone VIEW entry is the only value filled.
-    if (nSize > 1)
+    // When there are no actions, the loop does not run, so a lone VIEW entry is the only value filled.
+    if (aryControlAction != null)
     {
       for (int i = 0; i < aryControlAction.length; i++)
       {
