@@ -383,7 +383,7 @@ public class PanelLogin extends JPanel
   {
     btnLogin.setEnabled(enable);
     txtLoginID.setEnabled(enable);
-    txtPassword.setEditable(enable);
+    txtPassword.setEnabled(enable);
     cboLanguage.setEnabled(enable);
     chkOverride.setEnabled(enable);
     Enumeration en = channelBtnGroup.getElements();
@@ -395,7 +395,7 @@ public class PanelLogin extends JPanel
 
   private void setLogo()
   {
-    String sChannelName = getChannelSelected();
+    String sChannelName = isChannelSelectable ? getChannelSelected() : defaultChannelName;
     String sLogoPath = applet.getChannelAddressBook().getChannelLogoPath(sChannelName);
 
     ImageIcon imgIconChannelLogo = applet.getImageIcon(sLogoPath);
@@ -410,7 +410,7 @@ public class PanelLogin extends JPanel
 
   private void setIcon()
   {
-    String sChannelName = getChannelSelected();
+    String sChannelName = isChannelSelectable ? getChannelSelected() : defaultChannelName;
     String sIconPath = applet.getChannelAddressBook().getChannelIconPath(sChannelName);
     ImageIcon imgIcon = applet.getImageIcon(sIconPath);
     applet.setIcon(imgIcon);
@@ -430,6 +430,7 @@ public class PanelLogin extends JPanel
     isTicketSending = false;
     pnlLoginStatus.getProgressPanel().setVisible(false);
     setButtonEnable(true);
+    txtPassword.requestFocusInWindow();
     applet.getMenu().setMenuEnable(true);
   }
 
