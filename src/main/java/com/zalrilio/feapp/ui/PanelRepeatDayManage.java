@@ -140,8 +140,12 @@ public class PanelRepeatDayManage extends JPanel {
                         }
 
                         // Any child that is not an Element (whitespace text between tags, say)
-                        // fails this cast, and the catch then returns with only the rows added so
-                        // far.
+                        // is skipped.
+                        if (!(nodeList.item(i) instanceof Element)) {
+                            ++i;
+                            continue;
+                        }
+
                         Element elmRow = (Element)nodeList.item(i);
                         FXElement fxElm = new FXElement(elmRow);
                         String sDay = null;
@@ -167,6 +171,8 @@ public class PanelRepeatDayManage extends JPanel {
                 } catch (Exception e) {
                     // A parse failure leaves the panel with whatever rows were added before it,
                     // and no blank row.
+                    e.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "The saved repeat days could not be read", "Invalid repeat days", 0);
                     return;
                 }
             }
