@@ -10,6 +10,8 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -41,8 +43,7 @@ public class SpinField extends JPanel
 
     /**
      * Works on the values scaled to integers by 10^nDecimal. For example, with 7.5, 2 and 1 this
-     * gives 75 % 20 = 15. The integer step 15/10 then gives 1, so the result is 1.0. The integer
-     * divide drops the fractional part of the remainder.
+     * gives 75 % 20 = 15. The remainder 15 is then scaled back by 10, so the result is 1.5.
      */
     public static BigDecimal getRemainder(double dividend, double divider, int nDecimal) {
 
@@ -53,7 +54,7 @@ public class SpinField extends JPanel
 
         int nRemainder = nDivident % nDivider;
 
-        BigDecimal numRemainder = new BigDecimal(nRemainder / e);
+        BigDecimal numRemainder = BigDecimal.valueOf(nRemainder, nDecimal);
         return numRemainder.setScale(nDecimal, BigDecimal.ROUND_HALF_UP);
     }
 
@@ -144,7 +145,7 @@ public class SpinField extends JPanel
             }
         }
 
-        df = new DecimalFormat(s.toString());
+        df = new DecimalFormat(s.toString(), new DecimalFormatSymbols(Locale.ROOT));
     }
 
     public void setValue(String sValue) {
@@ -177,7 +178,7 @@ public class SpinField extends JPanel
 
         if (numRemainder.compareTo(numZero) != 0) {
             if (isAdd) {
-                num = num.add(numRemainder);
+                num = num.subtract(numRemainder);
             } else {
                 num = num.add(numIntv.subtract(numRemainder));
             }
