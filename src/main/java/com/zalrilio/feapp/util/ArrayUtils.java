@@ -90,13 +90,17 @@ public class ArrayUtils {
         // roll up into hashmap with key
         HashMap hm = new HashMap();
         for (int row=0; row<src.length; row++) {
-            // Key values are joined with no separator, so keys "1","23" and "12","3" both make
-            // "123" and are merged into one row. Null key values add nothing.
+            // Each key value is written with its length in front, so keys "1","23" and "12","3"
+            // make different keys. A null key value is written as "-".
             String sHashKey = "";
             for (int i=0; i<nKeyFields.length; i++) {
                 Object thisElement = src[row][nKeyFields[i]];
                 if (thisElement != null) {
-                    sHashKey += thisElement.toString();
+                    String sElement = thisElement.toString();
+                    sHashKey += sElement.length() + ":" + sElement;
+                }
+                else {
+                    sHashKey += "-";
                 }
             }
             Object[] oldRow = (Object[])hm.get(sHashKey);
@@ -124,7 +128,7 @@ public class ArrayUtils {
         Object[][] ret = new Object[hm.size()][src[0].length];
         // This sorts the caller's nKeyFields array in place, so the caller sees it reordered.
         Arrays.sort(nKeyFields);
-        if (nPromptField == null || nPromptField.intValue() > src[0].length) {
+        if (nPromptField == null || nPromptField.intValue() >= src[0].length) {
             // With no usable prompt column, the column just before the lowest key or rollup column
             // is used. For example, keys {3,5} with rollup 2 give column 1. A result of 0 or below
             // turns the prompt off.
