@@ -23,6 +23,7 @@ public class CurrencyValueRenderer extends DefaultTableCellRenderer.UIResource
 	public void setValue(Object value) {
 		// Cleared first so a reused renderer does not show a stale tooltip for a null cell.
 		this.setToolTipText(null);
+		this.setText("");
 
 		if (value != null) {
 			BigDecimal v = ((CurrencyValue)value).getValue();
