@@ -63,17 +63,20 @@ public class DecimalValidator implements Validator {
 
         //Check for decimal point precision
         if (dotPos >= 0) {
-            // Parsing the fraction as an int drops leading zeros, so ".0012" counts as 2 decimals,
-            // and fractions over ten digits or an empty fraction throw NumberFormatException.
-            String decPoints =  String.valueOf(Integer.parseInt(value.substring(dotPos+1)));
+            // Every character after the point counts as a decimal, leading zeros included.
+            String decPoints =  value.substring(dotPos+1);
             if (decPoints.length() > scale){
                 return RS.T("Too much decimal points: ") + "[" + precision + "," + scale + "] " + fieldValue;
             }
         }
         if (!allowZero) {
-            // A lone "-" or "." makes parseDouble throw here instead of returning a message.
-            double d = Double.parseDouble(value);
-            if (d == 0.0) return RS.T("Zero value is not allowed: ")+fieldValue;
+            // A lone "-" or "." is reported as invalid; an empty value is left to pass.
+            try {
+                double d = Double.parseDouble(value);
+                if (d == 0.0) return RS.T("Zero value is not allowed: ")+fieldValue;
+            } catch (NumberFormatException e) {
+                if (value.length() > 0) return RS.T("Invalid decimal number: ")+fieldValue;
+            }
         }
 
         return null;
