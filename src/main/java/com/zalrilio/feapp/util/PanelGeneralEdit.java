@@ -681,7 +681,7 @@ public class PanelGeneralEdit extends IFXPanelPM
                     else
                     {
                         // unknown value type, fall back to the text
-                        System.err.println("PanelGeneralEdit.checkAndStore(): Unknown class " + spec.fieldValue.getClass() + " for JCalendarButton");
+                        System.err.println("PanelGeneralEdit.checkAndStore(): Unknown class " + (spec.fieldValue == null ? null : spec.fieldValue.getClass()) + " for JCalendarButton");
                         spec.newFieldValue = btnCal.getText().trim();
                     }
                 }
@@ -908,6 +908,8 @@ public class PanelGeneralEdit extends IFXPanelPM
             ((JCheckBox)spec.uiFieldValue).setSelected((Boolean)oValue);
         else if(spec.uiFieldValue instanceof JTextArea)
             ((JTextArea)spec.uiFieldValue).setText((String)oValue);
+        else if(spec.uiFieldValue instanceof JScrollPane)
+            ((JTextArea)((JScrollPane)spec.uiFieldValue).getViewport().getComponent(0)).setText((String)oValue);
         else if(spec.uiFieldValue instanceof JTextField)
             ((JTextField)spec.uiFieldValue).setText((String)oValue);
     }
@@ -954,7 +956,7 @@ public class PanelGeneralEdit extends IFXPanelPM
                         spec.uiFieldLabel = spec.uiFieldLabel_Label;
                     if(spec.uiFieldValue instanceof JTextField)
                     {
-                        ((JTextField)spec.uiFieldValue).setText( spec.fieldValue.toString() );
+                        ((JTextField)spec.uiFieldValue).setText( spec.fieldValue == null ? "" : spec.fieldValue.toString() );
                         ((JTextField)spec.uiFieldValue).setEnabled(true);
                     }
                 }
