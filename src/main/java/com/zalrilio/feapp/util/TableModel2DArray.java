@@ -472,7 +472,7 @@ public class TableModel2DArray<E> extends AbstractTableModel {
 		Arrays.sort(tempData, new SortingComparator(cols, orders));
 
 		for (int i = 0; i < array.length; i++) {
-			((List) actualList).set(i, (FXRecord) tempData[i].obj1);
+			actualList.set(i, (E) tempData[i].obj1);
 			array[i] = (Object[]) tempData[i].obj2;
 		}
 		fireTableDataChanged();
