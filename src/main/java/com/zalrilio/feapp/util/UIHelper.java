@@ -62,7 +62,7 @@ public class UIHelper {
 	
 	/**
 	 * Builds a pattern that matches searchStr anywhere, in any letter case: "ab" gives
-	 * ".*[aA][bB].*". Regex metacharacters are placed unescaped inside the brackets.
+	 * ".*[aA][bB].*". Characters other than letters and digits are escaped inside the brackets.
 	 */
 	public static String getCaseInsensitiveRegexFilter(String searchStr) {
 		StringBuilder sb = new StringBuilder();
@@ -70,6 +70,10 @@ public class UIHelper {
 		sb.append(".*");
 		for (int i = 0; i < searchStr.length(); ++i) {
 			char c = searchStr.charAt(i);
+			if (!Character.isLetterOrDigit(c)) {
+				sb.append("[\\").append(c).append(']');
+				continue;
+			}
 			sb.append('[')
 			  .append(Character.toLowerCase(c))
 			  .append(Character.toUpperCase(c))
