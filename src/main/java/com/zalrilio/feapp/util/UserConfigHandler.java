@@ -68,8 +68,8 @@ public class UserConfigHandler {
 		userConfig = null;
 	    }
 	} catch (Exception ex) {
-	    // A failed load leaves userConfig as an empty or partly loaded Properties, not null, so
-	    // later writes still store to the file.
+	    // A failed load leaves userConfig null, so later writes do not store to the file.
+	    userConfig = null;
 	    ex.printStackTrace();
 	}
     }
