@@ -48,17 +48,17 @@ public class Rate {
             throw new IllegalArgumentException("Rate cannot be empty");
         }
         
-        // When a bound is set, a null numNewRate throws a NullPointerException at this compare.
-        if (numMin!=null && numNewRate.compareTo(numMin.getRate())<0) {
+        // A null numNewRate is an allowed empty rate and skips the bound compares.
+        if (numMin!=null && numNewRate!=null && numNewRate.compareTo(numMin.getRate())<0) {
             throw new IllegalArgumentException("Min rate is "+numMin.toString());
         }
         
-        if (numMax!=null && numNewRate.compareTo(numMax.getRate())>0) {
+        if (numMax!=null && numNewRate!=null && numNewRate.compareTo(numMax.getRate())>0) {
             throw new IllegalArgumentException("Max rate is "+numMax.toString());
         }
         
         // An equal value in a different scale, e.g. 1.0 vs 1.00, keeps the old object.
-        if (numRate==null || numNewRate.compareTo(numRate)!=0) {
+        if (numRate==null || numNewRate==null || numNewRate.compareTo(numRate)!=0) {
             numRate=numNewRate;
         }
     }
