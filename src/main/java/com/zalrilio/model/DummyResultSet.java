@@ -126,13 +126,12 @@ public class DummyResultSet implements ResultSet {
 	/**
 	 * The object models exactly one row held in the map. The cursor only counts calls and is never
 	 * read by the getters, so every getter reads the same row whatever next() has returned. next()
-	 * returns true while cursor is below the column count, so with three columns it returns true
-	 * four times (cursor -1 to 3) before returning false.
+	 * returns true once, for the single row, and false on every later call.
 	 */
 	public boolean next() throws SQLException{
 		// With a null key list (map-less or null-argument construction) next() always returns
 		// false.
-		if(vect != null && cursor < vect.size()){
+		if(vect != null && cursor < 0){
 			cursor++;
 			return true;
 		}
@@ -895,14 +894,17 @@ public class DummyResultSet implements ResultSet {
 	}
 
 	/**
-	 * Returns a 0-based position from the key list, or -1 when the name is absent or no key list
-	 * exists; a caller passing this to an index getter must add one.
+	 * Returns the 1-based position from the key list, and throws when the name is absent or no
+	 * key list exists; the result can be passed straight to an index getter.
 	 */
 	public int findColumn(String columnName) throws SQLException {
 		if(vect != null){
-			return vect.indexOf(columnName);
+			int index = vect.indexOf(columnName);
+			if(index >= 0){
+				return index+1;
+			}
 		}
-		return -1;
+		throw new SQLException("NoSuchColumnException:"+columnName);
 	}
 
 	public boolean wasNull() throws SQLException {
