@@ -359,6 +359,8 @@ public class FXRecord implements java.io.Serializable {
         return new BigDecimal( ( (Short) value).shortValue());
       case Types.INTEGER:
         return new BigDecimal( ( (Integer) value).intValue());
+      case Types.BIGINT:
+        return new BigDecimal( ( (Long) value).longValue());
       case Types.FLOAT:
         return new BigDecimal( ( (Float) value).floatValue());
       case Types.REAL:
