@@ -244,9 +244,9 @@ public class FXRowSet implements Serializable {
 				return ((Integer)value).intValue();
 			case Types.SMALLINT:
 			case Types.TINYINT:
-				// SMALLINT and TINYINT are expected as Short objects; a driver that returns
-				// Integer for these types makes this cast throw ClassCastException.
-				return ((Short)value).shortValue();
+				// SMALLINT and TINYINT are read through Number, so a driver may return either
+				// Short or Integer objects for these types.
+				return ((Number)value).intValue();
 			case Types.NULL:
 				lastNull = true;
 				return 0;
@@ -269,15 +269,15 @@ public class FXRowSet implements Serializable {
 				return new BigDecimal(((Boolean)value).booleanValue() ? 1 : 0);
 			case Types.SMALLINT:
 			case Types.TINYINT:
-				return new BigDecimal(((Short)value).shortValue());
+				return new BigDecimal(((Number)value).intValue());
 			case Types.INTEGER:
 				return new BigDecimal(((Integer)value).intValue());
 			case Types.FLOAT:
 				// The binary float or double value is expanded exactly, so 0.1f becomes
 				// 0.100000001490116119384765625 rather than 0.1.
-				return new BigDecimal(((Float)value).floatValue());
+				return new BigDecimal(((Number)value).doubleValue());
 			case Types.REAL:
-				return new BigDecimal(((Double)value).doubleValue());
+				return new BigDecimal(((Number)value).floatValue());
 			case Types.DOUBLE:
 				return new BigDecimal(((Double)value).doubleValue());
 			case Types.NUMERIC:
@@ -305,11 +305,11 @@ public class FXRowSet implements Serializable {
 				return ((BigDecimal)value).doubleValue();
 			case Types.REAL:
 			case Types.DOUBLE:
-				return ((Double)value).doubleValue();
+				return ((Number)value).doubleValue();
 			case Types.FLOAT:
-				// FLOAT columns are expected as Float and widened to double; REAL and DOUBLE are
-				// expected as Double.
-				return ((Float)value).floatValue();
+				// FLOAT columns are read through Number, so Double or Float objects are accepted;
+				// REAL and DOUBLE are expected as Double.
+				return ((Number)value).doubleValue();
 			case Types.NULL:
 				lastNull = true;
 				return 0;
@@ -333,9 +333,9 @@ public class FXRowSet implements Serializable {
 				return new Double(((BigDecimal)value).doubleValue());
 			case Types.REAL:
 			case Types.DOUBLE:
-				return (Double)value;
+				return new Double(((Number)value).doubleValue());
 			case Types.FLOAT:
-				return new Double(((Float)value).floatValue());
+				return new Double(((Number)value).doubleValue());
 			case Types.NULL:
 				lastNull = true;
 				return null;
