@@ -1,5 +1,7 @@
 package com.zalrilio.model;
 
+import java.util.Locale;
+
 public class FundParameterKey {
     private int nFundPlan;
     private String sName;
@@ -30,7 +32,7 @@ public class FundParameterKey {
     
     public String toString() {return nFundPlan + ":" + sName;} 
     /**
-     * This hashes the same "plan:name" text that toString returns.
+     * This hashes the "plan:name" text that toString returns, with the name case-folded to match equals.
      */
-    public int hashCode() {return (nFundPlan + ":" + sName).hashCode();}    
+    public int hashCode() {return (nFundPlan + ":" + (sName == null ? null : sName.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT))).hashCode();}    
 }
