@@ -43,7 +43,7 @@ public class Login implements Serializable {
 	// Must override equals
 	public boolean equals(Object obj) {
 		if (this == obj) return true;  // handle trivial equality
-		if (obj instanceof UserLogin) {
+		if (obj instanceof Login) {
 			return ((Login) obj).getLogin().equals (sLogin);
 		} else {
 			return false;
