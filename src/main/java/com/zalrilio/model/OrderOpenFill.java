@@ -29,15 +29,16 @@ public class OrderOpenFill implements Serializable {
 	}
 
 	/**
-	 * Equality uses only the order ID and ignores the fill ID, so several fills of the same order
-	 * are equal and a HashSet keeps just one of them.
+	 * Equality uses the order ID and the fill ID, so distinct fills of the same order
+	 * are kept apart in a HashSet.
 	 */
 	@Override
 	public boolean equals(Object object) {
 		if (this == object) return true;
 		
 		if (object instanceof OrderOpenFill) {
-			if (((OrderOpenFill)object).nOrderID == this.nOrderID) return true;
+			if (((OrderOpenFill)object).nOrderID == this.nOrderID
+					&& ((OrderOpenFill)object).nFillID == this.nFillID) return true;
 			return false;
 		}
 
