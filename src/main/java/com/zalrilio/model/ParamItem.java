@@ -161,6 +161,7 @@ public class ParamItem implements Serializable {
 			break;
 		// TIME is declared as Datetime here.
 		case 92: // TIME
+		case 93: // TIMESTAMP or DATETIME or DATE FORMAT ENUMLIST
 			sTypeLiteral = "Datetime";
 			break;
 		case -5: // BIGINT
