@@ -3,6 +3,7 @@ package com.zalrilio.model;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
+import java.util.Objects;
 
 /**
  * Serializable holder for one statistic of a master code over a date range and period, carrying up
@@ -70,7 +71,11 @@ public class ProductStat implements Serializable
     if (this == obj)
       return true;
     else if (obj instanceof ProductStat)
-      return ((ProductStat)obj).sMasterCode.equals(sMasterCode);
+      return ((ProductStat)obj).sMasterCode.equals(sMasterCode)
+          && Objects.equals(((ProductStat)obj).sStatCode, sStatCode)
+          && ((ProductStat)obj).nPeriod == nPeriod
+          && Objects.equals(((ProductStat)obj).dtFrom, dtFrom)
+          && Objects.equals(((ProductStat)obj).dtTo, dtTo);
     else
       return false;
   }
