@@ -45,7 +45,8 @@ public class WeightedObject implements Comparable {
 			else if (weight > wobj.weight)
 				return -1;
 			else
-				return -1;
+				return System.identityHashCode(this) < System.identityHashCode(wobj) ? -1
+						: (System.identityHashCode(this) > System.identityHashCode(wobj) ? 1 : 0);
 		} else
 			return -1;
 	}
