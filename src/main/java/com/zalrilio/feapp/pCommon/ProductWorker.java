@@ -256,9 +256,8 @@ public class ProductWorker extends BaseWorker {
                     // setting of 10 and 9 other non-PI subscribers, 9 + 1 >= 10 asks for
                     // confirmation.
                     if ((nOtherSubscriberCount - nOtherPISubscriberCount) + 1 >= nNonPISubscriberAlert) {
-                        // Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION
-                        // rather than NO_OPTION, so the subscription goes ahead.
-                        if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(
+                        // Only Yes goes ahead; closing the dialog cancels as No does.
+                        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(
                                 controlMgr.getMainFrame(),
                                 sAlertMsg,
                                 sAlertTitle,

@@ -437,7 +437,7 @@ public class PanelExternalPortfolioAccountManagement extends IFXPanel implements
    * dialog still appears and then nothing is saved. The save uses the currently selected date.
    */
   private void save() throws Exception {
-    if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure to save the data?", "Save?",
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Are you sure to save the data?", "Save?",
         JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
       return;
     }

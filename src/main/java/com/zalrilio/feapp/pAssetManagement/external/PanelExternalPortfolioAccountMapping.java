@@ -253,7 +253,7 @@ public class PanelExternalPortfolioAccountMapping extends JPanel implements Acti
 
     if (bPendingSave) {
       // Declining keeps the table and the pending mapping exactly as they are.
-      if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, "Refresh the record will lose all uncommitted data, continue?", "Continue?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+      if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Refresh the record will lose all uncommitted data, continue?", "Continue?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
         return;
       }    
     }
@@ -356,7 +356,7 @@ public class PanelExternalPortfolioAccountMapping extends JPanel implements Acti
    * Handle the "Cancel" action.
    */
   private void cancel() {
-    if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, "Cancel the action will lose all uncommitted data, continue?", "Cancel?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Cancel the action will lose all uncommitted data, continue?", "Cancel?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
       return;
     }    
     
@@ -369,7 +369,7 @@ public class PanelExternalPortfolioAccountMapping extends JPanel implements Acti
    * @return - true if the result is successful, false otherwise
    */
   private boolean save() throws Exception {
-    if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure to save the data?", "Save?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
+    if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(this, "Are you sure to save the data?", "Save?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE)) {
       return false;
     }
 

@@ -1915,7 +1915,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
     		return;
     	}
     	// Confirm
-        if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(frame, "Confirm to create CS Email drafts?", "Confirmation", JOptionPane.YES_NO_OPTION)) {
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(frame, "Confirm to create CS Email drafts?", "Confirmation", JOptionPane.YES_NO_OPTION)) {
             return;
         }
 
@@ -1958,7 +1958,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
             return;
         }
         // Confirm
-        if (JOptionPane.NO_OPTION == JOptionPane.showConfirmDialog(frame, "Confirm to create welcome letter drafts?", "Confirmation", JOptionPane.YES_NO_OPTION)) {
+        if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(frame, "Confirm to create welcome letter drafts?", "Confirmation", JOptionPane.YES_NO_OPTION)) {
             return;
         }
         ArrayList<String> al = getSelectedClientCodes();

@@ -158,7 +158,7 @@ public class PanelDistChannelManage extends IFXPanel implements FocusListener, A
         }
 
         // Only an explicit No cancels; closing the confirmation box goes ahead with the save.
-        if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+        if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         {
             return;
         }

@@ -175,7 +175,7 @@ public class PanelProductDocumentManage extends IFXPanel implements ActionListen
 	{
 		if(!validForm()) return;
 		// Closing the dialog without choosing is not NO_OPTION, so it carries on as a yes.
-		if(JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION) return;
+		if(JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION) return;
 
 		try
 		{

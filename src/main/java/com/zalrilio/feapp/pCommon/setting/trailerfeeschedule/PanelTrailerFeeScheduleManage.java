@@ -264,7 +264,7 @@ public class PanelTrailerFeeScheduleManage extends IFXPanel implements ActionLis
             return;
         }
         // Closing the dialog does not count as NO, so only an explicit NO cancels the save.
-        if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+        if (JOptionPane.showConfirmDialog(this, "Are you sure to continue?", "Confirmation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
 
