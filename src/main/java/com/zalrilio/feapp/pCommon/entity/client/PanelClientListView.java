@@ -220,7 +220,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	    // The status column is found by name on every paint, so the greying follows the column
 	    // even after it is moved; any status other than "Active" (in any letter case) is drawn
 	    // grey.
-	    sStatus = getValueAt(row, getColumnIndex("Status")).toString();
+	    sStatus = String.valueOf(getValueAt(row, getColumnIndex("Status")));
 	    c.setForeground("Active".equalsIgnoreCase(sStatus) ? Color.black : Color.lightGray.darker());
 	    return c;
 	}

@@ -70,8 +70,8 @@ public class PanelDistChannelListView extends IFXPanel implements ActionListener
             {
                 Component c = super.prepareRenderer(renderer, row, column);
                 // The Status column is looked up by name so the check still works if columns are
-                // moved. A null status here would throw.
-                String sStatus = getValueAt(row, getColumnIndex("Status")).toString();
+                // moved. A null status is drawn as a non-active row.
+                String sStatus = String.valueOf(getValueAt(row, getColumnIndex("Status")));
                 // Only rows whose status is "Active", in any case, are drawn in black; all other
                 // rows are greyed.
                 c.setForeground("Active".equalsIgnoreCase(sStatus) ? Color.black : Color.lightGray.darker());
