@@ -289,6 +289,7 @@ public class PanelPersonContactView extends IFXPanelPM implements ActionListener
         gtfPhoneOffice.setText (sPhoneOffice);
         jtfFax.setText (sFax);
         jtfEmail.setText (sEmail);
+        sEmailCache = sEmail;
         cboPostTo.setSelectedKey(String.valueOf (nPostType));
         // A blank or whitespace-only email ticks NULL, which through the item listener clears and
         // disables the field; a null email leaves NULL unticked, so the field is empty yet still
