@@ -315,9 +315,9 @@ public class FXRecord implements java.io.Serializable {
     }
     switch (this.rst.getColumnType(idx)) {
       case Types.TINYINT:
-        return ((Short) value).shortValue();
+        return ((Number) value).intValue();
       case Types.SMALLINT:
-        return ((Short) value).shortValue();
+        return ((Number) value).intValue();
       case Types.INTEGER:
         return ( (Integer) value).intValue();
       case Types.BIT:
@@ -354,17 +354,17 @@ public class FXRecord implements java.io.Serializable {
       case Types.NUMERIC:
         return (BigDecimal) value;
       case Types.TINYINT:
-        return new BigDecimal( ( (Short) value).shortValue());
+        return new BigDecimal( ( (Number) value).intValue());
       case Types.SMALLINT:
-        return new BigDecimal( ( (Short) value).shortValue());
+        return new BigDecimal( ( (Number) value).intValue());
       case Types.INTEGER:
         return new BigDecimal( ( (Integer) value).intValue());
       case Types.BIGINT:
         return new BigDecimal( ( (Long) value).longValue());
       case Types.FLOAT:
-        return new BigDecimal( ( (Float) value).floatValue());
+        return new BigDecimal( ( (Number) value).doubleValue());
       case Types.REAL:
-        return new BigDecimal( ( (Double) value).doubleValue());
+        return new BigDecimal( ( (Number) value).floatValue());
       case Types.DOUBLE:
         return new BigDecimal( ( (Double) value).doubleValue());
       case Types.BIT:
@@ -399,9 +399,9 @@ public class FXRecord implements java.io.Serializable {
       case Types.NUMERIC:
         return ( (BigDecimal) value).doubleValue();
       case Types.FLOAT:
-        return ( (Float) value).floatValue();
+        return ( (Number) value).doubleValue();
       case Types.REAL:
-        return ( (Double) value).doubleValue();
+        return ( (Number) value).doubleValue();
       case Types.DOUBLE:
         return ( (Double) value).doubleValue();
       case Types.NULL:
@@ -430,9 +430,9 @@ public class FXRecord implements java.io.Serializable {
       case Types.NUMERIC:
         return new Double( ( (BigDecimal) value).doubleValue());
       case Types.FLOAT:
-        return new Double( ( (Float) value).floatValue());
+        return new Double( ( (Number) value).doubleValue());
       case Types.REAL:
-        return (Double) value;
+        return new Double( ( (Number) value).doubleValue());
       case Types.DOUBLE:
         return (Double) value;
       case Types.NULL:

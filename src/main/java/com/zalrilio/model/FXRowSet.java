@@ -272,6 +272,8 @@ public class FXRowSet implements Serializable {
 				return new BigDecimal(((Number)value).intValue());
 			case Types.INTEGER:
 				return new BigDecimal(((Integer)value).intValue());
+			case Types.BIGINT:
+				return new BigDecimal(((Long)value).longValue());
 			case Types.FLOAT:
 				// The binary float or double value is expanded exactly, so 0.1f becomes
 				// 0.100000001490116119384765625 rather than 0.1.
