@@ -713,7 +713,7 @@ public class PanelRealizedTransactionManage extends PanelTransactionManage imple
     
     /**
      * Corresponding amount = amount / rate, rounded half up to the calculation decimals of the
-     * from-currency. For example, 1000 / 7.8 gives 128.205..., which becomes 128.21 at 2 decimals.
+     * to-currency. For example, 1000 / 7.8 gives 128.205..., which becomes 128.21 at 2 decimals.
      * Unparsable input, or no currency being found, is silently ignored and leaves the field
      * unchanged.
      */
@@ -721,12 +721,12 @@ public class PanelRealizedTransactionManage extends PanelTransactionManage imple
         try{
             Double dAmt       = new Double(jtfAmount.getText());
             Double dRate      = new Double(jtfRate.getText());          
-            String Ccy        = cboPartyCcy.getSelectedKey();    
+            String Ccy        = cboToPartyCcy.getSelectedKey();    
             
             Double dCorrAmt   = (Double)( dAmt / dRate );
             BigDecimal numCorrAmt = BigDecimal.valueOf(dCorrAmt.doubleValue());    
             
-            jtfCorrAmount.setText(numCorrAmt.setScale(Helper.getBranchCurrency(Ccy).getCalcDecimal(), java.math.BigDecimal.ROUND_HALF_UP).toString()); 
+            jtfCorrAmount.setText(numCorrAmt.setScale(getCcyScale(Ccy), java.math.BigDecimal.ROUND_HALF_UP).toString()); 
         }
         catch(Exception ex){
         }
