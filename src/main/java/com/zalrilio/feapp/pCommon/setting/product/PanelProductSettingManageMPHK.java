@@ -541,8 +541,7 @@ public class PanelProductSettingManageMPHK extends IFXPanel implements IPanelPro
         spBase.nNonPISubscriberAlert=sNonPIAlert.length()<1?null:new Integer(sNonPIAlert);
         spBase.nNonPISubscriberCap=sNonPICap.length()<1?null:new Integer(sNonPICap);
         spBase.nSort=new Integer(sSort);
-        // The change counter kept in nChg is not sent; the request always carries 0.
-        spBase.nChg=0;
+        spBase.nChg=nChg;
         spBase.sISIN=sISIN.length()<1?null:sISIN;
         // The market code field is shown as "Bloomberg Ticker" and is stored as that symbol.
         spBase.sBloombergSymbol=sMarketCode.length()<1?null:sMarketCode;
