@@ -122,6 +122,7 @@ public class PanelProductMasterListView extends IFXPanelPM implements ActionList
         this.frame = frame;
         this.controlMgr = controlMgr;
         refreshMasterProductListView();
+        setAllButtonState();
     }
     
     private void refreshMasterProductListView()
