@@ -272,11 +272,11 @@ public class FXServerConnectionImpl2 implements FXServerConnection {
     }
 
     public FXConnection accept(FXReadListener listener, Object closure) {
+        SocketChannel sc = null;
         try {
             if (log.isDebugEnabled()) {
                 log.debug("Accepting ...");
             }
-            SocketChannel sc = null;
             try {
                 // Blocks until a client connects; close() from another thread ends it with
                 // AsynchronousCloseException, which gives null here.
@@ -319,6 +319,13 @@ public class FXServerConnectionImpl2 implements FXServerConnection {
             return conn;
         } catch (Exception e) {
             log.warn("Accept fail!", e);
+            if (sc != null) {
+                try {
+                    sc.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
             return null;
         }
     }
