@@ -44,7 +44,7 @@ public class AutoUpdateTest {
 
 	@Test
 	public void downloadsTheChangedFileVerifiesItAndBootsTheClassInIt() throws Exception {
-		File cli = run(true);
+		File cli = run(true, true);
 
 		assertArrayEquals(Files.readAllBytes(new File(tmp.getRoot(), "srv/lib/hello.jar").toPath()),
 				Files.readAllBytes(new File(cli, "lib/hello.jar").toPath()));
@@ -56,14 +56,24 @@ public class AutoUpdateTest {
 
 	@Test
 	public void refusesAFileFailingItsChecksumAndBootsNothing() throws Exception {
-		File cli = run(false);
+		File cli = run(false, true);
 
 		assertFalse(new File(cli, "booted.txt").exists());
 		assertEquals("0,0", props(new File(cli, "autoupdate.properties")).getProperty("APP.SOURCE.VERSION"));
 	}
 
-	/** Serves version 1.1 of hello.jar (with a right or wrong checksum) to a client holding 1.0. */
-	private File run(boolean goodChecksum) throws Exception {
+	@Test
+	public void keepsTheOldFileWhenTheNewOneCannotBeDownloaded() throws Exception {
+		File cli = run(true, false);
+
+		assertTrue(new File(cli, "lib/hello.jar").exists());
+	}
+
+	/**
+	 * Serves version 1.1 of hello.jar (with a right or wrong checksum, or listed but not served) to
+	 * a client holding 1.0.
+	 */
+	private File run(boolean goodChecksum, boolean served) throws Exception {
 		File srv = tmp.newFolder("srv"), cli = tmp.newFolder("cli");
 		new File(srv, "lib").mkdir();
 		new File(cli, "lib").mkdir();
@@ -73,6 +83,9 @@ public class AutoUpdateTest {
 		Files.write(new File(srv, "lib/hello.jar.chk").toPath(), md5);
 		Files.write(new File(srv, "AppVersion.properties").toPath(),
 				"hello.jar.VERSION=1.1\nhello.jar.chk.VERSION=1.1\n".getBytes());
+		if (!served) {
+			new File(srv, "lib/hello.jar").delete();
+		}
 		Files.write(new File(cli, "hello.properties").toPath(), new byte[0]);
 
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -49,6 +49,14 @@ public class ReportTicketTest extends StandInTestCase {
 	}
 
 	@Test
+	public void aClearedLastParameterStillLeavesTheLoginsSubdir() throws Exception {
+		String url = ReportLauncher.getReportURL(new ReportParam[] {new ReportParam("sClientCode", "C1001"), null},
+				"Daily Reports/ActivitySummary.rpt", controlMgr.getTicketWorker(), "admin", reportHost, null, null, null);
+		String page = new String(read(new URL(url).openConnection().getInputStream()), "UTF-8");
+		assertTrue(page, page.contains("<td>subdir</td><td>admin</td>"));
+	}
+
+	@Test
 	public void aDocumentTicketAnswersTheFileAndAnUnknownTicketIsNotFound() throws Exception {
 		File file = new File(FILES, "tickettest/note.txt");
 		file.getParentFile().mkdirs();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.zalrilio.db.StoredProcTest;
+import com.zalrilio.feapp.TableDefinition;
+import com.zalrilio.feapp.ui.GESTextField;
+import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
 import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.util.IntArrayList;
@@ -27,6 +30,18 @@ public class FoundationRulesTest {
 		assertNull(qty.validate("Qty", " 12 "));
 		assertNotNull(qty.validate("Qty", "-1"));
 		assertNotNull(qty.validate("Qty", "1.5"));
+	}
+
+	@Test
+	public void textFieldsKeepTheirDigitLimitsAndTheColumnScale() throws Exception {
+		JTextFieldLimitDoc amount = new JTextFieldLimitDoc(99999, 0, 5, 2);
+		amount.insertString(0, "1.23", null);
+		amount.insertString(2, "4", null);
+		assertEquals("1.23", amount.getText(0, amount.getLength()));
+		GESTextField portion = new GESTextField();
+		portion.init(new TableDefinition().new dbo_tblOrder(27));
+		portion.setText("33.3333");
+		assertEquals(new BigDecimal("33.3333"), portion.getBigDecimal());
 	}
 
 	@Test
