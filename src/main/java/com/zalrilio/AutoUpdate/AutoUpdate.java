@@ -963,7 +963,7 @@ public class AutoUpdate implements BootstrapSupport{
 			serverConfig.load(in);
 
 			//loop each value in server AutoUpdate config file.
-			Object [] key = (Object []) serverConfig.keySet().toArray();
+			Object [] key = serverConfig.keySet().toArray();
 			for(int index = key.length; index-- > 0;){
 				String sNewValue = serverConfig.getProperty(key[index].toString());
 				if(key[index].toString().equalsIgnoreCase("APP.SOURCE.VERSION"))

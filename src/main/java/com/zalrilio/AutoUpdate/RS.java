@@ -76,7 +76,7 @@ public class RS {
     map.clear();
     for (Enumeration e = res.getKeys(); e.hasMoreElements(); ) {
       String key = (String) e.nextElement();
-      String value = (String) res.getString(key);
+      String value = res.getString(key);
       if (log.isLoggable(Level.FINE)) {
         log.fine("Loading " + key + " = " + value);
       }

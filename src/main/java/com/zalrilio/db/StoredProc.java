@@ -204,7 +204,7 @@ public class StoredProc {
 	}
 	
 	public ParamItem getParam(String sName) {
-		return (ParamItem) paramMap.get(sName);
+		return paramMap.get(sName);
 	}
 
 	/**

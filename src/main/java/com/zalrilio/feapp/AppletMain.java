@@ -812,7 +812,7 @@ public class AppletMain extends JApplet implements BootstrapSupport {
             }
         };
 
-        m_splashDialog = new JDialog((Frame) getMainFrame(), true);
+        m_splashDialog = new JDialog(getMainFrame(), true);
 
         // Swallows every key event so the user cannot act on the splash while logout runs.
         m_splashDialog.addKeyListener(

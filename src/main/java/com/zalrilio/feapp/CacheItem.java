@@ -10,7 +10,7 @@ public class CacheItem {
 	private CachePuller puller = null;
 	private Object cache = null;
 	private Timestamp dtCacheTime = null; //cache refresh trigger by datetime 
-	private int chg = (int)Integer.MIN_VALUE;//cache refresh trigger by integer
+	private int chg = Integer.MIN_VALUE;//cache refresh trigger by integer
 	
 	public CacheItem(CachePuller puller)
 	{

@@ -233,7 +233,7 @@ public class ConnectionManager {
 				conn.writeLine(reqMsg);
 				
 				// get response
-				reply = (String)conn.readLine();
+				reply = conn.readLine();
 			}
 			
 			// update indicator on status panel for connection state (1 = connected)

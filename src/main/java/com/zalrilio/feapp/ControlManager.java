@@ -1063,7 +1063,7 @@ public abstract class ControlManager extends ConnectionManager {
     public FXResultSet getCachedStatusList(String sTable,
             String sColumn, int nStatus, boolean bEnabled) throws IOException, FXFieldNotFoundException, ExtendException {
         String sKey = getDictCacheKey(sTable, sColumn, Integer.valueOf(nStatus), Boolean.valueOf(bEnabled), null);
-        FXResultSet fx = (FXResultSet) _htCacheStatus.get(sKey);
+        FXResultSet fx = _htCacheStatus.get(sKey);
         if (fx == null) {
             fx = statusWorker.getStatusListForCache(this, sTable, sColumn, nStatus, bEnabled);
             _htCacheStatus.put(sKey, fx);

@@ -490,47 +490,47 @@ public class RequestCmd implements Serializable
       if(name.equals("LOGIN_USER"))
       {
         // LOGIN_USER expects the user at position 0; the password position is never read.
-        String sUser = (String)getString(0);
+        String sUser = getString(0);
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sUser).append(", ").append("xxxxxx ").toString();
       }
       else if(name.equals("iUR_LOGIN_USER"))
       {
-        String sUser = (String)getString(0);
+        String sUser = getString(0);
         // Position 1 is skipped because it holds the password.
-        String sSystem = (String)getString(2);
-        String sIP = (String)getString(3);
+        String sSystem = getString(2);
+        String sIP = getString(3);
 
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sUser).append(", ").append("xxxxxx, ").append(sSystem).append(", ").append(sIP).toString();
       }
       else if(name.equals("MANAGE_USER"))
       {
-        String sSessionID = (String)getString(0);
+        String sSessionID = getString(0);
         int nAction = getInt(1);
-        String sUser = (String)getString(2);
+        String sUser = getString(2);
         // Position 3 holds the password and is never read.
         int nRole = getInt(4);
         int nBranch = getInt(5);
-        String sFirstName = (String)getString(6);
-        String sLastName = (String)getString(7);
+        String sFirstName = getString(6);
+        String sLastName = getString(7);
 
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sSessionID).append(", ").append(nAction).append(", ").append(sUser).append(", ").append("xxxxxx, ").append(nRole).append(", ").append(nBranch).append(", ").append(sFirstName).append(", ").append(sLastName).toString();
       }
       else if(name.equals("RESET_USER_PASSWORD"))
       {
-        String sSessionID = (String)getString(0);
-        String sUser = (String)getString(1);
+        String sSessionID = getString(0);
+        String sUser = getString(1);
 
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sSessionID).append(", ").append(sUser).append(", ").append("xxxxxx ").toString();
       }
       else if(name.equals("SET_USER_PASSWORD"))
       {
-        String sSessionID = (String)getString(0);
+        String sSessionID = getString(0);
         
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sSessionID).append(", ").append("xxxxxx ").append(", ").append("xxxxxx ").toString();
       }
       else if(name.equals("SET_USER_PASSWORD"))
       {
-        String sSessionID = (String)getString(0);
+        String sSessionID = getString(0);
         
         sStmt = new StringBuilder("exec ").append(name).append(", ").append(sSessionID).append(", ").append("xxxxxx ").append(", ").append("xxxxxx ").toString();
       }

@@ -108,7 +108,7 @@ public class FXServerConnectionImpl implements FXServerConnection
 		    	try
                     {
                         FXConnection conn = null;
-                        socket = (Socket)serverSocket.accept();
+                        socket = serverSocket.accept();
                         // Addresses are compared with banList.contains, so the list must hold
                         // InetAddress objects.
                         if(banList != null && banList.contains(socket.getInetAddress()))

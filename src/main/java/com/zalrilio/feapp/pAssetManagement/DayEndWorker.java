@@ -70,7 +70,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         RequestCmd cmd = new RequestCmd("spBONextTradeDateUpdate",2);
         cmd.append(sessionID);
         cmd.append(newTradeDate);
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -88,7 +88,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         // lookup, so the two calls can see different states if the batch changes in between.
         RequestCmd cmd = new RequestCmd("spStatementBatchStatusGet",2);
         cmd.append(nStatementBatchID);
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         rst = (FXResultSet)result;
         rst.first();
         return rst.getInt("nBatchStatus");
@@ -97,7 +97,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
     public FXResultSet getStatementBatchByDate(Date dtStatement) throws IOException, ExtendException{
         RequestCmd cmd = new RequestCmd("spStatementBatchByDateGet",2);
         cmd.append(dtStatement);
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
      
@@ -128,7 +128,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
     public FXResultSet getStatementBatchStatusSum(int nStatementBatchID)throws IOException, ExtendException{
         RequestCmd cmd = new RequestCmd("spStatementBatchStatusSum",2);
         cmd.append(nStatementBatchID);
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -143,7 +143,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
             cmd.append(sSessionID);
             cmd.append(sUser);
             cmd.append(dtCurrentTradeDate);
-            Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+            Serializable result = controlMgr.sendRequestReply(cmd);
             rst = (FXResultSet)result;
             rst.beforeFirst();
             rst.first();
@@ -179,7 +179,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         // The currentTradeDate argument is not sent; the trade date always comes from controlMgr.
         RequestCmd cmd = new RequestCmd("dbo.spDayendClientZeroHoldingListGet",2);         
         cmd.append(controlMgr.getCurrentSQLTradeDate());
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -294,7 +294,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
     
     public FXResultSet pollMonthEndGeneration() throws IOException, ExtendException {
         RequestCmd cmd = new RequestCmd("dbo.spMonthEndGenerationPoll",2);
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
 
@@ -316,7 +316,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         
         cmd.append(bNewBatch? 1 : 0);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
 
@@ -338,7 +338,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         cmd.append(nEmailBatchStatus);
         cmd.append(dtModify);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
 
@@ -347,7 +347,7 @@ public class DayEndWorker extends com.zalrilio.feapp.pCommon.DayEndWorker {
         cmd.append(sAgentCode);
         cmd.append(sClientCode);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;        
     }
 }

@@ -43,7 +43,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sSubKey1);
         cmd.append(sSubKey1Desc);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
 
@@ -65,7 +65,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sSubKey1);
         cmd.append(sSubKey1Desc);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
         
@@ -94,7 +94,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sXMLData);
         cmd.append(bKeepExisting? 1 : 0);
 
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -122,7 +122,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
             cmd.append(bKeepMapping? 1 : 0);
             cmd.append(bKeepExisting? 1 : 0);
             
-            Serializable  result = (Serializable)controlMgr.sendRequestReply(cmd);
+            Serializable  result = controlMgr.sendRequestReply(cmd);
             return  (FXResultSet)result;            
         } else if ("tblClientExternalHolding".equalsIgnoreCase(sTable)) {
         
@@ -139,7 +139,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
             cmd.append(bKeepMapping? 1 : 0);
             cmd.append(bKeepExisting? 1 : 0);
             
-            Serializable  result = (Serializable)controlMgr.sendRequestReply(cmd);
+            Serializable  result = controlMgr.sendRequestReply(cmd);
             return  (FXResultSet)result;            
         }
         
@@ -160,7 +160,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sXMLData);
         cmd.append(bKeepExisting? 1 : 0);
 
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -179,7 +179,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sTable);
         cmd.append(sSubKey1);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
    
@@ -187,7 +187,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         RequestCmd cmd = new RequestCmd("dbo.spClientExternalAccountMappingListGet",2);
         cmd.append(sDomainCode);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
     
@@ -202,7 +202,7 @@ public class ExternalPortfolioWorker extends BaseWorker {
         cmd.append(sExternalClientCode);
         cmd.append(sInternalClientCode);
         
-        Serializable result = (Serializable)controlMgr.sendRequestReply(cmd);
+        Serializable result = controlMgr.sendRequestReply(cmd);
         return (FXResultSet)result;
     }
 }

@@ -313,7 +313,7 @@ public class DocumentWorker extends BaseWorker
 
         // The packed string is "s:<domain>;s:<client>", so the domain comes first here, unlike the
         // document path lookup.
-        String sParamGet = "s:".concat(((String)Helper.nvl(sDomainCode,""))
+        String sParamGet = "s:".concat(Helper.nvl(sDomainCode,"")
                                .concat(";s:").concat(Helper.nvl(sClientCode,"")));
                                
         cmd.append(sParamGet);

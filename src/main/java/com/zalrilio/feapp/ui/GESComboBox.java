@@ -360,7 +360,7 @@ public class GESComboBox extends JComboBox
     }
 
     for (int i = 0; i < this.list.size(); i++) {
-      if (((KVPair)this.list.get(i)).getSKey().equals(sSelectedKey)) {
+      if (this.list.get(i).getSKey().equals(sSelectedKey)) {
         setSelectedItemIndex(i);
         repaint();
         return true;
@@ -379,7 +379,7 @@ public class GESComboBox extends JComboBox
     }
 
     for (int i = 0; i < this.list.size(); i++) {
-      if (((KVPair)this.list.get(i)).getValue().equals(sSelectedValue)) {
+      if (this.list.get(i).getValue().equals(sSelectedValue)) {
         setSelectedItemIndex(i);
         repaint();
         return true;

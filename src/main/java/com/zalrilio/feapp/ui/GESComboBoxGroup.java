@@ -403,7 +403,7 @@ public class GESComboBoxGroup implements ItemListener
         
         // The column count comes from the first input row, so all rows are assumed to have the
         // same width.
-        Object[][] ret = (Object[][])fal.toArray((Object[][])new Object[fal.size()][tblData[0].length]);
+        Object[][] ret = (Object[][])fal.toArray(new Object[fal.size()][tblData[0].length]);
         
         System.out.println("GESComboBoxGroup: filter result: keyFieldIndex[" + nKeyField + "] value["+sValue+"]  length:" + ret.length);
         

@@ -84,7 +84,7 @@ public abstract class IFXPanelEx extends IFXPanelPM {
 	
 	protected void refreshAlwaysOnTop() {
 	    	// Uses the enclosing frame, falling back to the enclosing dialog.
-	    	Window frame = (Window) Helper.nvl(Helper.findParentFrame(this),Helper.findParentDialog(this));
+	    	Window frame = Helper.nvl(Helper.findParentFrame(this),Helper.findParentDialog(this));
 	    	// The main frame never gets the always-on-top button; only detached windows show it.
 	    	if(frame!=null && controlMgr!=null && !frame.equals(controlMgr.getApplet().getMainFrame())) {
 				btnAlwaysOnTop.setVisible(true);
@@ -105,7 +105,7 @@ public abstract class IFXPanelEx extends IFXPanelPM {
 	}
 	
 	protected void btnAlwaysOnTop_actionPerformed(ActionEvent e) {
-		Window window = (Window)Helper.nvl(Helper.findParentFrame(this),Helper.findParentDialog(this));
+		Window window = Helper.nvl(Helper.findParentFrame(this),Helper.findParentDialog(this));
     	if (window!=null && controlMgr!=null && !window.equals(controlMgr.getApplet().getMainFrame())) {
     		// Toggling follows the window's actual state, not the stored flag.
     		if(window.isAlwaysOnTop()) {

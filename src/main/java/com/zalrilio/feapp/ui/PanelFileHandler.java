@@ -129,8 +129,8 @@ public class PanelFileHandler
   {
     for (int i = 0; i < listMandatoryField.size(); i++)
     {
-      String sFilter = (String)listMandatoryField.get(i);
-      JComponent comp = (JComponent)hMapField.get(sFilter);
+      String sFilter = listMandatoryField.get(i);
+      JComponent comp = hMapField.get(sFilter);
       if (comp instanceof GESComboBox)
       {
         GESComboBox cb = (GESComboBox)comp;
@@ -211,7 +211,7 @@ public class PanelFileHandler
 
   public JComponent getSelectedFilter(String sFilter)
   {
-    return (JComponent)hMapField.get(sFilter);
+    return hMapField.get(sFilter);
   }
 
   public int getAction()

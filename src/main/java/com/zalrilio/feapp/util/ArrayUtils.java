@@ -107,7 +107,7 @@ public class ArrayUtils {
             if (oldRow == null) {
                 // The first row seen for a key is cloned, so adding into it later leaves src
                 // unchanged.
-                oldRow = (Object[])src[row].clone();
+                oldRow = src[row].clone();
             }
             else {
                 Object thisObj = src[row][nRollupField];

@@ -89,7 +89,7 @@ public class PanelGeneralEdit extends IFXPanelPM
 
                 while(it.hasNext())
                 {
-                    FieldSpec fs = (FieldSpec)it.next();
+                    FieldSpec fs = it.next();
                     if(fs.uiFieldValue.isEnabled())
                     {
                         fs.requestFocus();
@@ -538,7 +538,7 @@ public class PanelGeneralEdit extends IFXPanelPM
      */
     public Object getNewValue(String key)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
 
         if(spec == null)
             throw new NoSuchElementException("Key("+key+") not found!");
@@ -556,7 +556,7 @@ public class PanelGeneralEdit extends IFXPanelPM
      */
     public String getNewString(String key)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
 
         if(spec == null)
             throw new NoSuchElementException("Key("+key+") not found!");
@@ -574,7 +574,7 @@ public class PanelGeneralEdit extends IFXPanelPM
      */
     public boolean isChange(String key)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
         if(spec == null)
         {
             log.warning("Key("+key+") not found!");
@@ -843,7 +843,7 @@ public class PanelGeneralEdit extends IFXPanelPM
 
     public void requestFocus(String key)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
 
         if(spec == null)
             throw new NoSuchElementException("Key("+key+") not found!");
@@ -858,7 +858,7 @@ public class PanelGeneralEdit extends IFXPanelPM
 
     public boolean updateValidator(String key, Validator validator)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
         if(spec == null)
         {
             log.warning("Key("+key+") not found!");
@@ -871,7 +871,7 @@ public class PanelGeneralEdit extends IFXPanelPM
 
     public JComponent getFieldComponent(String key)
     {
-        FieldSpec spec = (FieldSpec)fieldMap.get(key);
+        FieldSpec spec = fieldMap.get(key);
         return spec==null?null:spec.uiFieldValue;
     }
 
@@ -935,14 +935,14 @@ public class PanelGeneralEdit extends IFXPanelPM
 
         if(operationMode == MODE_LEGACY)
         {
-            spec = (FieldSpec)fieldMap.get(key);
+            spec = fieldMap.get(key);
             spec.allowEmpty = allowEmpty;
             spec.uiFieldValue.setEnabled(allowChange);
             return spec.uiFieldValue;
         }
         else
         {
-            spec   = (FieldSpec)fieldMap.get(key);
+            spec   = fieldMap.get(key);
             pnlRow = (JPanel)spec.uiFieldLabel.getParent();
 
             if(spec.allowChange != allowChange)

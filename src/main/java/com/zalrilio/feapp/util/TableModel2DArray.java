@@ -241,7 +241,7 @@ public class TableModel2DArray<E> extends AbstractTableModel {
 		// A zero-length typed array lets toArray allocate a result of the element class instead of
 		// Object[].
 		E[] e = (E[]) Array.newInstance(elementClass, 0);
-		return (E[]) aList.toArray(e);
+		return aList.toArray(e);
 	}
 	
 	public ArrayList<E> getSelectedList(JTable table) {
@@ -561,7 +561,7 @@ public class TableModel2DArray<E> extends AbstractTableModel {
 			listRemove.add(nRows[i]);
 			// The records are collected before the array is rebuilt because the indexes refer to
 			// the current order.
-			listActualListRemove.add((E) actualList.get(nRows[i]));
+			listActualListRemove.add(actualList.get(nRows[i]));
 		}
 		
 		for (int i = 0; i < array.length; i++) {

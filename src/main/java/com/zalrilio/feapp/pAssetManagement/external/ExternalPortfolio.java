@@ -323,7 +323,7 @@ public abstract class ExternalPortfolio
         {
             String sColumnDesc = tblMdlExternalPortfolio.getColumnName(i);
                 
-            FieldMap fMap = (FieldMap)hMapColumnDescToFieldMap.get(sColumnDesc);
+            FieldMap fMap = hMapColumnDescToFieldMap.get(sColumnDesc);
             
             int col = tblExternalPortfolio.getModelColumnIndex(sColumnDesc);
             
@@ -336,9 +336,9 @@ public abstract class ExternalPortfolio
                 String sData = null;
                 
                 if(xlsRow != null)
-                    sData = xlsRow.getCell(((Integer)hMapFieldToColumnPos.get(fMap.sField)).intValue()).toString();
+                    sData = xlsRow.getCell(hMapFieldToColumnPos.get(fMap.sField).intValue()).toString();
                 else
-                    sData = csvRow[((Integer)hMapFieldToColumnPos.get(fMap.sField)).intValue()];
+                    sData = csvRow[hMapFieldToColumnPos.get(fMap.sField).intValue()];
                 
                 if(fMap.bNullable && sData != null && sData.trim().length() < 1)
                     sData = null;
@@ -469,13 +469,13 @@ public abstract class ExternalPortfolio
         
         for(String sColumn : hMapColumnToFieldMap.keySet())
         {
-            FieldMap fMap = (FieldMap)hMapColumnToFieldMap.get(sColumn);
+            FieldMap fMap = hMapColumnToFieldMap.get(sColumn);
             
             // it is an internal field
             if(fMap.bInternal)
                 continue;
             
-            if(((String)Helper.nvl(fMap.sField, "")).length() < 1)
+            if(Helper.nvl(fMap.sField, "").length() < 1)
                 continue;
             
             boolean     bHeaderFound =false;

@@ -103,7 +103,7 @@ public class PanelClientUnit extends IFXPanelPM implements ActionListener{
 	 * @throws Exception
 	 */
 	private void refreshAccountList() throws Exception	{
-		FXResultSet rst = (FXResultSet) controlMgr.getClientWorker().getClientCodeList(controlMgr.getSessionID(), -1, -1);
+		FXResultSet rst = controlMgr.getClientWorker().getClientCodeList(controlMgr.getSessionID(), -1, -1);
 		cboAccount.setData(rst, "sClientCode", "sClientCode");
 	}
 
@@ -116,7 +116,7 @@ public class PanelClientUnit extends IFXPanelPM implements ActionListener{
 		// An open editor is cancelled, not stopped, so a half-typed value is dropped rather than
 		// written into data about to be replaced.
 		if(tblClientUnit.isEditing()) tblClientUnit.getCellEditor().cancelCellEditing();
-		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().getClientUnit(controlMgr.getSessionID(), sClientCode, dtDate, bUseLastTradeDate);
+		FXResultSet rst = controlMgr.getReportWorker().getClientUnit(controlMgr.getSessionID(), sClientCode, dtDate, bUseLastTradeDate);
 		// A null result also takes the else branch and leaves saving disabled.
 		if(rst!=null && rst.size()>=1){
 			rst.beforeFirst();

@@ -143,7 +143,7 @@ public class PanelClientValuation extends IFXPanelPM implements ActionListener
 	 */
 	protected void refreshMasterAccList() throws Exception
 	{
-		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().getMasterAccList(controlMgr.getSessionID(), -1, null);
+		FXResultSet rst = controlMgr.getReportWorker().getMasterAccList(controlMgr.getSessionID(), -1, null);
 		cboMasterAcc.setData(rst, "nMasterAccID", "sMasterAccNo");
 	}
 
@@ -159,7 +159,7 @@ public class PanelClientValuation extends IFXPanelPM implements ActionListener
 	{
 		// Any in-progress edit is discarded so it is not applied to the new rows.
 		if(tblClientValuation.isEditing()) tblClientValuation.getCellEditor().cancelCellEditing();
-		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().getClientValuation(controlMgr.getSessionID(), nMasterAccID, null, null, dtDate, bUseLastTradeDate);
+		FXResultSet rst = controlMgr.getReportWorker().getClientValuation(controlMgr.getSessionID(), nMasterAccID, null, null, dtDate, bUseLastTradeDate);
 		// A null result takes the else branch and leaves save disabled below.
 		if(rst!=null && rst.size()>=1){
 			rst.beforeFirst();
@@ -196,7 +196,7 @@ public class PanelClientValuation extends IFXPanelPM implements ActionListener
 	{
 		// Rows are saved under the currently shown date; unlike the unit panel, the grid is not
 		// reloaded afterwards, so it shows the values as typed.
-		FXResultSet rst = (FXResultSet) controlMgr.getReportWorker().setClientValuation(controlMgr.getSessionID(), btnDate.getSqlDate(), tblClientValuation.getXML());
+		FXResultSet rst = controlMgr.getReportWorker().setClientValuation(controlMgr.getSessionID(), btnDate.getSqlDate(), tblClientValuation.getXML());
 		GenericSqlResultHandler h = new GenericSqlResultHandler(rst);
 		h.response(this, false);
 	}

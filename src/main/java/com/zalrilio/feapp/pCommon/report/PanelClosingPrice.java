@@ -202,7 +202,7 @@ public class PanelClosingPrice extends IFXPanelPM {
    	      public void actionPerformed(ActionEvent e) {
 			  PanelClientValuation pnlClientValuation = new PanelClientValuation();
 			  try {
-	    		  pnlClientValuation.init((Frame)frame, (ControlManager)controlMgr);
+	    		  pnlClientValuation.init(frame, controlMgr);
 			      JDialog dlg = Helper.createDialog("Manage Client Valuation", pnlClientValuation, controlMgr.getMainFrame(), true);
 			      Helper.show(PanelClosingPrice.this, dlg, false);
 			  }
@@ -217,7 +217,7 @@ public class PanelClosingPrice extends IFXPanelPM {
  	      public void actionPerformed(ActionEvent e) {
 			  PanelClientUnit pnlClientUnit = new PanelClientUnit();
 			  try {
-	    		  pnlClientUnit.init((Frame)frame, (ControlManager)controlMgr);
+	    		  pnlClientUnit.init(frame, controlMgr);
 			      JDialog dlg = Helper.createDialog("Manage Client Unit", pnlClientUnit, controlMgr.getMainFrame(), true);
 			      Helper.show(PanelClosingPrice.this, dlg, false);
 			  }

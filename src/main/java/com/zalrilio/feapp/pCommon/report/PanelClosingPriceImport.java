@@ -539,7 +539,7 @@ public class PanelClosingPriceImport extends IFXPanel
             BigDecimal bdExcelIndicativePrice = null;
             if (pdExcel.containProduct(sProductCode))
             {
-                bdExcelPrice = (BigDecimal) pdExcel.getPrice(sProductCode);
+                bdExcelPrice = pdExcel.getPrice(sProductCode);
                 // A zero price counts as missing, just like a blank cell, and falls back to the
                 // database price below.
                 if (bdExcelPrice == null || bdExcelPrice.compareTo(BigDecimal.ZERO) == 0)
@@ -673,7 +673,7 @@ public class PanelClosingPriceImport extends IFXPanel
             data[i][nColPos++] = dtConverted;
             // The raw Excel price is shown as plain text without trailing zeros, for example
             // 101.2500 as 101.25. It is null when the product is not in the sheet.
-            data[i][nColPos++] = bdExcelPrice == null ? null : ((BigDecimal) bdExcelPrice).stripTrailingZeros().toPlainString();
+            data[i][nColPos++] = bdExcelPrice == null ? null : bdExcelPrice.stripTrailingZeros().toPlainString();
             data[i][nColPos++] = pvExcelPrice;
             data[i][nColPos++] = pvExcelIndicativePrice;
             data[i][nColPos++] = sCaution;
@@ -819,19 +819,19 @@ public class PanelClosingPriceImport extends IFXPanel
         public Date getValuationDate(String sProductCode)
         {
             // The getters assume the product exists. Callers check containProduct first.
-            HashMap hmPropery = (HashMap) hmData.get(sProductCode);
+            HashMap hmPropery = hmData.get(sProductCode);
             return (Date) hmPropery.get(this.PROPERTY_VALUATION_DATE);
         }
 
         public BigDecimal getPrice(String sProductCode)
         {
-            HashMap hmPropery = (HashMap) hmData.get(sProductCode);
+            HashMap hmPropery = hmData.get(sProductCode);
             return (BigDecimal) hmPropery.get(this.PROPERTY_PRICE);
         }
 
         public BigDecimal getIndicativePrice(String sProductCode)
         {
-            HashMap hmPropery = (HashMap) hmData.get(sProductCode);
+            HashMap hmPropery = hmData.get(sProductCode);
             return (BigDecimal) hmPropery.get(this.PROPERTY_INDICATIVE_PRICE);
         }
 

@@ -272,7 +272,7 @@ public class PanelMasterProductValuation extends IFXPanelPM
 			tblMasterProductValuation.setRowSelectionInterval(nEditRow, nEditRow);
 			tblMasterProductValuation.setColumnSelectionInterval(nEditCol, nEditCol);
 
-			Component aComp = (Component) tblMasterProductValuation.getEditorComponent();
+			Component aComp = tblMasterProductValuation.getEditorComponent();
 			if(aComp!=null)
 			{
 				aComp.requestFocus();
@@ -306,7 +306,7 @@ public class PanelMasterProductValuation extends IFXPanelPM
 		{
 			try{
 				Object obj; String sProductCode; PriceValue pvUnit=null; PriceValue pvNav=null;
-				obj=(Object)tblMdlMasterProductValuation.getValueAt(currRow, nColProductCode);
+				obj=tblMdlMasterProductValuation.getValueAt(currRow, nColProductCode);
 				// Rows without a product code are skipped, so they add nothing to any of the three
 				// lists.
 				if(obj==null || obj.equals(""))
@@ -330,7 +330,7 @@ public class PanelMasterProductValuation extends IFXPanelPM
 				tblMasterProductValuation.setRowSelectionInterval(currRow, currRow);
 				tblMasterProductValuation.setColumnSelectionInterval(nExCol, nExCol);
 
-				Component aComp = (Component) tblMasterProductValuation.getEditorComponent();
+				Component aComp = tblMasterProductValuation.getEditorComponent();
 				if(aComp!=null)
 				{
 					aComp.requestFocus();

@@ -401,7 +401,7 @@ public class PanelConfirmationManageFund extends IFXPanel
                 JOptionPane.showMessageDialog(this, "Nothing is updated, please contact your system administrator", "Nothing updated", JOptionPane.INFORMATION_MESSAGE);
             else{
                 if(rst.getInt("nResult")!= 1)
-                    JOptionPane.showMessageDialog(this, (String)rst.getString("sResult"), "Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, rst.getString("sResult"), "Error", JOptionPane.ERROR_MESSAGE);
                 else{
                     JOptionPane.showMessageDialog(this, "Trade is added successfully", "Trade Added", JOptionPane.INFORMATION_MESSAGE);
                     Helper.disposeParentDialog(this);

@@ -557,7 +557,7 @@ public class PanelBrokerSettingManage extends IFXPanelPM implements FocusListene
         // The component's great-grandparent bounds, shifted by the form's offset, are scrolled
         // into view so a focused field is not left hidden in the scroll pane. This assumes at
         // least three levels of parents exist.
-        Component co = (Component)e.getComponent();
+        Component co = e.getComponent();
         Rectangle r = co.getParent().getParent().getParent().getBounds();
         r.y += pnlForm.getBounds().y;
         scrForm.getViewport().scrollRectToVisible(r);

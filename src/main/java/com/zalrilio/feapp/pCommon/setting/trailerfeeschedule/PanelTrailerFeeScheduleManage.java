@@ -272,8 +272,8 @@ public class PanelTrailerFeeScheduleManage extends IFXPanel implements ActionLis
             Document doc = XMLHelper.createEmptyDocument("Schedule");
             Object[][] data = tblMdlScheduleDetail.getValueArray();
 
-            sDistChannelCode = (String) cboDistChannelCode.getSelectedKey();
-            sProductCode = (String) cboProductCode.getSelectedKey();
+            sDistChannelCode = cboDistChannelCode.getSelectedKey();
+            sProductCode = cboProductCode.getSelectedKey();
             // validForm only checks that this text is non-empty, so the parse relies on the
             // field's own input rules to keep it numeric.
             nMinLoyaltyPeriod = Integer.parseInt(gtfMinLoyaltyPeriod.getText());
