@@ -2,6 +2,7 @@ package com.zalrilio.feapp.ui;
 
 import com.zalrilio.feapp.AppletMain;
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.exception.ConnectionException;
 import com.zalrilio.feapp.pAssetManagement.report.dailyreports.PanelReportActivitySummary;
 import com.zalrilio.feapp.pAssetManagement.report.dailyreports.PanelReportBrokerCommission;
@@ -895,16 +896,16 @@ public class MenuMain extends JMenuBar implements ActionListener {
 			mnuWindow.setVisible(false);
 		} else {
 			ControlManager controlMgr = applet.getControlManager();
-			mnuProgramSettings.setVisible(controlMgr.isFunctionAllowed(10100));
+			mnuProgramSettings.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Connection_ProgramSetting));
 
-			mnuReports.setVisible(controlMgr.isFunctionAllowed(30000));
+			mnuReports.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Report));
 			// Closing price reports
-			mnuReportsClosingPrice.setVisible(controlMgr.isFunctionAllowed(30100));
+			mnuReportsClosingPrice.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Report_ClosingPriceReports));
 			// Daily reports
-			mnuDailyReports.setVisible(controlMgr.isFunctionAllowed(30300));
+			mnuDailyReports.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Report_DailyReports));
 
 			// Maintenance reports
-			mnuMaintenanceReports.setVisible(controlMgr.isFunctionAllowed(30500));
+			mnuMaintenanceReports.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Report_MaintenanceReports));
 
 			// refresh sub-menu existance
 			setReportMenuVisible(htDailyReportsPack);
@@ -912,53 +913,53 @@ public class MenuMain extends JMenuBar implements ActionListener {
 			setReportMenuVisible(htRiskManagementReportsPack);
 			setReportMenuVisible(htMaintenanceReportsPack);
 
-			mnuTrade.setVisible(controlMgr.isFunctionAllowed(23000));
-			mnuTradeCash.setVisible(controlMgr.isFunctionAllowed(23410));
-			mnuTradeMargin.setVisible(controlMgr.isFunctionAllowed(23510));
+			mnuTrade.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade));
+			mnuTradeCash.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading));
+			mnuTradeMargin.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading));
 
-			mnuDividend.setVisible(controlMgr.isFunctionAllowed(23520));
+			mnuDividend.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Dividend));
 
-			mnuTrailerFee.setVisible(controlMgr.isFunctionAllowed(23600));
+			mnuTrailerFee.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_TrailerFee));
 
-			mnuLynx.setVisible(controlMgr.isFunctionAllowed(23670));
+			mnuLynx.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Lynx));
 
-			mnuTradeImport.setVisible(controlMgr.isFunctionAllowed(23750));
+			mnuTradeImport.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Import));
 
-			mnuClientTransaction.setVisible(controlMgr.isFunctionAllowed(23310, 23320,
-					23330));
+			mnuClientTransaction.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Transaction, FunctionConst.Trade_EstimatedPayableReceivable,
+					FunctionConst.Trade_ConfirmedPayableReceivable));
 
-			mnuDayEnd.setVisible(controlMgr.isFunctionAllowed(40000));
-			mnuDayEndProcess.setVisible(controlMgr.isFunctionAllowed(40100));
-			mnuDayEndLog.setVisible(controlMgr.isFunctionAllowed(40101));
+			mnuDayEnd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.DayEnd));
+			mnuDayEndProcess.setVisible(controlMgr.isFunctionAllowed(FunctionConst.DayEnd_Process));
+			mnuDayEndLog.setVisible(controlMgr.isFunctionAllowed(FunctionConst.DayEnd_Log));
 
-			mnuEntity.setVisible(controlMgr.isFunctionAllowed(50000));
-			mnuEntityParty.setVisible(controlMgr.isFunctionAllowed(50200));
-			mnuEntityUser.setVisible(controlMgr.isFunctionAllowed(50100));
-			mnuEntityDistChannel.setVisible(controlMgr.isFunctionAllowed(50700));
-			mnuEntityClient.setVisible(controlMgr.isFunctionAllowed(50400));
-			mnuEntityAgent.setVisible((controlMgr.isFunctionAllowed(50500)));
-			mnuOnlineSubscription.setVisible((controlMgr.isFunctionAllowed(50460)));
+			mnuEntity.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity));
+			mnuEntityParty.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Party));
+			mnuEntityUser.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User));
+			mnuEntityDistChannel.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_DistributionChannel));
+			mnuEntityClient.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client));
+			mnuEntityAgent.setVisible((controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent)));
+			mnuOnlineSubscription.setVisible((controlMgr.isFunctionAllowed(FunctionConst.Trade_OnlineSubscription)));
 
-			mnuSettings.setVisible(controlMgr.isFunctionAllowed(70000));
+			mnuSettings.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting));
 
-			mnuSettingsTemplate.setVisible(controlMgr.isFunctionAllowed(72000));
+			mnuSettingsTemplate.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_Template));
 
 			// External Portfolio is shown when allowed or when account management is visible
-			mnuExternalPortfolioAccountManage.setVisible(controlMgr.isFunctionAllowed(78110, 78112,
-					78111));
-			mnuExternalPortfolio.setVisible(controlMgr.isFunctionAllowed(78000) || mnuExternalPortfolioAccountManage.isVisible());
+			mnuExternalPortfolioAccountManage.setVisible(controlMgr.isFunctionAllowed(FunctionConst.ExternalPortfolio_AccountManagement, FunctionConst.ExternalPortfolio_AccountManagement_Delete,
+					FunctionConst.ExternalPortfolio_AccountManagement_Import));
+			mnuExternalPortfolio.setVisible(controlMgr.isFunctionAllowed(FunctionConst.ExternalPortfolio) || mnuExternalPortfolioAccountManage.isVisible());
 
-			mnuSettingsProduct.setVisible(controlMgr.isFunctionAllowed(70100));
-			mnuSettingsMasterProduct.setVisible(controlMgr.isFunctionAllowed(70200));
-			mnuSettingsTrailerFeeSchedule.setVisible(controlMgr.isFunctionAllowed(73000));
-			mnuSettingsCustodianDetail.setVisible(controlMgr.isFunctionAllowed(75000));
-			mnuSettingsSettlementAgent.setVisible(controlMgr.isFunctionAllowed(74000));
-			mnuSettingsBroker.setVisible(controlMgr.isFunctionAllowed(70910));
-			mnuSettingsBranch.setVisible(controlMgr.isFunctionAllowed(70300, 70301,
-					70302, 70303));
+			mnuSettingsProduct.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting));
+			mnuSettingsMasterProduct.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_MasterProduct));
+			mnuSettingsTrailerFeeSchedule.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule));
+			mnuSettingsCustodianDetail.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_CustodianDetail));
+			mnuSettingsSettlementAgent.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_SettlementAgent));
+			mnuSettingsBroker.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting));
+			mnuSettingsBranch.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_BranchSetting, FunctionConst.Setting_BranchSetting_Add,
+					FunctionConst.Setting_BranchSetting_Edit, FunctionConst.Setting_BranchSetting_Delete));
 
-			mnuMaintenance.setVisible(controlMgr.isFunctionAllowed(100000));
-			mnuMaintenanceEmail.setVisible(controlMgr.isFunctionAllowed(100100));
+			mnuMaintenance.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Maintenance));
+			mnuMaintenanceEmail.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Maintenance_Email));
 
 			mnuWindow.setVisible(true);
 		}

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.dayend;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.report.PanelClosingPrice;
 import com.zalrilio.feapp.ui.IFXPanelPM;
@@ -96,7 +97,7 @@ public class PanelDayEndManage extends IFXPanelPM
 
 		// Setup stops if the user lacks function 40000, so no refresher is started and the default
 		// inline panel is not built.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 40000)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.DayEnd)) {
 			return;
 		}
 		// A new refresher is created only when none is running, so calling init again does not

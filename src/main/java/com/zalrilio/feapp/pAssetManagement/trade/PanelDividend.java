@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pAssetManagement.trade.dividend.PanelDividendManage;
 import com.zalrilio.feapp.pAssetManagement.trade.dividend.PanelDividendView;
@@ -242,9 +243,9 @@ public class PanelDividend extends IFXPanel implements ActionListener, ListSelec
      */
     private void initAccess()
     {        
-        btnAdd.setVisible(controlMgr.isFunctionAllowed(23521));
-        btnEdit.setVisible(controlMgr.isFunctionAllowed(23522));
-        btnDelete.setVisible(controlMgr.isFunctionAllowed(23523));
+        btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Dividend_Add));
+        btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Dividend_Edit));
+        btnDelete.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_Dividend_Delete));
         
         //refresh accesses
         tabMain_stateChanged(null);

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -316,7 +317,7 @@ public class PanelSubscription extends IFXPanel implements ActionListener
      */
     private boolean statusbtnProcess(int nStatus)
     {
-        if (!controlMgr.isFunctionAllowed(50460))
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Trade_OnlineSubscription))
             return false;
     
         Object[] selecteds = tblMdlSubscription.getSelectedItems(tblSubscription);
@@ -362,7 +363,7 @@ public class PanelSubscription extends IFXPanel implements ActionListener
         
         if (visible) 
         {
-            btnProcess.setVisible(controlMgr.isFunctionAllowed(50460));            
+            btnProcess.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_OnlineSubscription));            
         }
     }//resetVisible
     

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pAssetManagement.trade.holding.PanelCashHoldingView;
 import com.zalrilio.feapp.pAssetManagement.trade.holding.PanelMarginHoldingView;
@@ -510,7 +511,7 @@ public class PanelTrade extends IFXPanel implements ActionListener, ListSelectio
             btnSetDate.setEnabled(false);
             btnProceed.setEnabled(false);
             btnDelete.setEnabled(false);
-            btnClosePosition.setEnabled(amMgr.isFunctionAllowed(23511));
+            btnClosePosition.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading_Add));
             
             cbDateReference.setEnabled(false);
             btnDateFrom.setEnabled(false);
@@ -536,31 +537,31 @@ public class PanelTrade extends IFXPanel implements ActionListener, ListSelectio
             }
             else {
                 if (tabMain.getSelectedComponent().equals(pnlTradeConfirmation)) {
-                    btnAdd.setEnabled((nTradingType == 1 && amMgr.isFunctionAllowed(23411)) ||
-                                      (nTradingType == 2 && amMgr.isFunctionAllowed(23511)));
+                    btnAdd.setEnabled((nTradingType == 1 && amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_Add)) ||
+                                      (nTradingType == 2 && amMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading_Add)));
 
-                    btnEdit.setEnabled(nTradingType == 2 && amMgr.isFunctionAllowed(23512));
+                    btnEdit.setEnabled(nTradingType == 2 && amMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading_Edit));
                     btnSetPrice.setEnabled(false);
                     btnSetDate.setEnabled(false);
                     btnProceed.setEnabled(false);
                     
-                    btnDelete.setEnabled((nTradingType == 1 && amMgr.isFunctionAllowed(23413)) ||
-                                         (nTradingType == 2 && amMgr.isFunctionAllowed(23513)));
+                    btnDelete.setEnabled((nTradingType == 1 && amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_Delete)) ||
+                                         (nTradingType == 2 && amMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading_Delete)));
                     
                     btnClosePosition.setEnabled(false);
                     
                     cbDateReference.setEnabled(true);
                     btnDateFrom.setEnabled(true);
                     
-                    btnPatchPostDate.setEnabled(amMgr.isFunctionAllowed(23414));
-                    btnBatchEdit.setEnabled(amMgr.isFunctionAllowed(23445));
+                    btnPatchPostDate.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_PatchPostDate));
+                    btnBatchEdit.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_BatchEdit));
                 }
                 else {
                     // On the Pending tab Add follows the same right as on the Confirmation tab;
                     // Set Price, Set Date and Proceed start enabled with no permission check;
                     // valueChanged later narrows Set Price and Set Date by the selected status.
                     if (tabMain.getSelectedComponent().equals(pnlTradePending)) {
-                        btnAdd.setEnabled(amMgr.isFunctionAllowed(23411));
+                        btnAdd.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_Add));
                         btnEdit.setEnabled(false);
                         btnSetPrice.setEnabled(true);
                         btnSetDate.setEnabled(true);
@@ -571,8 +572,8 @@ public class PanelTrade extends IFXPanel implements ActionListener, ListSelectio
                         cbDateReference.setEnabled(true);
                         btnDateFrom.setEnabled(true);
                         
-                        btnPatchPostDate.setEnabled(amMgr.isFunctionAllowed(23414));
-                        btnBatchEdit.setEnabled(amMgr.isFunctionAllowed(23445));
+                        btnPatchPostDate.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_PatchPostDate));
+                        btnBatchEdit.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading_BatchEdit));
                     }
                 }
             }

@@ -4,6 +4,7 @@ import static javax.swing.GroupLayout.Alignment.BASELINE;
 import static javax.swing.GroupLayout.Alignment.LEADING;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.JCalendarListener;
@@ -142,7 +143,7 @@ public class PanelConfirmedUnrealizedTransactionManage extends PanelUnrealizedTr
 		nUnrealizedTransID = nID;
 		// Stops before any selection or mode setup when authorisation fails. nMode then keeps
 		// whatever value it had, and the panel is left unpopulated.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 23331, 23332, 23333)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Trade_ConfirmedPayableReceivable_Add, FunctionConst.Trade_ConfirmedPayableReceivable_Edit, FunctionConst.Trade_ConfirmedPayableReceivable_Delete)) {
 			return;
 		}
 

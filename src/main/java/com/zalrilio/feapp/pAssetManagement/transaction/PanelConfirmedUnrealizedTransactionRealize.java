@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.LengthValidator;
@@ -36,7 +37,7 @@ public class PanelConfirmedUnrealizedTransactionRealize extends PanelUnrealizedT
         this.nUnrealizedTransID = nUnrealizedTransID;
 
         // access control
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 23334))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Trade_ConfirmedPayableReceivable_Realize))
         {
             return;
         }

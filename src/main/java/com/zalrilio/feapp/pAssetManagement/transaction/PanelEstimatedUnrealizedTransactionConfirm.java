@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.TableDefinition;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.ui.GESComboBox;
@@ -214,7 +215,7 @@ public class PanelEstimatedUnrealizedTransactionConfirm extends PanelUnrealizedT
         this.amMgr = (AssetManagementManager) controlMgr;
         this.log = controlMgr.getApplet().getLogger();
         // stop here if the user lacks access to this function
-        this.bAuthorized = Helper.checkFunctionAuthorize(controlMgr, this, this, 23324);
+        this.bAuthorized = Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Trade_EstimatedPayableReceivable_Confirm);
         if (!this.bAuthorized) {
             return;
         }

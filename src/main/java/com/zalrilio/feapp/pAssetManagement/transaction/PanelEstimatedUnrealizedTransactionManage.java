@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.JCalChooserButton;
@@ -44,7 +45,7 @@ public class PanelEstimatedUnrealizedTransactionManage extends PanelUnrealizedTr
         this.nEstimatedTransID = _nEstimatedTransID;
 
         if (!Helper.checkFunctionAuthorize(controlMgr, this, this,
-                23321, 23322, 23323, 23325)) {
+                FunctionConst.Trade_EstimatedPayableReceivable_Add, FunctionConst.Trade_EstimatedPayableReceivable_Edit, FunctionConst.Trade_EstimatedPayableReceivable_Delete, FunctionConst.Trade_EstimatedPayableReceivable_Copy)) {
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.DatatypeLimit;
 import com.zalrilio.feapp.ui.GESComboBox;
@@ -337,7 +338,7 @@ public class PanelRealizedTransactionManage extends PanelTransactionManage imple
         
         refreshTransanctionDescTemplate();
         pnlRemittance.init(this.frame,this.controlMgr);
-        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, 23311, 23313, 23312, 23315))
+        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Trade_Transaction_Add, FunctionConst.Trade_Transaction_Delete, FunctionConst.Trade_Transaction_Edit, 23315))
             return;
     }
     
@@ -669,7 +670,7 @@ public class PanelRealizedTransactionManage extends PanelTransactionManage imple
         if (nTransType == 12) {
             cboTransType.setEnabled(nMode==1);
         } else {
-          cboTransType.setEnabled(nMode==1 || (nMode==2 && controlMgr.isFunctionAllowed(23317)));
+          cboTransType.setEnabled(nMode==1 || (nMode==2 && controlMgr.isFunctionAllowed(FunctionConst.Trade_Transaction_Edit_Advanced)));
         }
         
         cboToPartyCode.setEnabled(nMode==1);

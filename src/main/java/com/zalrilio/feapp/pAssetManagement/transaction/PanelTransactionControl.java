@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.ui.IFXPanel;
 import com.zalrilio.feapp.util.ComboBoxModelList;
@@ -289,27 +290,27 @@ public class PanelTransactionControl extends IFXPanel implements ActionListener,
         // Each tab is shown only when its function right is granted; a denied tab is removed and
         // never has init called on it. Removing it also means the tab checks elsewhere in this
         // class can never match that panel.
-        if (!controlMgr.isFunctionAllowed(23310)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Trade_Transaction)) {
             tabMain.remove(pnlRealizedTransaction);
         } else {
             pnlRealizedTransaction.init(frame, controlMgr, this);
         }
 
-        if (!controlMgr.isFunctionAllowed(23330)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Trade_ConfirmedPayableReceivable)) {
             tabMain.remove(pnlConfirmedUnrealizedTransaction);
             btnRealize.setVisible(false);
             btnCopy.setVisible(false);
         } else {
             pnlConfirmedUnrealizedTransaction.init(frame, controlMgr, this);
             // The Realize button needs its own right on top of the tab right.
-            btnRealize.setVisible(controlMgr.isFunctionAllowed(23334));
+            btnRealize.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_ConfirmedPayableReceivable_Realize));
         }
-        if (!controlMgr.isFunctionAllowed(23320)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Trade_EstimatedPayableReceivable)) {
             tabMain.remove(pnlEstimatedUnrealizedTransaction);
             btnConfirm.setVisible(false);
         } else {
             pnlEstimatedUnrealizedTransaction.init(frame, controlMgr, this);
-            btnConfirm.setVisible(controlMgr.isFunctionAllowed(23324));
+            btnConfirm.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Trade_EstimatedPayableReceivable_Confirm));
         }
 
         // Default dates, the manage type list and the disabled button states are set only on the

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.transaction;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.DatatypeLimit;
 import com.zalrilio.feapp.ui.GESComboBox;
@@ -562,7 +563,7 @@ public class PanelUnrealizedTransactionManage extends PanelTransactionManage imp
 		pnlRemittance.init(frame, controlMgr);
 
 		// Check for function authorization
-		if (!Helper.checkFunctionAuthorize(controlMgr, this,this,23311,23313,23312)) return;
+		if (!Helper.checkFunctionAuthorize(controlMgr, this,this,FunctionConst.Trade_Transaction_Add,FunctionConst.Trade_Transaction_Delete,FunctionConst.Trade_Transaction_Edit)) return;
 
 	}//end init()
 

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.maintenance;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
 import com.zalrilio.feapp.util.Helper;
@@ -168,7 +169,7 @@ public class PanelEmailEditor extends IFXPanelPM implements ActionListener{
 		// This overload only checks authorization and does not change the mode or the editable
 		// state.
 		if (!Helper.checkFunctionAuthorize(controlMgr, this, this,
-				100100))
+				FunctionConst.Maintenance_Email))
 			return;
 	}
 	
@@ -178,7 +179,7 @@ public class PanelEmailEditor extends IFXPanelPM implements ActionListener{
 		this.nMode = nMode;
 		
 		if (!Helper.checkFunctionAuthorize(controlMgr, this, this,
-				100100))
+				FunctionConst.Maintenance_Email))
 			return;
 		
 		// Only MODE_NEW allows editing; view, template and send modes show the values read-only.

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.report;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportClientStatement;
 import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportEstimatedPortfolioSummary;
 import com.zalrilio.feapp.ui.GESButton;
@@ -314,10 +315,10 @@ public class PanelClosingPrice extends IFXPanelPM {
 	   // Day-end use and normal use check different function rights. If the user is refused, the
 	   // method returns before any state is set, and init can be called again.
 	   if (bDayEnd) {
-		   if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 40000)) return;
+		   if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.DayEnd)) return;
 	   }
 	   else {
-		   if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 30100)) return;
+		   if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Report_ClosingPriceReports)) return;
 	   }
 	   // Repeat calls after a successful init do nothing, so listeners and data are not loaded
 	   // twice.

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.report;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESPanelControlButton;
 import com.zalrilio.feapp.ui.GESTable;
@@ -191,10 +192,10 @@ public class PanelMasterProductValuation extends IFXPanelPM
 	{
 		// Day-end and normal use are checked against different function codes; if the check fails,
 		// the panel returns without initialising.
-		if (bDayEnd && !Helper.checkFunctionAuthorize(controlMgr, this, this, 40000))
+		if (bDayEnd && !Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.DayEnd))
 			return;
 
-		if (!bDayEnd && !Helper.checkFunctionAuthorize(controlMgr, this, this, 30100))
+		if (!bDayEnd && !Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Report_ClosingPriceReports))
 			return;
 
 		// The authorisation check runs on every call, before this guard, so a panel that is

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade.dividend;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTextField;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -415,7 +416,7 @@ public class PanelDividendManage extends IFXPanel implements ActionListener, Ite
 	}
 
 	private void initAccess() throws Exception {	
-		boolean bAccess = controlMgr.isFunctionAllowed(23521, 23523, 23522);		
+		boolean bAccess = controlMgr.isFunctionAllowed(FunctionConst.Trade_Dividend_Add, FunctionConst.Trade_Dividend_Delete, FunctionConst.Trade_Dividend_Edit);		
 		boolean bAdd = bAccess && (ACTION_ADD == nAction);
 		boolean bEdit = bAccess && (ACTION_EDIT == nAction);
 		boolean bDelete = bAccess && (ACTION_DELETE == nAction);

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade.position;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -256,7 +257,7 @@ public class PanelConfirmationView extends IFXPanel {
 		if (getSelectedItems().length != 1) {
 			return false;
 		}
-		return controlMgr.isFunctionAllowed(nTradingType == 2 ? 23513 : 23413);
+		return controlMgr.isFunctionAllowed(nTradingType == 2 ? FunctionConst.Trade_MarginTrading_Delete : FunctionConst.Trade_CashTrading_Delete);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade.trailerfee;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -202,7 +203,7 @@ public class PanelTrailerFeeCalculate extends IFXPanel implements ActionListener
         log = controlMgr.getApplet().getLogger();
         // Without function 73000 the panel stays empty: no filters, no schedules and no dates are
         // loaded, but the buttons still respond.
-        if (!controlMgr.isFunctionAllowed(73000)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule)) {
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pAssetManagement.trade.trailerfee;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -130,7 +131,7 @@ public class PanelTrailerFeeListView extends IFXPanel implements ActionListener 
         this.log = controlMgr.getApplet().getLogger();
         // Without function 23600 the panel is only hidden, while the lists still load below.
         // Calculate has its own separate right, 23610.
-        if (!controlMgr.isFunctionAllowed(23600)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Trade_TrailerFee)) {
             this.setVisible(false);
         }
         refreshChannelFilter();
@@ -146,7 +147,7 @@ public class PanelTrailerFeeListView extends IFXPanel implements ActionListener 
      * This method refreshes / reset all button state
      */
     private void refreshAllButtonState() {
-        btnCalculate.setEnabled(controlMgr.isFunctionAllowed(23610));
+        btnCalculate.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Trade_TrailerFee_Manage));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.agent;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -451,13 +452,13 @@ public class PanelAgentListView
     {
         // Edit needs function 50520 and exactly one selected row. Delete needs 50530 and at least
         // one row.
-        return controlMgr.isFunctionAllowed(50520)
+        return controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent_Edit)
             && tblAgent.getSelectedRowCount() == 1;
     }
 
     private boolean statusbtnDelete()
     {
-        return controlMgr.isFunctionAllowed(50530)
+        return controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent_Delete)
             && tblAgent.getSelectedRowCount() >= 1;
     }
 
@@ -484,13 +485,13 @@ public class PanelAgentListView
 
         boolean visible = tabMain.getSelectedComponent().equals(pnlAgent);
         // readOnly is computed but never read.
-        boolean readOnly = !controlMgr.isFunctionAllowed(50500);
+        boolean readOnly = !controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent);
 
         if (visible)
         {
-            btnAdd.setVisible(controlMgr.isFunctionAllowed(50510));
-            btnEdit.setVisible(controlMgr.isFunctionAllowed(50520));
-            btnDelete.setVisible(controlMgr.isFunctionAllowed(50530));
+            btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent_Add));
+            btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent_Edit));
+            btnDelete.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Agent_Delete));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.FXElement;
 import com.zalrilio.feapp.util.Helper;
@@ -87,7 +88,7 @@ public class PanelBankInfoTabbedView extends IFXPanelPM implements PropertyChang
 		this.controlMgr = controlMgr;
 		
 		// check authorize user
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client)) {
 			return;
 		}
 		
@@ -107,7 +108,7 @@ public class PanelBankInfoTabbedView extends IFXPanelPM implements PropertyChang
 				100);
 		
 		// check authorize user
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client)) {
 			return ;
 		}
 

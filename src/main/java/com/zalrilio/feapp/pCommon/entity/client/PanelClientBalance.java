@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.trade.holding.PanelCashHoldingView;
 import com.zalrilio.feapp.pAssetManagement.trade.holding.PanelMarginHoldingView;
 import com.zalrilio.feapp.pAssetManagement.transaction.PanelConfirmedUnrealizedTransactionListView;
@@ -191,7 +192,7 @@ public class PanelClientBalance extends IFXPanel {
 	public void init(Frame frame, ControlManager controlMgr, String sClientCode, String sPartyCode, String sAccNo, String sPartyCcy) throws Exception {
 		this.frame = frame;
 		this.controlMgr = controlMgr;
-		if (controlMgr.isFunctionAllowed(23410)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading)) {
 			pnlCashHolding.init(frame, controlMgr);
 		} else {
 			// Tabs the user may not use are removed rather than disabled; refreshHolding repeats
@@ -199,7 +200,7 @@ public class PanelClientBalance extends IFXPanel {
 			// refreshed.
 			tabHolding.remove(pnlCashHolding);
 		}
-		if (controlMgr.isFunctionAllowed(23510)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading)) {
 			pnlMarginHolding.init(frame, controlMgr);
 		} else {
 			tabHolding.remove(pnlMarginHolding);
@@ -208,21 +209,21 @@ public class PanelClientBalance extends IFXPanel {
 		// The realized transaction and balance tabs have no function check and are always shown
 		// and refreshed.
 		pnlRealizedTransaction.init(frame, controlMgr);
-		if (controlMgr.isFunctionAllowed(23330)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_ConfirmedPayableReceivable)) {
 			pnlConfirmedUnrealizedTransaction.init(frame, controlMgr);
 		} else {
 			// Same rule as the holding tabs: refreshBalance checks this function again before
 			// refreshing the panel.
 			tabBalanceTrans.remove(pnlConfirmedUnrealizedTransaction);
 		}
-		if (controlMgr.isFunctionAllowed(23320)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_EstimatedPayableReceivable)) {
 			pnlEstimatedUnrealizedTransaction.init(frame, controlMgr);
 		} else {
 			tabBalanceTrans.remove(pnlEstimatedUnrealizedTransaction);
 		}
 		// Sub-panels are initialised and tabs pruned before this check, so an unauthorised user
 		// still gets the layout but no combo data, no date and no automatic refresh.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50450)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client_Balance)) {
 			return;
 		}
 		refreshClientSelection();
@@ -299,10 +300,10 @@ public class PanelClientBalance extends IFXPanel {
 	}
 
 	private void refreshHolding(String sClientCode, String sPartyCode, String sPartyCcy, String sSettlementAccNo, java.sql.Date dtSQLTradeDate) throws Exception {
-		if (controlMgr.isFunctionAllowed(23410)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_CashTrading)) {
 			pnlCashHolding.refreshHolding(dtSQLTradeDate, null, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, null);
 		}
-		if (controlMgr.isFunctionAllowed(23510)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_MarginTrading)) {
 			pnlMarginHolding.refreshHolding(dtSQLTradeDate, null, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, null);
 		}
 	}
@@ -310,10 +311,10 @@ public class PanelClientBalance extends IFXPanel {
 	private void refreshBalance(String sClientCode, String sPartyCode, String sPartyCcy, String sSettlementAccNo, java.sql.Date dtSQLTradeDate) throws Exception {
 		pnlBalance.refresh(sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, dtSQLTradeDate);
 		pnlRealizedTransaction.refreshTransaction(-1, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, null, null, null, null, dtSQLTradeDate, false, -1, null);
-		if (controlMgr.isFunctionAllowed(23330)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_ConfirmedPayableReceivable)) {
 			pnlConfirmedUnrealizedTransaction.refreshTransaction(-1, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, null, null, dtSQLTradeDate, false, -1);
 		}
-		if (controlMgr.isFunctionAllowed(23320)) {
+		if (controlMgr.isFunctionAllowed(FunctionConst.Trade_EstimatedPayableReceivable)) {
 			pnlEstimatedUnrealizedTransaction.refreshTransaction(-1, sClientCode, sPartyCode, sPartyCcy, sSettlementAccNo, null, null, dtSQLTradeDate, false, -1);
 		}
 	}

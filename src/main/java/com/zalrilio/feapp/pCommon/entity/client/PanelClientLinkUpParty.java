@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.IFXPanel;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
@@ -152,7 +153,7 @@ public class PanelClientLinkUpParty extends IFXPanel {
 
 		// When the user lacks function 50440, init stops here: no listeners are attached and the
 		// party panel is never initialised, yet the panel still lays out.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50440)) {
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client_CreateSettlementAC)) {
 			return;
 		}
 

@@ -2,6 +2,7 @@ package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.AppletMain;
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.exception.ExtendException;
 import com.zalrilio.feapp.pAssetManagement.external.PanelExternalPortfolioAccountManagement;
 import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportClientStatement;
@@ -625,7 +626,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 			}
 			// Only reloaded when function 78000 is allowed, matching init(), which adds the
 			// External Portfolio tab under the same check.
-			if (controlMgr.isFunctionAllowed(78000)) {
+			if (controlMgr.isFunctionAllowed(FunctionConst.ExternalPortfolio)) {
 			    refreshExternalPortfolio(getSelectedDomainCode(), getSelectedClientCode());
 			}
 			refreshAllButtonState();
@@ -712,28 +713,28 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	    bUseTemplate = sTemplate != null && sTemplate.length() > 1;
 	}
 
-	btnAdd.setEnabled(controlMgr.isFunctionAllowed(50410));
-	btnEdit.setEnabled(controlMgr.isFunctionAllowed(50420) && bSingleClient);
-	btnBalance.setEnabled(controlMgr.isFunctionAllowed(50450) && bSingleClient && !bNoBalance);
-	btnApprove.setEnabled(controlMgr.isFunctionAllowed(50415) && bNeedApproval);
+	btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Add));
+	btnEdit.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Edit) && bSingleClient);
+	btnBalance.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Balance) && bSingleClient && !bNoBalance);
+	btnApprove.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Approve) && bNeedApproval);
 
 	// Under IsAA, settlement a/c actions are blocked for Trust clients; otherwise editing is
 	// blocked for a/cs that use a template.
 	if (controlMgr.IsAA()) {
-	    btnEditSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50470) && bSingleClientParty && !bIsTrust);
-	    btnCreateSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50440) && bSingleClient && bActiveClient && !bIsTrust);
+	    btnEditSettlementAC.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_EditSettlementAC) && bSingleClientParty && !bIsTrust);
+	    btnCreateSettlementAC.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_CreateSettlementAC) && bSingleClient && bActiveClient && !bIsTrust);
 	} else {
-	    btnEditSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50470) && bSingleClientParty && !bUseTemplate);
-	    btnCreateSettlementAC.setEnabled(controlMgr.isFunctionAllowed(50440) && bSingleClient && bActiveClient);
+	    btnEditSettlementAC.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_EditSettlementAC) && bSingleClientParty && !bUseTemplate);
+	    btnCreateSettlementAC.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_CreateSettlementAC) && bSingleClient && bActiveClient);
 	}
 	btnLinkUpParty.setEnabled(btnCreateSettlementAC.isEnabled());
-	btnStatement.setEnabled(controlMgr.isFunctionAllowed(30101) && bSingleClient && !bNoBalance);
+	btnStatement.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Report_ClosingPriceReports_ClientStatment) && bSingleClient && !bNoBalance);
 
 	// Document
-	btnDocumentUpload.setEnabled(controlMgr.isFunctionAllowed(50481) && bDocumentTab);
-	btnDocumentDownload.setEnabled(controlMgr.isFunctionAllowed(50482) && bDocumentTab
+	btnDocumentUpload.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Document_Upload) && bDocumentTab);
+	btnDocumentDownload.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Document_Download) && bDocumentTab
 		&& bSingleDocument);
-	btnDocumentDelete.setEnabled(controlMgr.isFunctionAllowed(50483) && bDocumentTab
+	btnDocumentDelete.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Document_Delete) && bDocumentTab
 		&& bSingleDocument);
 
 	// Specimen
@@ -745,7 +746,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	
 	// The CS email button is hidden rather than disabled when no client is selected or function
 	// 110001 is not allowed.
-	btnCreateCSEmail.setVisible(controlMgr.isFunctionAllowed(110001) && bClientSelected);
+	btnCreateCSEmail.setVisible(controlMgr.isFunctionAllowed(FunctionConst.CustomerService_CreateCSEmail) && bClientSelected);
 	btnCreateWelcomeEmail.setEnabled(bClientSelected);
 	btnCreateEmailReminder.setEnabled(bClientSelected);
     }
@@ -781,8 +782,8 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 
 	// If the user lacks these functions the panel stops here, without loading combos, list or
 	// button states.
-	if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400, 50410,
-		50430, 50420, 50440)) {
+	if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client, FunctionConst.Entity_Client_Add,
+		FunctionConst.Entity_Client_Delete, FunctionConst.Entity_Client_Edit, FunctionConst.Entity_Client_CreateSettlementAC)) {
 	    return;
 	}
 
@@ -826,19 +827,19 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
 	});
 
 	// Initiate the button status
-	btnAdd.setVisible(controlMgr.isFunctionAllowed(50410));
-	btnEdit.setVisible(controlMgr.isFunctionAllowed(50420));
-	btnEditSettlementAC.setVisible(controlMgr.isFunctionAllowed(50470));
-    btnApprove.setVisible(bClientApproval && controlMgr.isFunctionAllowed(50415));
-	btnStatement.setVisible(controlMgr.isFunctionAllowed(30101));
-	btnCreateSettlementAC.setVisible(controlMgr.isFunctionAllowed(50440));
-	btnBalance.setVisible(controlMgr.isFunctionAllowed(50450));
-	btnCreateWelcomeEmail.setVisible(controlMgr.isFunctionAllowed(50451));
-	btnCreateEmailReminder.setVisible(controlMgr.isFunctionAllowed(50452));
+	btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Add));
+	btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Edit));
+	btnEditSettlementAC.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_EditSettlementAC));
+    btnApprove.setVisible(bClientApproval && controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Approve));
+	btnStatement.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Report_ClosingPriceReports_ClientStatment));
+	btnCreateSettlementAC.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_CreateSettlementAC));
+	btnBalance.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_Balance));
+	btnCreateWelcomeEmail.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_CreateWelcomeEmail));
+	btnCreateEmailReminder.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_Client_CreateEmailReminder));
 	
 	// Added in init rather than jbInit because function rights are only checked once controlMgr is
 	// set here.
-	if (controlMgr.isFunctionAllowed(78000)) {
+	if (controlMgr.isFunctionAllowed(FunctionConst.ExternalPortfolio)) {
 	    tabMain.add("External Portfolio", pnlExternalPortfolio);
 	}
 
@@ -860,7 +861,7 @@ public class PanelClientListView extends IFXPanelPM implements ActionListener {
      * @throws FXFieldNotFoundException
      */
     private void refreshClientListView() throws IOException, ExtendException, FXFieldNotFoundException {
-	if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400)) {
+	if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client)) {
 	    return;
 	}
 

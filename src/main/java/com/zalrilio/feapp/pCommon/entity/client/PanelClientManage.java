@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pCommon.entity.client.applicant.PanelApplicantsView;
 import com.zalrilio.feapp.pCommon.entity.client.applicant.PanelCorporationView;
 import com.zalrilio.feapp.pCommon.entity.client.applicant.PanelPersonView;
@@ -146,7 +147,7 @@ public class PanelClientManage extends IFXPanel
         this.sClientCode = null;
         this.clientType = clientType;
         // If authorization fails, the method returns with the child views left uninitialised.
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client))
             return;
 
         pnlClientParticularView.init(frame, controlMgr, clientType);
@@ -182,7 +183,7 @@ public class PanelClientManage extends IFXPanel
         init(frame, controlMgr);
         this.sClientCode = sClientCode;
         tabMain.remove(pnlTabSettlementAC);
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client))
             return;
 
         if (sClientCode != null) {
@@ -238,7 +239,7 @@ public class PanelClientManage extends IFXPanel
         init(frame, controlMgr);
         this.sClientCode = null;
         this.clientType = null;
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client))
             return;
 
         if (sClientOpeningRef != null) {

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.pCommon.entity.client.applicant.PanelApplicantsView;
 import com.zalrilio.feapp.pCommon.entity.client.applicant.PanelCorporationView;
@@ -167,7 +168,7 @@ public class PanelClientParticularView_Default extends PanelClientParticularView
     private void jbInit() throws Exception {
         // The Lynx mapping row is only added to the layout when this function is allowed. Its
         // value is still sent in getFields either way.
-        isLynx = controlMgr.isFunctionAllowed(23670);
+        isLynx = controlMgr.isFunctionAllowed(FunctionConst.Trade_Lynx);
         jtfClientCode.addFocusListener(new FocusListener() {
 
             @Override

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.model.FXResultSet;
@@ -127,7 +128,7 @@ public class PanelEmailReminder extends IFXPanelPM implements ActionListener{
 		this.sClientCodeArr = sClientCodeArr;
 		
 		// When authorization fails the method returns early, but the fields above are already set.
-		if(!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400)){
+		if(!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client)){
         	return;
         }	
 	}

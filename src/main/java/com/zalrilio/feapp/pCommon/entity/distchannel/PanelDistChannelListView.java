@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.distchannel;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.GESTextField;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -139,7 +140,7 @@ public class PanelDistChannelListView extends IFXPanel implements ActionListener
         this.controlMgr = controlMgr;
         this.log = controlMgr.getApplet().getLogger();
         // Without function 50700 the panel is hidden, but it is still fully initialised below.
-        if (!controlMgr.isFunctionAllowed(50700))
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Entity_DistributionChannel))
         {
             setVisible(false);
         }
@@ -154,9 +155,9 @@ public class PanelDistChannelListView extends IFXPanel implements ActionListener
     {
         // Edit needs permission 50720 and exactly one selected row; Add depends on permission
         // 50710 only.
-        btnEdit.setEnabled(controlMgr.isFunctionAllowed(50720) &&
+        btnEdit.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_DistributionChannel_Edit) &&
                 tblDistChannel.getSelectedRowCount() == 1);
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(50710));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_DistributionChannel_Add));
     }
 
     private void refreshDistChannel() throws Exception

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.party;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.TableDefinition;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESScrollForm;
@@ -231,7 +232,7 @@ public class PanelPartyAddEdit extends IFXPanel implements FocusListener, Action
     private void refreshAddScreen() throws Exception {
         // Without the add permission the method returns early and leaves both save buttons in
         // their constructed state.
-        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, 50210)) return;
+        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Party_Add)) return;
         btnSaveAdd.setEnabled(true);
         btnSaveAdd.setVisible(true);
         btnSaveEdit.setEnabled(false);
@@ -271,7 +272,7 @@ public class PanelPartyAddEdit extends IFXPanel implements FocusListener, Action
     private void refreshEditScreen() throws Exception{
         // Without the edit permission the method returns before the party is loaded, so the fields
         // stay empty.
-        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, 50220)) return;
+        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Party_Edit)) return;
         btnSaveAdd.setEnabled(false);
         btnSaveAdd.setVisible(false);
         btnSaveEdit.setEnabled(true);

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.party;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.exception.ExtendException;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESComboBox;
@@ -238,7 +239,7 @@ public class PanelPartyListView extends IFXPanelPM
   private void refreshPartyListView() throws IOException, ExtendException, FXFieldNotFoundException
   {
     // Without the function rights the table keeps whatever it showed before.
-    if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50000, 50200))
+    if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity, FunctionConst.Entity_Party))
     {
       return;
     }
@@ -297,13 +298,13 @@ public class PanelPartyListView extends IFXPanelPM
    */
   private boolean stateBtnEdit()
   {
-    return (controlMgr.isFunctionAllowed(50220)
+    return (controlMgr.isFunctionAllowed(FunctionConst.Entity_Party_Edit)
             && tblPartyListView.getSelectedRowCount() == 1);
   }
 
   private boolean stateBtnAdd()
   {
-    return (controlMgr.isFunctionAllowed(50210));
+    return (controlMgr.isFunctionAllowed(FunctionConst.Entity_Party_Add));
   }
 
   private void setAllButtonState()

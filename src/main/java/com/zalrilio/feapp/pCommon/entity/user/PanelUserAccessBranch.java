@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.TableModel2DArray;
@@ -61,7 +62,7 @@ public class PanelUserAccessBranch extends IFXPanelPM
     // null and no cell is editable.
     public boolean isCellEditable(int row, int column)
     {
-      if (controlMgr != null && controlMgr.isFunctionAllowed(50140)
+      if (controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_BranchAccess)
           && getColumnName(column).equals("Access"))
         return true;
       else
@@ -79,7 +80,7 @@ public class PanelUserAccessBranch extends IFXPanelPM
       {
         ((JCheckBox) c).setHorizontalAlignment(JCheckBox.CENTER);
         // Checkbox cells look disabled without right 50140, matching isCellEditable.
-        c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(50140));
+        c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_BranchAccess));
       }
       if (c instanceof JLabel && getColumnName(vColIndex).equals("Count"))
       {
@@ -165,7 +166,7 @@ public class PanelUserAccessBranch extends IFXPanelPM
     m_nBranchCode = nBranchCode;
     m_sUser = sUsernames;
 
-    btnSave.setEnabled(controlMgr.isFunctionAllowed(50140));
+    btnSave.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_BranchAccess));
 
     refreshUserAccessBranch(false);
   }
@@ -179,7 +180,7 @@ public class PanelUserAccessBranch extends IFXPanelPM
 
   private void refreshUserAccessBranch(boolean showResult) throws Exception
   {
-    if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50140))
+    if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User_BranchAccess))
     {
       return;
     }

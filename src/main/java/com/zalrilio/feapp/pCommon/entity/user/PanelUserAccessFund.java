@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.ComboBoxModelList;
 import com.zalrilio.feapp.util.Helper;
@@ -51,7 +52,7 @@ public class PanelUserAccessFund extends IFXPanelPM {
         public boolean isCellEditable(int row, int column) {
             // Only the Access column can be edited, and only while function 50150 is allowed;
             // without a ControlManager every cell is read-only.
-            if (controlMgr != null && controlMgr.isFunctionAllowed(50150) && getColumnName(column).equals("Access"))
+            if (controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_ProductAccess) && getColumnName(column).equals("Access"))
             {
                 return true;
             }
@@ -65,7 +66,7 @@ public class PanelUserAccessFund extends IFXPanelPM {
                 ((JCheckBox)c).setHorizontalAlignment(SwingConstants.CENTER);
                 // The checkbox is drawn disabled whenever the user cannot edit it, matching
                 // isCellEditable.
-                c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(50150));
+                c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_ProductAccess));
             }
             
             return c;
@@ -141,7 +142,7 @@ public class PanelUserAccessFund extends IFXPanelPM {
         m_sUser = sUser;
         // Save is enabled from the permission here, but refreshUserAccessFund may disable it again
         // when the fund restriction value is 0 or below.
-        btnSave.setEnabled(controlMgr.isFunctionAllowed(50150));
+        btnSave.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_ProductAccess));
         refreshUserAccessFund(false);
     }
     
@@ -154,7 +155,7 @@ public class PanelUserAccessFund extends IFXPanelPM {
     private void refreshUserAccessFund(boolean showResult) throws Exception {
         // Helper.checkFunctionAuthorize is called before anything loads; when it returns false the
         // method stops and leaves the table as it was.
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50150)) return;
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User_ProductAccess)) return;
         
         String sUser = m_sUser;
         lblUsernameVal.setText(sUser);

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
@@ -274,7 +275,7 @@ public class PanelUserAddEdit extends IFXPanelPM implements FocusListener, Actio
     private void refreshAddScreen() throws Exception
     {
         // function class 50100 (user), action 50101 (add)
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50100, 50101))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User, FunctionConst.Entity_User_Add))
             return;
 
         setComponent(ACTION_ADD);
@@ -287,7 +288,7 @@ public class PanelUserAddEdit extends IFXPanelPM implements FocusListener, Actio
     private void refreshEditScreen() throws Exception
     {
         // function class 50100 (user), action 50102 (edit)
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50100, 50102))
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User, FunctionConst.Entity_User_Edit))
             return;
 
         setComponent(ACTION_EDIT);

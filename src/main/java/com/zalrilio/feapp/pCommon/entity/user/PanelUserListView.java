@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.exception.ExtendException;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
@@ -305,25 +306,25 @@ public class PanelUserListView extends IFXPanel implements ActionListener
 	{
 		// If the user is not authorised for these function codes, the method returns before
 		// changing button visibility or reloading. The table then keeps whatever it showed before.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50100, 
-				50101, 50102, 50120))
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User, 
+				FunctionConst.Entity_User_Add, FunctionConst.Entity_User_Edit, FunctionConst.Entity_User_EditPassword))
 		{
 			return;
 		}
 		
 		// Visible control based on available functions for current user
-		btnAdd.setVisible(controlMgr.isFunctionAllowed(50101));
-		btnEdit.setVisible(controlMgr.isFunctionAllowed(50102));
-		btnPassword.setVisible(controlMgr.isFunctionAllowed(50120));
-		btnBranch.setVisible(controlMgr.isFunctionAllowed(50140));
-		btnProduct.setVisible(controlMgr.isFunctionAllowed(50150));
-		btnRole.setVisible(controlMgr.isFunctionAllowed(50130));
-		btnSettings.setVisible(controlMgr.isFunctionAllowed(50100));
+		btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Add));
+		btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Edit));
+		btnPassword.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_EditPassword));
+		btnBranch.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_BranchAccess));
+		btnProduct.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_ProductAccess));
+		btnRole.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role));
+		btnSettings.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Entity_User));
 		
 		// The two report buttons are shown only when function 50100 is not allowed, the opposite
 		// of btnSettings.
-		btnReportUserRoleFunction.setVisible(!controlMgr.isFunctionAllowed(50100));
-		btnReportUserRoleBranch.setVisible(!controlMgr.isFunctionAllowed(50100));
+		btnReportUserRoleFunction.setVisible(!controlMgr.isFunctionAllowed(FunctionConst.Entity_User));
+		btnReportUserRoleBranch.setVisible(!controlMgr.isFunctionAllowed(FunctionConst.Entity_User));
 		
 		// Reload data from server
 		int branchCode = cboBranch.getSelectedIntKey();
@@ -597,22 +598,22 @@ public class PanelUserListView extends IFXPanel implements ActionListener
 	// Button state
 	private boolean stateBtnEdit()
 	{
-		return controlMgr.isFunctionAllowed(50102) && 
+		return controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Edit) && 
 				(tblUserListView.getSelectedRowCount() == 1);
 	}
 	private boolean statBtnEdit()
 	{
-		return controlMgr.isFunctionAllowed(50120) &&
+		return controlMgr.isFunctionAllowed(FunctionConst.Entity_User_EditPassword) &&
 				(tblUserListView.getSelectedRowCount() == 1);
 	}
 	private boolean statBtnBranch()
 	{
-		return controlMgr.isFunctionAllowed(50102) &&
+		return controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Edit) &&
 				(tblUserListView.getSelectedRowCount() >= 1);
 	}
 	private boolean statBtnDomain()
 	{
-		return controlMgr.isFunctionAllowed(50102) && 
+		return controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Edit) && 
 				(tblUserListView.getSelectedRowCount() == 1);
 	}
 	/**

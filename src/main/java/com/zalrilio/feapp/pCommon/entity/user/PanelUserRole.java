@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.PanelConst;
@@ -136,12 +137,12 @@ public class PanelUserRole extends IFXPanelPM {
 
     private void refreshUserRole() throws Exception {
         // check authorization
-        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, 50130))
+        if(!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User_Role))
             return;
         
         // Add is enabled from its own function right, separately from the view right checked
         // above.
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(50131));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role_Add));
         
         // An argument of 0 requests every role; the edit dialog passes a specific id to fetch only
         // that one.

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.util.Helper;
 import com.zalrilio.feapp.util.PanelConst;
@@ -73,7 +74,7 @@ public class PanelUserRoleAddEdit extends IFXPanelPM {
             public boolean isCellEditable(int row, int column) {
                 // Only the Access column can ever be edited, and only when the user holds function
                 // right 50130.
-                if(controlMgr != null && controlMgr.isFunctionAllowed(50130) && getColumnName(column).equals("Access"))
+                if(controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role) && getColumnName(column).equals("Access"))
                     return true;
                 else
                     return false;
@@ -86,7 +87,7 @@ public class PanelUserRoleAddEdit extends IFXPanelPM {
                 // centred, and shown disabled when the user lacks the edit right.
                 if (c instanceof JCheckBox) {
                     ((JCheckBox)c).setHorizontalAlignment(SwingConstants.CENTER);
-                    c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(50130));
+                    c.setEnabled(controlMgr != null && controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role));
                 }
                 return c;
             }
@@ -224,8 +225,8 @@ public class PanelUserRoleAddEdit extends IFXPanelPM {
             }
         }
 
-        jtfRoleDescription.setEnabled(controlMgr.isFunctionAllowed(50130));
-        btnSave.setEnabled(controlMgr.isFunctionAllowed(50132));
+        jtfRoleDescription.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role));
+        btnSave.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Entity_User_Role_Edit));
         // The role name can be typed only when adding; once a role exists, its name is fixed.
         jtfRole.setEnabled(nRoleID == 0);
 

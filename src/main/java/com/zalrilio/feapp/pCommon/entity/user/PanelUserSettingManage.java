@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.user;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
@@ -149,7 +150,7 @@ public class PanelUserSettingManage extends IFXPanelPM implements FocusListener{
 
 		// If authorization is refused, the method returns before the access type list and the
 		// user's settings are loaded, and the panel stays blank.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50100, 50102))
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_User, FunctionConst.Entity_User_Edit))
 			return;
 		
 		setComponent();

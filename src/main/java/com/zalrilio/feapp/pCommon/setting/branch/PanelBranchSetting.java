@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.branch;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.GESTextField;
@@ -142,7 +143,7 @@ public class PanelBranchSetting extends IFXPanel implements ActionListener, List
         this.amMgr = (AssetManagementManager)controlMgr;
         this.log = controlMgr.getApplet().getLogger();
         // Set Authorization
-        this.setVisible(controlMgr.isFunctionAllowed(70300));
+        this.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_BranchSetting));
         // Set Provider
         gtfName.init(controlMgr.getTableDefinition().new dbo_tblBranch(2), false, true, true);
         gtfDescription.init(controlMgr.getTableDefinition().new dbo_tblBranch(3), false, true, true);
@@ -261,8 +262,8 @@ public class PanelBranchSetting extends IFXPanel implements ActionListener, List
     private void refreshAllButtonState()
     {
         // Edit needs exactly one selected row and permission 70302; Add needs permission 70301.
-        btnEdit.setEnabled(tblBranch.getSelectedRowCount() == 1 && amMgr.isFunctionAllowed(70302));
-        btnAdd.setEnabled(amMgr.isFunctionAllowed(70301));
+        btnEdit.setEnabled(tblBranch.getSelectedRowCount() == 1 && amMgr.isFunctionAllowed(FunctionConst.Setting_BranchSetting_Edit));
+        btnAdd.setEnabled(amMgr.isFunctionAllowed(FunctionConst.Setting_BranchSetting_Add));
     }
 
     @Override

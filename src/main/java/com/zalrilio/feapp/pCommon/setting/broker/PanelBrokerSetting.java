@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.broker;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -179,8 +180,8 @@ public class PanelBrokerSetting extends IFXPanel
 		// When authorization fails, init returns before buttons, filters or data are loaded,
 		// leaving the table empty.
 		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 
-				70910, 70912,
-				70911, 70913))
+				FunctionConst.Setting_BrokerSetting, FunctionConst.Setting_BrokerSetting_Edit,
+				FunctionConst.Setting_BrokerSetting_Add, FunctionConst.Setting_BrokerSetting_Delete))
 		{
 			return;
 		}
@@ -198,7 +199,7 @@ public class PanelBrokerSetting extends IFXPanel
 	 */
 	private boolean stateBtnEdit()
 	{
-		return (controlMgr.isFunctionAllowed(70912) &&
+		return (controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting_Edit) &&
 				tblBrokerSetting.getSelectedRowCount() == 1);			
 	}
 	
@@ -207,13 +208,13 @@ public class PanelBrokerSetting extends IFXPanel
 	 */
 	private boolean stateBtnDelete()
 	{
-		return (controlMgr.isFunctionAllowed(70912) &&
+		return (controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting_Edit) &&
 				tblBrokerSetting.getSelectedRowCount() == 1);			
 	}	
 	
 	private boolean stateBtnAdd()
 	{
-		return controlMgr.isFunctionAllowed(70911);		
+		return controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting_Add);		
 	}
 	
 	/**
@@ -222,8 +223,8 @@ public class PanelBrokerSetting extends IFXPanel
 	 */
 	private void initAllButtonState()
 	{
-		btnAdd.setVisible(controlMgr.isFunctionAllowed(70911));
-		btnEdit.setVisible(controlMgr.isFunctionAllowed(70912));		
+		btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting_Add));
+		btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_BrokerSetting_Edit));		
 	}
 	
 	private void refreshAllButtonState()

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.broker;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.IFXPanelPM;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
@@ -322,7 +323,7 @@ public class PanelBrokerSettingManage extends IFXPanelPM implements FocusListene
         // If the user lacks the add right (70911), the dates keep whatever the calendar buttons
         // held before, and the form stays open.
         if (!Helper.checkFunctionAuthorize(controlMgr, this,
-                                         this, 70911))
+                                         this, FunctionConst.Setting_BrokerSetting_Add))
             return;
         
         //Set default date to current trade date
@@ -335,7 +336,7 @@ public class PanelBrokerSettingManage extends IFXPanelPM implements FocusListene
         // If the user lacks the edit right (70912), the form stays empty. If no matching setting
         // is found, it also stays empty.
         if (!Helper.checkFunctionAuthorize(controlMgr, this,
-                                           this, 70912))
+                                           this, FunctionConst.Setting_BrokerSetting_Edit))
             return;
             
         //Get the broker setting to edit

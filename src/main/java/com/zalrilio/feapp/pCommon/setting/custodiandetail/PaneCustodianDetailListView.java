@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.custodiandetail;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESPanelControlButton;
 import com.zalrilio.feapp.ui.GESTable;
@@ -140,7 +141,7 @@ public class PaneCustodianDetailListView extends IFXPanelPM implements ActionLis
 
         // Without right 75000 the method stops here, leaving the filter fields uninitialized and
         // the buttons in their default state.
-        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 75000)) {
+        if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Setting_CustodianDetail)) {
             return;
         }
 
@@ -195,9 +196,9 @@ public class PaneCustodianDetailListView extends IFXPanelPM implements ActionLis
         boolean bSingleSelection = tblCustodianDetailListView.getSelectedRowCount() == 1;
         // Adding needs only right 75001; edit (75002) and delete (75003) also need exactly one
         // selected row.
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(75001));
-        btnEdit.setEnabled(bSingleSelection && controlMgr.isFunctionAllowed(75002));
-        btnDelete.setEnabled(bSingleSelection && controlMgr.isFunctionAllowed(75003));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_CustodianDetail_Add));
+        btnEdit.setEnabled(bSingleSelection && controlMgr.isFunctionAllowed(FunctionConst.Setting_CustodianDetail_Edit));
+        btnDelete.setEnabled(bSingleSelection && controlMgr.isFunctionAllowed(FunctionConst.Setting_CustodianDetail_Delete));
     }
     
     /**

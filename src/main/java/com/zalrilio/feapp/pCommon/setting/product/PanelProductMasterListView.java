@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.product;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pCommon.report.PanelMasterProductValuation;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESPanelControlButton;
@@ -128,7 +129,7 @@ public class PanelProductMasterListView extends IFXPanelPM implements ActionList
     private void refreshMasterProductListView()
     {
 		// Stops without querying when the user lacks the function right for listing.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50000, 70200))
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity, FunctionConst.Setting_MasterProduct))
 		{
 			return;
 		}
@@ -162,17 +163,17 @@ public class PanelProductMasterListView extends IFXPanelPM implements ActionList
     
     private boolean isBtnAddEnabled()
     {
-    	return controlMgr.isFunctionAllowed(70201);
+    	return controlMgr.isFunctionAllowed(FunctionConst.Setting_MasterProduct_Add);
     }
     
     private boolean isBtnEditEnabled()
     {
-    	return controlMgr.isFunctionAllowed(70202) && tblMasterProductListView.getSelectedRowCount() == 1;
+    	return controlMgr.isFunctionAllowed(FunctionConst.Setting_MasterProduct_Edit) && tblMasterProductListView.getSelectedRowCount() == 1;
     }
     
     private boolean isBtnDeleteEnabled()
     {
-    	return controlMgr.isFunctionAllowed(70203) && tblMasterProductListView.getSelectedRowCount() == 1;
+    	return controlMgr.isFunctionAllowed(FunctionConst.Setting_MasterProduct_Delete) && tblMasterProductListView.getSelectedRowCount() == 1;
     }
     
     private void setAllButtonState()

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.product;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pCommon.ProductWorker;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
@@ -240,7 +241,7 @@ public class PanelProductSetting extends IFXPanel implements ActionListener{
 		refreshProduct();
 		// Without function 70820 the document pane is hidden and its divider set to zero width, so
 		// the product table fills the split.
-		if(!controlMgr.isFunctionAllowed(70820)){
+		if(!controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document)){
 			this.scrProductDocument.setVisible(false);
 			this.pnlProductDocumentSplit.setDividerSize(0);
 		}else{
@@ -978,16 +979,16 @@ public class PanelProductSetting extends IFXPanel implements ActionListener{
 	 */
 	private void resetEnabled(){
 		boolean bSingleProductSelected = this.tblProduct.getSelectedRowCount()==1;
-		btnAdd.setEnabled(controlMgr.isFunctionAllowed(70811));
-		btnCopyProduct.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(70811));
-		btnEdit.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(70812));
-		btnDelete.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(70813));
-		btnDocumentUpload.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(70821));
+		btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Add));
+		btnCopyProduct.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Add));
+		btnEdit.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Edit));
+		btnDelete.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Delete));
+		btnDocumentUpload.setEnabled(bSingleProductSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Upload));
 		
 		boolean bSingleFileSelected = this.tblProductDocument.getSelectedRowCount()==1;
-		btnDocumentEdit.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(70824));
-		btnDocumentDownload.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(70822));
-		btnDocumentDelete.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(70823));
+		btnDocumentEdit.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Edit));
+		btnDocumentDownload.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Download));
+		btnDocumentDelete.setEnabled(bSingleFileSelected && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Delete));
 	}
 	
 	/**
@@ -998,14 +999,14 @@ public class PanelProductSetting extends IFXPanel implements ActionListener{
 		if(tabMain.getSelectedComponent()==null)
 			return;
 		final boolean visible = tabMain.getSelectedComponent().equals(this.pnlProduct);
-		btnAdd.setVisible(visible && controlMgr.isFunctionAllowed(70811));
-		btnCopyProduct.setVisible(visible && controlMgr.isFunctionAllowed(70811));
-		btnEdit.setVisible(visible && controlMgr.isFunctionAllowed(70812));
-		btnDelete.setVisible(visible && controlMgr.isFunctionAllowed(70813));
-		btnDocumentUpload.setVisible(visible && controlMgr.isFunctionAllowed(70821));
-		btnDocumentEdit.setVisible(visible && controlMgr.isFunctionAllowed(70824));
-		btnDocumentDownload.setVisible(visible && controlMgr.isFunctionAllowed(70822));
-		btnDocumentDelete.setVisible(visible && controlMgr.isFunctionAllowed(70823));
+		btnAdd.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Add));
+		btnCopyProduct.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Add));
+		btnEdit.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Edit));
+		btnDelete.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Delete));
+		btnDocumentUpload.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Upload));
+		btnDocumentEdit.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Edit));
+		btnDocumentDownload.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Download));
+		btnDocumentDelete.setVisible(visible && controlMgr.isFunctionAllowed(FunctionConst.Setting_ProductSetting_Product_Document_Delete));
 	}
 	
 	public JTabbedPane getTabbedPane(){

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.settlementagent;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESButton;
 import com.zalrilio.feapp.ui.GESPanelControlButton;
 import com.zalrilio.feapp.ui.GESTable;
@@ -152,7 +153,7 @@ public class PaneSettlementAgentListView extends IFXPanelPM implements ActionLis
         log = controlMgr.getApplet().getLogger();
         
         if (!Helper.checkFunctionAuthorize(controlMgr, this, this,
-                74000)) {
+                FunctionConst.Setting_SettlementAgent)) {
             return;
         }
 
@@ -228,11 +229,11 @@ public class PaneSettlementAgentListView extends IFXPanelPM implements ActionLis
     {
         boolean bSingleSelection = (tblSettlementAgent.getSelectedRowCount() == 1);
         
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(74001));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_SettlementAgent_Add));
         btnEdit.setEnabled(bSingleSelection
-                && controlMgr.isFunctionAllowed(74002));
+                && controlMgr.isFunctionAllowed(FunctionConst.Setting_SettlementAgent_Edit));
         btnDelete.setEnabled(bSingleSelection
-                && controlMgr.isFunctionAllowed(74003));
+                && controlMgr.isFunctionAllowed(FunctionConst.Setting_SettlementAgent_Delete));
     }
     
     /**

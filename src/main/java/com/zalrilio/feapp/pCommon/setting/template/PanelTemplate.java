@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.template;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.exception.ExtendException;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -126,10 +127,10 @@ public class PanelTemplate extends IFXPanel implements ActionListener, ListSelec
     {
         // Add needs function 72101 and Edit needs 72102. A button that is not allowed is hidden as
         // well as disabled. This runs after init, since controlMgr is null before then.
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(72101));
-        btnAdd.setVisible(controlMgr.isFunctionAllowed(72101));
-        btnEdit.setEnabled(controlMgr.isFunctionAllowed(72102));
-        btnEdit.setVisible(controlMgr.isFunctionAllowed(72102));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_Template_SettlementAccount_Add));
+        btnAdd.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_Template_SettlementAccount_Add));
+        btnEdit.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_Template_SettlementAccount_Edit));
+        btnEdit.setVisible(controlMgr.isFunctionAllowed(FunctionConst.Setting_Template_SettlementAccount_Edit));
     }
     
     @Override

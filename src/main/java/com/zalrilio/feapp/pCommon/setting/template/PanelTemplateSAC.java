@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.template;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -178,7 +179,7 @@ public class PanelTemplateSAC extends IFXPanel implements ActionListener {
 
     private void refreshInputState() {
         // Both function ids are passed; the result gates every input and the Save button.
-        boolean bEditable = controlMgr.isFunctionAllowed(72101, 72102);
+        boolean bEditable = controlMgr.isFunctionAllowed(FunctionConst.Setting_Template_SettlementAccount_Add, FunctionConst.Setting_Template_SettlementAccount_Edit);
 
         // The template name cannot be changed once the template exists.
         jtfName.setEditable(bEditable && (nID == -1));

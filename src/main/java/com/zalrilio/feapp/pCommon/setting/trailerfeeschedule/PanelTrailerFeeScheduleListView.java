@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.setting.trailerfeeschedule;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.ui.GESComboBox;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.IFXPanel;
@@ -130,7 +131,7 @@ public class PanelTrailerFeeScheduleListView extends IFXPanel implements ActionL
         this.log = controlMgr.getApplet().getLogger();
         // Without function 73000 the panel is left with empty filters and no data, and
         // refreshAllButtonState disables the action buttons.
-        if (!controlMgr.isFunctionAllowed(73000)) {
+        if (!controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule)) {
             refreshAllButtonState();
             return;
         }
@@ -336,10 +337,10 @@ public class PanelTrailerFeeScheduleListView extends IFXPanel implements ActionL
      */
     private void refreshAllButtonState() {
         boolean bSingleSelect = tblSchedule.getSelectedRowCount() == 1;
-        btnEdit.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(73000));
-        btnCopy.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(73000));
-        btnDelete.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(73000));
-        btnAdd.setEnabled(controlMgr.isFunctionAllowed(73000));
+        btnEdit.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule));
+        btnCopy.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule));
+        btnDelete.setEnabled(bSingleSelect && controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule));
+        btnAdd.setEnabled(controlMgr.isFunctionAllowed(FunctionConst.Setting_TrailerFeeSchedule));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalrilio.feapp.pCommon.entity.client.applicant;
 
 import com.zalrilio.feapp.ControlManager;
+import com.zalrilio.feapp.FunctionConst;
 import com.zalrilio.feapp.pCommon.entity.client.PanelClientParticularView;
 import com.zalrilio.feapp.pCommon.entity.client.PanelDynamicTab;
 import com.zalrilio.feapp.pCommon.entity.client.iPanelDynamicTabListener;
@@ -142,7 +143,7 @@ implements PropertyChangeListener, iPanelDynamicTabListener{
 				
 		// When function 50400 is not authorized the method returns before any tab is created,
 		// leaving the tab panel empty.
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400)){
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client)){
 			return;
 		}
 		
@@ -174,7 +175,7 @@ implements PropertyChangeListener, iPanelDynamicTabListener{
 		// loading stops early.
 		tabDynMain.setAddEnable(false);
 		
-		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, 50400))
+		if (!Helper.checkFunctionAuthorize(controlMgr, this, this, FunctionConst.Entity_Client))
 		{
 			return;
 		}
