@@ -151,13 +151,14 @@ public class DBContext {
  }
  
  /**
-  * A failed commit is only logged; the caller still sees success.
+  * A failed commit is logged and thrown on, so the caller rolls back and sees the failure.
   */
- void commitInternal(Connection c) {
+ void commitInternal(Connection c) throws SQLException {
 		try {
 			if (!c.getAutoCommit()) c.commit();
 		} catch ( SQLException e ) {
 			Debug.storage.info("Commit internal failed",e);
+			throw e;
 		}
  }
 

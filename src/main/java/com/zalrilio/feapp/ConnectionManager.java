@@ -515,13 +515,14 @@ public class ConnectionManager {
 	{
 		RequestCmd cmd = new RequestCmd("LOGOUT_USER", 1);
 		cmd.append(sSessionID);
-		Integer reply = (Integer)sendRequestReply(cmd);
+		Serializable reply = sendRequestReply(cmd);
 		
 		log.info("Logout "+reply);
 		conn.close();
 		sSessionID = null;
 
-		return reply.intValue(); 
+		// A reply that is not a number ("Done!" gives null) confirms nothing: -1.
+		return reply instanceof Integer ? ((Integer)reply).intValue() : -1; 
 	}
 	
 	

@@ -14,7 +14,8 @@ public class SynLinkedList {
 
 	public synchronized void addLast(Object o) {
 		list.addLast(o);
-		notify();
+		// Every waiter wakes: one probing the head must not take the wake-up of one removing it.
+		notifyAll();
 	}
 
 	public synchronized Object removeFirst() {

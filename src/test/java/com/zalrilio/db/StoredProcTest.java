@@ -3,12 +3,14 @@ package com.zalrilio.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalrilio.model.FXResultSet;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.Test;
@@ -41,6 +43,26 @@ public class StoredProcTest {
 		assertEquals(new BigDecimal("3.00"), rst.getBigDecimal("numAmount"));
 		assertEquals(java.sql.Date.valueOf("2026-02-01"), rst.getDate("dtTrade"));
 		assertFalse(rst.next());
+		conn.close();
+	}
+
+	@Test
+	public void aCommitThatFailsIsThrownAndNothingIsKept() throws Exception {
+		Connection conn = connect();
+		Statement st = conn.createStatement();
+		st.execute("create temp table tTestOnce (sCode text unique deferrable initially deferred)");
+		st.execute("create or replace function pg_temp.spTestAddTwice(pCode text) returns void language sql as"
+				+ " $$ insert into tTestOnce values (pCode), (pCode) $$");
+		DBContext cx = new DBContext(conn, false);
+		StoredProc proc = cx.prepareStoredProc("pg_temp.spTestAddTwice", 1);
+		proc.append("A");
+		try {
+			proc.execute();
+			fail("the commit failed");
+		} catch (SQLException refused) {
+		}
+		conn.setAutoCommit(true);
+		assertFalse(st.executeQuery("select 1 from tTestOnce").next());
 		conn.close();
 	}
 }

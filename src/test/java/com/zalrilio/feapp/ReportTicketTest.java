@@ -5,14 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import appserver.ReportServer;
+import com.zalrilio.feapp.pAssetManagement.report.closingprice.PanelReportClientStatement;
+import com.zalrilio.feapp.pAssetManagement.report.dailyreports.PanelReportWelcomeLetterEx;
+import com.zalrilio.feapp.ui.GESComboBox;
+import com.zalrilio.feapp.util.JCalendarButton;
 import com.zalrilio.feapp.util.ReportLauncher;
 import com.zalrilio.feapp.util.ReportParam;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,6 +75,49 @@ public class ReportTicketTest extends StandInTestCase {
 		assertEquals(200, doc.getResponseCode());
 		assertArrayEquals("stored file".getBytes("UTF-8"), read(doc.getInputStream()));
 		assertEquals(404, ((HttpURLConnection) new URL(reportHost + "/?ticket=nosuchticket").openConnection()).getResponseCode());
+	}
+
+	@Test
+	public void theWelcomeLetterDomainFilterOffersTheDomainsFromTheSessionsOwn() throws Exception {
+		final GESComboBox[] domain = new GESComboBox[1];
+		PanelReportWelcomeLetterEx pnl = new PanelReportWelcomeLetterEx() {
+			{
+				domain[0] = cboDomain;
+			}
+		};
+		int domains = controlMgr.getDomainList().size();
+		pnl.init(null, controlMgr);
+		assertEquals(controlMgr.getDefaultDomain().getSKey(), domain[0].getSelectedKey());
+		assertEquals(1 + domains, domain[0].getItemCount());
+	}
+
+	@Test
+	public void aDailyClientStatementEndsOnTheDayItStartsOnTheTradeDateToo() throws Exception {
+		PanelReportClientStatement pnl = new PanelReportClientStatement();
+		pnl.init(null, controlMgr);
+		List<Component> found = new ArrayList<Component>();
+		find(pnl, found);
+		((GESComboBox) found.get(0)).setSelectedKey("1");
+		JCalendarButton from = (JCalendarButton) found.get(1), to = (JCalendarButton) found.get(2);
+		Date tradeDate = controlMgr.getCurrentTradeDate();
+		from.setDate(new Date(tradeDate.getTime() - 3 * 86400000L));
+		pnl.onDayChange(null);
+		from.setDate(tradeDate);
+		pnl.onDayChange(null);
+		assertEquals(tradeDate, to.getDate());
+	}
+
+	/** The statement type combo, then the date buttons in the order they are laid out. */
+	private static void find(Container c, List<Component> found) {
+		for (Component child : c.getComponents()) {
+			if ("Statement Type".equals(child.getName())) {
+				found.add(0, child);
+			} else if (child instanceof JCalendarButton) {
+				found.add(child);
+			} else if (child instanceof Container) {
+				find((Container) child, found);
+			}
+		}
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

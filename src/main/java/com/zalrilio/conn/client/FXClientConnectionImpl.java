@@ -87,7 +87,7 @@ public class FXClientConnectionImpl implements FXClientConnection
     {
      java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
  
-     SSLContext sslc = SSLContext.getInstance("SSLv3");
+     SSLContext sslc = SSLContext.getInstance("TLS");
      KeyStore ks = KeyStore.getInstance("jks");
      char [] KeyStorePW = "KEYSTORE_PASSWORD".toCharArray();
 

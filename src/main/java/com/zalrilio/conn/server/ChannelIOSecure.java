@@ -23,10 +23,11 @@ public class ChannelIOSecure extends ChannelIO {
 	private boolean initialHSComplete = false;
 	private static final ByteBuffer hsBB = ByteBuffer.allocate(0);
 
-	protected ChannelIOSecure(SocketChannel sc, boolean blocking, SSLContext sslc) throws IOException {
+	protected ChannelIOSecure(SocketChannel sc, boolean blocking, SSLContext sslc, boolean needClientAuth) throws IOException {
 		super(sc, blocking);
 		engine = sslc.createSSLEngine();
 		engine.setUseClientMode(false);
+		engine.setNeedClientAuth(needClientAuth);
 		int netSize = engine.getSession().getPacketBufferSize();
 		inNetBB = ByteBuffer.allocate(netSize);
 		outNetBB = ByteBuffer.allocate(netSize);
@@ -35,8 +36,8 @@ public class ChannelIOSecure extends ChannelIO {
 		hs = engine.getHandshakeStatus();
 	}
 
-	public static ChannelIOSecure getInstance(SocketChannel sc, boolean blocking, SSLContext sslc) throws IOException {
-		return new ChannelIOSecure(sc, blocking, sslc);
+	public static ChannelIOSecure getInstance(SocketChannel sc, boolean blocking, SSLContext sslc, boolean needClientAuth) throws IOException {
+		return new ChannelIOSecure(sc, blocking, sslc, needClientAuth);
 	}
 
 	private boolean flush() throws IOException {

@@ -168,6 +168,9 @@ public class FXServerConnectionImpl implements FXServerConnection
 		
 	    public boolean close(Socket soc)
 	        {
+	    	  // The reader threads take and put back items under the list's lock, so the walk holds it too.
+	    	  synchronized(itemList)
+	    	  {
 	    	    int i = itemList.size();
 	    	    // Walks backwards so removing an item keeps the indices still to visit valid.
 	    	    while(i-- > 0)
@@ -190,6 +193,7 @@ public class FXServerConnectionImpl implements FXServerConnection
 	    	    	        }
 	    	        }
 	    	    return false;
+	    	  }
 	        }
 
 		public void close()

@@ -34,6 +34,7 @@ public class FXServerConnectionImpl2 implements FXServerConnection {
     private static int BACKLOG = 1024; // backlog
     private ServerSocketChannel ssc = null;
     private SSLContext sslContext = null;
+    private boolean reqClientAuth;
     private int serverSoTimeout = 20000;
     private int activityTimeout = 60000;
     private int readCnt = 0;
@@ -255,6 +256,7 @@ public class FXServerConnectionImpl2 implements FXServerConnection {
             throws Exception {
         itemList = Collections.synchronizedList(new ArrayList());
         this.serverSoTimeout = serverSoTimeout;
+        this.reqClientAuth = reqClientAuth;
         if (sslEnabled) {
             createSSLContext(keyStoreFile, keyStorePassword, keyPassword);
         }
@@ -303,7 +305,7 @@ public class FXServerConnectionImpl2 implements FXServerConnection {
                     return null;
                 }
             }
-            ChannelIO cio = sslContext != null ? ChannelIOSecure.getInstance(sc, false, sslContext) : ChannelIO.getInstance(sc, false);
+            ChannelIO cio = sslContext != null ? ChannelIOSecure.getInstance(sc, false, sslContext, reqClientAuth) : ChannelIO.getInstance(sc, false);
             sc.socket().setSoTimeout(serverSoTimeout);
             sc.socket().setTcpNoDelay(true);
             sc.socket().setKeepAlive(true);

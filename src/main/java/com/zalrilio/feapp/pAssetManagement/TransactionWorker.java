@@ -328,6 +328,7 @@ public class TransactionWorker extends com.zalrilio.feapp.pCommon.TransactionWor
         cmd.append(nUnrealizedTransID, -1);
         cmd.append(dtTransactionTrade);
         cmd.append(dtSettlementTrade);
+        cmd.append(dtPostTrade);
         cmd.append(nType);
         cmd.append(sNarrative);
         cmd.append(sNarrativeTo);

@@ -141,10 +141,9 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 		mnuItemDeleteSelectedRows.setVisible(false);
 		addMouseListener(this);
 		
-		// The sorter is built on the model given here, so setting a different model later will not
-		// update it.
+		// The sorter is built on the table's model, and built anew when a different model is set.
 		if (bSorter)
-			setRowSorter(new TableRowSorter<TableModel>(dm));
+			setAutoCreateRowSorter(true);
 		
 		// allow resize
 		setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -495,10 +494,7 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 					// installed or with reordered columns, rows and columns can disagree with what
 					// is shown.
 					if ((tableColumnModel.getColumn(i).getWidth() != 0) && jcbColumn[i].isSelected()) {
-						// Only String and CurrencyValue cells are opened with a quote in a file
-						// export. The closing quote further down is written only for String
-						// columns, so CurrencyValue cells end up with an opening quote and no
-						// closing one.
+						// Only String and CurrencyValue cells are quoted in a file export.
 						if (bExportOrCopy && (getColumnClass(i).toString().equals("class java.lang.String") || getColumnClass(i).toString().equals("class com.zalrilio.feapp.util.CurrencyValue")))
 							buf.append("\"");
 						
@@ -537,7 +533,7 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 						}
 						
 							if(bExportOrCopy){
-								if(getColumnClass(i).toString().equals("class java.lang.String")){
+								if(getColumnClass(i).toString().equals("class java.lang.String") || getColumnClass(i).toString().equals("class com.zalrilio.feapp.util.CurrencyValue")){
 									buf.append("\",");
 								}else{						
 									buf.append(",");
@@ -761,7 +757,10 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 		// This is handled outside the try, so an exception while removing rows is not turned into
 		// the error dialog.
 		if("Delete selected rows".equalsIgnoreCase(btn.getActionCommand())){
-			removeRows(getSelectedRows());
+			int[] nRows = getSelectedRows();
+			for (int i = 0; i < nRows.length; i++)
+				nRows[i] = convertRowIndexToModel(nRows[i]);
+			removeRows(nRows);
 		}
 	}
 

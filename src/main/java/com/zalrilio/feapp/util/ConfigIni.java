@@ -219,7 +219,8 @@ public class ConfigIni
 						// The key line is never the first file line, since the section header
 						// precedes it, so the preceding newline index is at least zero.
 						sbNewFileContentBuffer.append(sFileContent.substring(0, n_frontNewLineIdx));
-						sbNewFileContentBuffer.append(sFileContent.substring(n_backNewLineIdx));
+						// The last line may have no newline after it.
+						sbNewFileContentBuffer.append(n_backNewLineIdx == -1 ? "" : sFileContent.substring(n_backNewLineIdx));
 						
 						bReturn = writeToFile(sInFileName, sbNewFileContentBuffer.toString());
 					}
@@ -374,6 +375,8 @@ public class ConfigIni
 				int 	nIndexOfFirstDouble = -1;
 				int 	nIndexOfSecondDouble = -1;
 				while ((nIndexOfColon = sTempString.indexOf(";", nIndexOfColon)) >= 0){		
+					// The quote and '=' lookups start at the line that holds this ';'.
+					nPrevNewline = sTempString.lastIndexOf("\n", nIndexOfColon);
 					nIndexOfNewline = sTempString.indexOf("\n", nIndexOfColon);
 					nIndexOfEqualizer = sTempString.indexOf('=', nPrevNewline);
 					nIndexOfFirstDouble = sTempString.indexOf('"', nPrevNewline);
@@ -402,8 +405,7 @@ public class ConfigIni
 					else
 						sTempString = sTempString.substring(0, nIndexOfColon);
 					
-					// nPrevNewline advances only when the text changed, so the quote and '='
-					// lookups start from the current line.
+					// nPrevNewline is taken again from the next ';' at the top of the loop.
 					if(nIndexOfNewline != sTempString.indexOf("\n", nIndexOfColon)){
 						nPrevNewline = nIndexOfNewline;
 					}					

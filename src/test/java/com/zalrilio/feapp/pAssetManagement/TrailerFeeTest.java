@@ -2,10 +2,14 @@ package com.zalrilio.feapp.pAssetManagement;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zalrilio.feapp.pAssetManagement.trade.trailerfee.PanelTrailerFeeCalculate;
 import com.zalrilio.feapp.pCommon.TrailerFeeWorker;
+import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXResultSet;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.time.LocalDate;
@@ -56,6 +60,44 @@ public class TrailerFeeTest extends TradeTestSupport {
 		assertEquals(new BigDecimal("10500.00"), rst.getBigDecimal("numMarketValue"));
 		assertEquals(new BigDecimal("0.14"), rst.getBigDecimal("numAmount"));
 		assertEquals("USD", rst.getString("sCcy"));
+	}
+
+	@Test
+	public void theSchedulesChosenInASortedListAreTheOnesMoved() throws Exception {
+		sql("insert into DistChannel (sDistChannelCode, sName) values ('DC2', 'Channel Two'), ('DC3', 'Channel Three')",
+			"insert into TrailerFeeSchedule (sDistChannelCode, sProductCode, nMinLoyaltyPeriod, dtEffectiveTrade) "
+				+ "values ('DC2', 'FUND1', 12, '2020-01-01'), ('DC3', 'FUND1', 12, '2020-01-01')");
+		controlMgr.refreshSetting();
+		PanelTrailerFeeCalculate pnl = new PanelTrailerFeeCalculate();
+		pnl.init(null, controlMgr);
+		List<GESTable> tables = new ArrayList<GESTable>();
+		tables(pnl, tables);
+		GESTable exclude = tables.get(0), include = tables.get(1);
+		exclude.getRowSorter().toggleSortOrder(0);
+		exclude.getRowSorter().toggleSortOrder(0);
+		for (int i = 0; i < 2; i++) {
+			exclude.setRowSelectionInterval(0, 0);
+			pnl.addToIncludeList();
+		}
+		assertEquals("DC3", include.getModel().getValueAt(0, 0));
+		assertEquals("DC2", include.getModel().getValueAt(1, 0));
+
+		include.getRowSorter().toggleSortOrder(0);
+		include.setRowSelectionInterval(0, 0);
+		pnl.removeFromIncludeList();
+		assertEquals(1, include.getModel().getRowCount());
+		assertEquals("DC3", include.getModel().getValueAt(0, 0));
+	}
+
+	/** The screen's tables in the order they are laid out: the schedules to exclude, then to include. */
+	private static void tables(Container c, List<GESTable> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof GESTable) {
+				found.add((GESTable) child);
+			} else if (child instanceof Container) {
+				tables((Container) child, found);
+			}
+		}
 	}
 
 	private static List<Map.Entry<String, Object>> entries(String k1, Object v1, String k2, Object v2) {

@@ -3,17 +3,32 @@ package com.zalrilio.feapp.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrilio.db.StoredProcTest;
 import com.zalrilio.feapp.TableDefinition;
+import com.zalrilio.feapp.pCommon.setting.product.PanelProductFileHandler;
+import com.zalrilio.feapp.ui.GESComboBox;
+import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.GESTextField;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
 import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.util.IntArrayList;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -73,5 +88,67 @@ public class FoundationRulesTest {
 		assertEquals("B", model.getValueAt(1, 0));
 		assertEquals("C", model.getValueAt(2, 0));
 		assertEquals("B", ((FXRecord) rst.getRows().get(1)).getString("sCode"));
+	}
+
+	@Test
+	public void tableFollowsAModelSetLaterDeletesTheSelectedRowsAndQuotesCurrencyCells() throws Exception {
+		TableModel2DArray<String> model = new TableModel2DArray<String>(new String[] {"Code", "Balance"});
+		model.setDataAndAdjustColumnWidth(new Object[][] {{"B", new CurrencyValue(new BigDecimal("2"), "HKD", 2)},
+				{"A", new CurrencyValue(new BigDecimal("1"), "HKD", 2)}, {"C", new CurrencyValue(new BigDecimal("3"), "HKD", 2)}},
+				new ArrayList<String>(Arrays.asList("b", "a", "c")));
+		final GESTable table = new GESTable(true);
+		table.setModel(model);
+		assertEquals(3, table.getRowCount());
+
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				table.initExport();
+			}
+		});
+		Window export = null;
+		while (export == null) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && w instanceof Dialog && "Export to ...".equals(((Dialog) w).getTitle())) {
+					export = w;
+				}
+			}
+		}
+		String csv = table.getDataCSV(false, true).toString();
+		export.dispose();
+		assertTrue(csv, csv.startsWith("\"Code\",\"Balance\"\n\"B\",\"" + new CurrencyValue(new BigDecimal("2"), "HKD", 2) + "\"\n"));
+
+		table.getRowSorter().toggleSortOrder(0);
+		table.setRowSelectionInterval(0, 0);
+		JMenuItem delete = new JMenuItem();
+		delete.setActionCommand("Delete selected rows");
+		table.actionPerformed(new ActionEvent(delete, ActionEvent.ACTION_PERFORMED, "Delete selected rows"));
+		assertEquals(2, model.getRowCount());
+		assertEquals("B", model.getValueAt(0, 0));
+		assertEquals("C", model.getValueAt(1, 0));
+	}
+
+	@Test
+	public void configFileKeepsAQuotedSemicolonAndDeletesItsLastKey() throws Exception {
+		File file = new File(ConfigIni.getCurrentDir() + "\\configtest.ini");
+		Files.write(file.toPath(), "[Settings]\nLanguage=\"en\"\nBrowser=\"fetch;page\" ; the browser\nDomain=08".getBytes("US-ASCII"));
+		ConfigIni ini = new ConfigIni("configtest.ini");
+		assertEquals("fetch;page", ini.getPrivateProfileString("Settings", "Browser", "", "").trim());
+		assertTrue(ini.deletePrivateProfileString("Settings", "Domain", ""));
+		assertEquals("", ini.getPrivateProfileString("Settings", "Domain", "", ""));
+		assertEquals("en", ini.getPrivateProfileString("Settings", "Language", "", ""));
+		file.delete();
+	}
+
+	@Test
+	public void aFileFilterChosenByATextKeyPassesItsCheck() throws Exception {
+		PanelProductFileHandler handler = new PanelProductFileHandler();
+		GESComboBox exchange = new GESComboBox(false);
+		exchange.setData(Arrays.asList(new KVPair("HKEX", "HKEX"), new KVPair("SEHK", "SEHK")));
+		exchange.setSelectedKey("SEHK");
+		handler.addFilter(exchange, "Exchange", true);
+		Method validate = PanelProductFileHandler.class.getDeclaredMethod("validateInput");
+		validate.setAccessible(true);
+		assertEquals(Boolean.TRUE, validate.invoke(handler));
 	}
 }

@@ -464,10 +464,8 @@ public class PanelReportClientStatement extends GESPanelReport implements ItemLi
 	
 	@Override
 	public void onDayChange(ActionEvent e) {
-		// Copies the from-date into the to-date only when it is strictly before the current trade
-		// date. A from-date equal to the trade date leaves the to-date unchanged, which is already
-		// bounded by the trade date.
-		if (btnDateFrom.getDate().compareTo(getAmMgr().getCurrentTradeDate()) < 0)
+		// Copies the from-date into the to-date when it is not after the current trade date.
+		if (btnDateFrom.getDate().compareTo(getAmMgr().getCurrentTradeDate()) <= 0)
 			btnDateTo.setDate(btnDateFrom.getDate());
 	}
 	

@@ -123,8 +123,7 @@ public class PanelReportWelcomeLetterEx extends GESPanelReport implements ItemLi
     }
 
     protected void refreshDomainSelection() throws Exception {
-        // The domain combo is filled from the branch list, the same source as cboBranch.
-        this.cboDomain.setData(getAmMgr().getBranchList());
+        this.cboDomain.setData(getAmMgr().getDomainList());
         if (bDomainExist) {
             this.cboDomain.setSelectedKey(getAmMgr().getDefaultDomain().getSKey());
         } else {

@@ -279,7 +279,11 @@ public class PanelTrailerFeeCalculate extends IFXPanel implements ActionListener
     public void removeFromIncludeList() {
         // Removed rows are only dropped from the include list; they go back to the exclude list
         // only after the next refresh.
-        tblMdlInclude.removeRows(tblInclude.getSelectedRows());
+        // The selected rows are view rows; the model's rows may be in another order once sorted.
+        int[] nRows = tblInclude.getSelectedRows();
+        for (int i = 0; i < nRows.length; i++)
+            nRows[i] = tblInclude.convertRowIndexToModel(nRows[i]);
+        tblMdlInclude.removeRows(nRows);
     }
 
     /**
@@ -297,6 +301,8 @@ public class PanelTrailerFeeCalculate extends IFXPanel implements ActionListener
 
             //2. Grab values from exclude list
             int[] arrSelectedRowNum = tblExclude.getSelectedRows();
+            for (int i = 0; i < arrSelectedRowNum.length; i++)
+                arrSelectedRowNum[i] = tblExclude.convertRowIndexToModel(arrSelectedRowNum[i]);
             // The rows are read by the selected indexes before anything changes; removing them at
             // the end uses the same indexes, so the order matters.
             Object[][] arrToBeIncluded = tblMdlExclude.getValueArray(arrSelectedRowNum);

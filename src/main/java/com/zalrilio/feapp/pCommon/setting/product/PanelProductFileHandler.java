@@ -73,6 +73,7 @@ public class PanelProductFileHandler extends JPanel implements ActionListener{
 		lblFile = new JLabel("File: ");
 		
 		pnlFile.add(lblFile);
+		pnlControl.add(btnDownload);
 		pnlControl.add(btnFile);
 		pnlControl.add(btnCancel);
 		
@@ -127,12 +128,12 @@ public class PanelProductFileHandler extends JPanel implements ActionListener{
 						return false;
 					}
 				}catch(Exception ex){
-					// If the key is not an integer, a string key is checked instead; either way
-					// the check fails, even when the string key is not blank.
+					// If the key is not an integer, a string key is checked instead: a blank one
+					// fails the check.
 					if(cb.getSelectedKey() == null || "".equalsIgnoreCase(cb.getSelectedKey().trim())) {
 						JOptionPane.showMessageDialog(this, "Missing "+sFilter, "Missing "+sFilter,JOptionPane.OK_OPTION);
+						return false;
 					}
-					return false;
 				}
 				
 			}else if(comp instanceof JTextField){
