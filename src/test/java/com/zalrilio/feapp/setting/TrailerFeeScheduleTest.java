@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrilio.feapp.StandInTestCase;
 import com.zalrilio.feapp.pCommon.TrailerFeeWorker;
+import com.zalrilio.feapp.pCommon.setting.trailerfeeschedule.PanelTrailerFeeScheduleManage;
+import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.util.GenericSqlResultHandler;
 import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXResultSet;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.AbstractMap;
@@ -20,6 +24,8 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import javax.swing.JButton;
+
 import org.w3c.dom.Document;
 
 /** Setting > Trailer Fee Schedule, through TrailerFeeWorker as its panels call it. */
@@ -69,5 +75,41 @@ public class TrailerFeeScheduleTest extends StandInTestCase {
 		assertEquals(1, w.getTrailerFeeSchedule(sid, nID, null, null, null, null, 2).size());
 		assertTrue(new GenericSqlResultHandler(w.manageTrailerFeeSchedule(sid, 3, nID, null, null, -1, null, null)).isSuccess());
 		assertEquals(0, w.getTrailerFeeSchedule(sid, -1, null, null, null, null, 1).size());
+	}
+
+	@Test
+	public void theBandChosenInASortedScheduleIsTheOneDeleted() throws Exception {
+		sql("insert into TrailerFeeSchedule (nTrailerFeeScheduleID, sDistChannelCode, sProductCode, nMinLoyaltyPeriod, dtEffectiveTrade)"
+				+ " values (900, 'DC1', 'F1', 12, '2027-01-01')",
+			"insert into TrailerFeeScheduleRate values (900, 0, 0.5), (900, 100000, 0.3), (900, 500000, 0.2)");
+		try {
+			PanelTrailerFeeScheduleManage pnl = new PanelTrailerFeeScheduleManage();
+			pnl.init(null, controlMgr, PanelTrailerFeeScheduleManage.ACTION.EDIT, 900, "DC1", "F1", 12, Date.valueOf("2027-01-01"));
+			List<Component> found = new ArrayList<Component>();
+			find(pnl, found);
+			GESTable bands = (GESTable) found.get(0);
+			bands.getRowSorter().toggleSortOrder(0);
+			bands.getRowSorter().toggleSortOrder(0);
+			bands.setRowSelectionInterval(0, 0);
+			((JButton) found.get(1)).doClick();
+			assertEquals(3, bands.getModel().getRowCount());
+			assertEquals("0.00", bands.getModel().getValueAt(0, 0).toString());
+			assertEquals("100000.00", bands.getModel().getValueAt(1, 0).toString());
+		} finally {
+			sql("delete from TrailerFeeSchedule where nTrailerFeeScheduleID = 900");
+		}
+	}
+
+	/** The bands table, then the "Delete selected" button. */
+	private static void find(Container c, List<Component> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof GESTable) {
+				found.add(0, child);
+			} else if (child instanceof JButton && "Delete selected".equals(((JButton) child).getText())) {
+				found.add(child);
+			} else if (child instanceof Container) {
+				find((Container) child, found);
+			}
+		}
 	}
 }

@@ -377,7 +377,8 @@ public class PanelTrailerFeeScheduleManage extends IFXPanel implements ActionLis
         int[] nSelected = tblScheduleDetail.getSelectedRows();
         List<Integer> list = new ArrayList();
         for (int i = 0; i < nSelected.length; i++) {
-            list.add(nSelected[i]);
+            // view rows to model rows, as the rows may be sorted
+            list.add(tblScheduleDetail.convertRowIndexToModel(nSelected[i]));
         }
 
         // the blank entry row is never deleted
