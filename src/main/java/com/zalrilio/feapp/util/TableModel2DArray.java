@@ -513,7 +513,7 @@ public class TableModel2DArray<E> extends AbstractTableModel {
 		return nRow == -1 ? -1 : table.convertRowIndexToModel(table.getSelectedRow());
 	}
 	
-	private int[] getSelectedRowsInDisplay(JTable table) {
+	public int[] getSelectedRowsInDisplay(JTable table) {
 		int[] selected = table.getSelectedRows();
 		int[] rtn = new int[selected.length];
 		

@@ -280,10 +280,7 @@ public class PanelTrailerFeeCalculate extends IFXPanel implements ActionListener
         // Removed rows are only dropped from the include list; they go back to the exclude list
         // only after the next refresh.
         // The selected rows are view rows; the model's rows may be in another order once sorted.
-        int[] nRows = tblInclude.getSelectedRows();
-        for (int i = 0; i < nRows.length; i++)
-            nRows[i] = tblInclude.convertRowIndexToModel(nRows[i]);
-        tblMdlInclude.removeRows(nRows);
+        tblMdlInclude.removeRows(tblMdlInclude.getSelectedRowsInDisplay(tblInclude));
     }
 
     /**
@@ -300,9 +297,7 @@ public class PanelTrailerFeeCalculate extends IFXPanel implements ActionListener
             Object[][] arrIncluded = tblMdlInclude.getValueArray();
 
             //2. Grab values from exclude list
-            int[] arrSelectedRowNum = tblExclude.getSelectedRows();
-            for (int i = 0; i < arrSelectedRowNum.length; i++)
-                arrSelectedRowNum[i] = tblExclude.convertRowIndexToModel(arrSelectedRowNum[i]);
+            int[] arrSelectedRowNum = tblMdlExclude.getSelectedRowsInDisplay(tblExclude);
             // The rows are read by the selected indexes before anything changes; removing them at
             // the end uses the same indexes, so the order matters.
             Object[][] arrToBeIncluded = tblMdlExclude.getValueArray(arrSelectedRowNum);

@@ -374,11 +374,11 @@ public class PanelTrailerFeeScheduleManage extends IFXPanel implements ActionLis
     }
 
     private void deleteSelectedRows() {
-        int[] nSelected = tblScheduleDetail.getSelectedRows();
+        // view rows to model rows, as the rows may be sorted
+        int[] nSelected = tblMdlScheduleDetail.getSelectedRowsInDisplay(tblScheduleDetail);
         List<Integer> list = new ArrayList();
         for (int i = 0; i < nSelected.length; i++) {
-            // view rows to model rows, as the rows may be sorted
-            list.add(tblScheduleDetail.convertRowIndexToModel(nSelected[i]));
+            list.add(nSelected[i]);
         }
 
         // the blank entry row is never deleted
