@@ -152,7 +152,7 @@ public class FXClientConnectionImplNB implements FXClientConnection
   buffer.put(NL);
   buffer.flip();
   
-  wbc.write(buffer);
+  while (buffer.hasRemaining()) wbc.write(buffer);
 
   buffer.clear();
  }

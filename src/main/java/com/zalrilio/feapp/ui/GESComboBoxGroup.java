@@ -392,7 +392,7 @@ public class GESComboBoxGroup implements ItemListener
         
         FastArrayList fal = new FastArrayList();
         for (int row = 0; row < tblData.length; row++)
-            if (tblData[row][nKeyField].toString().equalsIgnoreCase(sValue))  
+            if (tblData[row][nKeyField] != null && tblData[row][nKeyField].toString().equalsIgnoreCase(sValue))  
                 fal.add(tblData[row]);
         
         if (fal.isEmpty())

@@ -451,6 +451,8 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 			// and the width test has to run first so the null is never touched.
 			if ((tableColumnModel.getColumn(i).getWidth() != 0) && jcbColumn[i].isSelected()) {
 				String sOriginalHeaderValue = tableColumnModel.getColumn(i).getHeaderValue().toString();
+				// JButton columns are left out, as their cells are in the data rows below.
+				if (getColumnClass(getColumnIndex(sOriginalHeaderValue)).toString().equals("class javax.swing.JButton")) continue;
 				String sHeaderValue = sOriginalHeaderValue;
 				sHeaderValue = sHeaderValue.replace("<html>", "").replace("<br>", "").replace("</html>", "");
 				buf.append("\"");
@@ -520,7 +522,7 @@ public class GESTable extends JTable implements ActionListener, MouseListener {
 								if (getColumnClass(i).toString().equals("class javax.swing.JButton")){
 									// JButton cells are left out of data rows, and the continue
 									// also skips the separator for them, matching the header loop,
-									// which writes no separator for JButton columns.
+									// which leaves JButton columns out.
 									continue;
 								}else{
 									String temp = getValueAt(k, i).toString();

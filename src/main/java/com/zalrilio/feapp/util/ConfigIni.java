@@ -333,9 +333,8 @@ public class ConfigIni
 				// Content is normalised to LF in memory; CRLF is written back out, so existing CRs
 				// never double.
 				sFileContent	= sFileContent.replaceAll("\r", "").replaceAll("\n", "\r\n");
-				// Bytes use the platform default charset, while reading casts each byte to a char,
-				// so non-ASCII text may not round-trip.
-				m_fwFileOutputStream.write(sFileContent.getBytes());
+				// Reading casts each byte to a char, so each char is written back as that one byte.
+				m_fwFileOutputStream.write(sFileContent.getBytes("ISO-8859-1"));
 				m_fwFileOutputStream.close();
 				m_fwFileOutputStream	= null;
 				bReturn	= true;

@@ -9,9 +9,11 @@ import com.zalrilio.db.StoredProcTest;
 import com.zalrilio.feapp.TableDefinition;
 import com.zalrilio.feapp.pCommon.setting.product.PanelProductFileHandler;
 import com.zalrilio.feapp.ui.GESComboBox;
+import com.zalrilio.feapp.ui.GESComboBoxGroup;
 import com.zalrilio.feapp.ui.GESTable;
 import com.zalrilio.feapp.ui.GESTextField;
 import com.zalrilio.feapp.ui.JTextFieldLimitDoc;
+import com.zalrilio.feapp.util.selectionUI.GESselectionPanel;
 import com.zalrilio.model.FXRecord;
 import com.zalrilio.model.FXResultSet;
 import com.zalrilio.util.IntArrayList;
@@ -27,6 +29,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -92,9 +95,10 @@ public class FoundationRulesTest {
 
 	@Test
 	public void tableFollowsAModelSetLaterDeletesTheSelectedRowsAndQuotesCurrencyCells() throws Exception {
-		TableModel2DArray<String> model = new TableModel2DArray<String>(new String[] {"Code", "Balance"});
-		model.setDataAndAdjustColumnWidth(new Object[][] {{"B", new CurrencyValue(new BigDecimal("2"), "HKD", 2)},
-				{"A", new CurrencyValue(new BigDecimal("1"), "HKD", 2)}, {"C", new CurrencyValue(new BigDecimal("3"), "HKD", 2)}},
+		TableModel2DArray<String> model = new TableModel2DArray<String>(new String[] {"Code", "Open", "Balance"});
+		model.setDataAndAdjustColumnWidth(new Object[][] {{"B", new JButton("Open"), new CurrencyValue(new BigDecimal("2"), "HKD", 2)},
+				{"A", new JButton("Open"), new CurrencyValue(new BigDecimal("1"), "HKD", 2)},
+				{"C", new JButton("Open"), new CurrencyValue(new BigDecimal("3"), "HKD", 2)}},
 				new ArrayList<String>(Arrays.asList("b", "a", "c")));
 		final GESTable table = new GESTable(true);
 		table.setModel(model);
@@ -129,15 +133,27 @@ public class FoundationRulesTest {
 	}
 
 	@Test
-	public void configFileKeepsAQuotedSemicolonAndDeletesItsLastKey() throws Exception {
+	public void configFileKeepsAQuotedSemicolonAndOtherTextAndDeletesItsLastKey() throws Exception {
 		File file = new File(ConfigIni.getCurrentDir() + "\\configtest.ini");
-		Files.write(file.toPath(), "[Settings]\nLanguage=\"en\"\nBrowser=\"fetch;page\" ; the browser\nDomain=08".getBytes("US-ASCII"));
+		Files.write(file.toPath(), "[Settings]\nLanguage=\"en\"\nBrowser=\"fetch;page\" ; Zo\u00eb's browser\nDomain=08".getBytes("UTF-8"));
 		ConfigIni ini = new ConfigIni("configtest.ini");
 		assertEquals("fetch;page", ini.getPrivateProfileString("Settings", "Browser", "", "").trim());
 		assertTrue(ini.deletePrivateProfileString("Settings", "Domain", ""));
 		assertEquals("", ini.getPrivateProfileString("Settings", "Domain", "", ""));
 		assertEquals("en", ini.getPrivateProfileString("Settings", "Language", "", ""));
+		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Zo\u00eb's browser"));
 		file.delete();
+	}
+
+	@Test
+	public void aSelectionFilledAgainShowsOnlyTheNewItemsAndAComboGroupPassesOverRowsWithNoKey() {
+		GESselectionPanel currencies = new GESselectionPanel();
+		currencies.setData(Arrays.asList("HKD", "USD"), 2);
+		currencies.setData(Arrays.asList("EUR"), 2);
+		assertEquals(1, currencies.getComponentCount());
+		Object[][] rows = new GESComboBoxGroup().getFilteredData(new Object[][] {{null, "none"}, {"HKEX", "SEHK"}}, 0, "hkex");
+		assertEquals(1, rows.length);
+		assertEquals("SEHK", rows[0][1]);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class GESselectionPanel extends JPanel implements GESselection {
     
     public void setData(List listData,int nColumns) {
         this.listData=new ArrayList<KVPair>();
+        removeAll();
         setLayout(new GridLayout(0, nColumns));
         
         // A null list leaves the panel empty but listJCheckBox stays as it was, so
