@@ -62,7 +62,7 @@ public class MenuTest {
 		}
 		assertNotNull("login dialog", password);
 		Window login = SwingUtilities.getWindowAncestor(password);
-		for (Component c : all(login)) {
+		for (Component c : StandInTestCase.all(login)) {
 			if (c instanceof JPasswordField) {
 				((JPasswordField) c).setText("admin123");
 			} else if (c instanceof JTextField && ((JTextField) c).getColumns() == 15) {
@@ -151,7 +151,7 @@ public class MenuTest {
 	private static Component find(Class<?> type) {
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing()) {
-				for (Component c : all(w)) {
+				for (Component c : StandInTestCase.all(w)) {
 					if (type.isInstance(c) && c.isShowing()) {
 						return c;
 					}
@@ -162,7 +162,7 @@ public class MenuTest {
 	}
 
 	private static JButton button(Container root, String text) {
-		for (Component c : all(root)) {
+		for (Component c : StandInTestCase.all(root)) {
 			if (c instanceof JButton && text.equals(((JButton) c).getText())) {
 				return (JButton) c;
 			}
@@ -172,16 +172,5 @@ public class MenuTest {
 
 	private static void click(JButton b) {
 		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	private static List<Component> all(Container root) {
-		List<Component> list = new ArrayList<Component>();
-		for (Component c : root.getComponents()) {
-			list.add(c);
-			if (c instanceof Container) {
-				list.addAll(all((Container) c));
-			}
-		}
-		return list;
 	}
 }

@@ -13,7 +13,6 @@ import com.zalrilio.feapp.util.ReportLauncher;
 import com.zalrilio.feapp.util.ReportParam;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -95,29 +94,21 @@ public class ReportTicketTest extends StandInTestCase {
 	public void aDailyClientStatementEndsOnTheDayItStartsOnTheTradeDateToo() throws Exception {
 		PanelReportClientStatement pnl = new PanelReportClientStatement();
 		pnl.init(null, controlMgr);
-		List<Component> found = new ArrayList<Component>();
-		find(pnl, found);
-		((GESComboBox) found.get(0)).setSelectedKey("1");
-		JCalendarButton from = (JCalendarButton) found.get(1), to = (JCalendarButton) found.get(2);
+		List<JCalendarButton> dates = new ArrayList<JCalendarButton>();
+		for (Component c : all(pnl)) {
+			if ("Statement Type".equals(c.getName())) {
+				((GESComboBox) c).setSelectedKey("1");
+			} else if (c instanceof JCalendarButton) {
+				dates.add((JCalendarButton) c);
+			}
+		}
+		JCalendarButton from = dates.get(0), to = dates.get(1);
 		Date tradeDate = controlMgr.getCurrentTradeDate();
 		from.setDate(new Date(tradeDate.getTime() - 3 * 86400000L));
 		pnl.onDayChange(null);
 		from.setDate(tradeDate);
 		pnl.onDayChange(null);
 		assertEquals(tradeDate, to.getDate());
-	}
-
-	/** The statement type combo, then the date buttons in the order they are laid out. */
-	private static void find(Container c, List<Component> found) {
-		for (Component child : c.getComponents()) {
-			if ("Statement Type".equals(child.getName())) {
-				found.add(0, child);
-			} else if (child instanceof JCalendarButton) {
-				found.add(child);
-			} else if (child instanceof Container) {
-				find((Container) child, found);
-			}
-		}
 	}
 
 	private static byte[] read(InputStream in) throws Exception {

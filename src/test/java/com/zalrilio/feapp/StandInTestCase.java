@@ -3,10 +3,14 @@ package com.zalrilio.feapp;
 import appserver.AppServer;
 import com.zalrilio.feapp.pAssetManagement.AssetManagementManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,6 +42,18 @@ public abstract class StandInTestCase {
 	@AfterClass
 	public static void stopStandIn() {
 		server.close();
+	}
+
+	/** Every component under root, each before the ones inside it, in the order they are laid out. */
+	protected static List<Component> all(Container root) {
+		List<Component> list = new ArrayList<Component>();
+		for (Component c : root.getComponents()) {
+			list.add(c);
+			if (c instanceof Container) {
+				list.addAll(all((Container) c));
+			}
+		}
+		return list;
 	}
 
 	/** Runs statements in schema dbo: the rows that other screens would enter. */

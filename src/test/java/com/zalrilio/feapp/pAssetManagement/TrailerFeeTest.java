@@ -9,7 +9,6 @@ import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXResultSet;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.time.LocalDate;
@@ -70,8 +69,13 @@ public class TrailerFeeTest extends TradeTestSupport {
 		controlMgr.refreshSetting();
 		PanelTrailerFeeCalculate pnl = new PanelTrailerFeeCalculate();
 		pnl.init(null, controlMgr);
+		// the schedules to exclude, then to include, as they are laid out
 		List<GESTable> tables = new ArrayList<GESTable>();
-		tables(pnl, tables);
+		for (Component c : all(pnl)) {
+			if (c instanceof GESTable) {
+				tables.add((GESTable) c);
+			}
+		}
 		GESTable exclude = tables.get(0), include = tables.get(1);
 		exclude.getRowSorter().toggleSortOrder(0);
 		exclude.getRowSorter().toggleSortOrder(0);
@@ -87,17 +91,6 @@ public class TrailerFeeTest extends TradeTestSupport {
 		pnl.removeFromIncludeList();
 		assertEquals(1, include.getModel().getRowCount());
 		assertEquals("DC3", include.getModel().getValueAt(0, 0));
-	}
-
-	/** The screen's tables in the order they are laid out: the schedules to exclude, then to include. */
-	private static void tables(Container c, List<GESTable> found) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof GESTable) {
-				found.add((GESTable) child);
-			} else if (child instanceof Container) {
-				tables((Container) child, found);
-			}
-		}
 	}
 
 	private static List<Map.Entry<String, Object>> entries(String k1, Object v1, String k2, Object v2) {

@@ -14,7 +14,6 @@ import com.zalrilio.feapp.util.XMLHelper;
 import com.zalrilio.model.FXResultSet;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.AbstractMap;
@@ -85,31 +84,24 @@ public class TrailerFeeScheduleTest extends StandInTestCase {
 		try {
 			PanelTrailerFeeScheduleManage pnl = new PanelTrailerFeeScheduleManage();
 			pnl.init(null, controlMgr, PanelTrailerFeeScheduleManage.ACTION.EDIT, 900, "DC1", "F1", 12, Date.valueOf("2027-01-01"));
-			List<Component> found = new ArrayList<Component>();
-			find(pnl, found);
-			GESTable bands = (GESTable) found.get(0);
+			GESTable bands = null;
+			JButton delete = null;
+			for (Component c : all(pnl)) {
+				if (c instanceof GESTable) {
+					bands = (GESTable) c;
+				} else if (c instanceof JButton && "Delete selected".equals(((JButton) c).getText())) {
+					delete = (JButton) c;
+				}
+			}
 			bands.getRowSorter().toggleSortOrder(0);
 			bands.getRowSorter().toggleSortOrder(0);
 			bands.setRowSelectionInterval(0, 0);
-			((JButton) found.get(1)).doClick();
+			delete.doClick();
 			assertEquals(3, bands.getModel().getRowCount());
 			assertEquals("0.00", bands.getModel().getValueAt(0, 0).toString());
 			assertEquals("100000.00", bands.getModel().getValueAt(1, 0).toString());
 		} finally {
 			sql("delete from TrailerFeeSchedule where nTrailerFeeScheduleID = 900");
-		}
-	}
-
-	/** The bands table, then the "Delete selected" button. */
-	private static void find(Container c, List<Component> found) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof GESTable) {
-				found.add(0, child);
-			} else if (child instanceof JButton && "Delete selected".equals(((JButton) child).getText())) {
-				found.add(child);
-			} else if (child instanceof Container) {
-				find((Container) child, found);
-			}
 		}
 	}
 }
